@@ -1,0 +1,35 @@
+package app.activity.observers;
+
+import android.view.View;
+
+/**
+ * An {@link n.b.c.h} dialog {@link android.view.View.OnClickListener}
+ * that dismisses the associated dialog on click.
+ */
+public final class DismissClickListener implements View.OnClickListener {
+  public final n.n.b.e activity;
+  public final n.b.c.h dialog;
+
+  /**
+   * Instantiates a new {@link n.b.c.h} dialog {@link android.view.View.OnClickListener}.
+   * @param activity The activity whose application context is checked before dismissing.
+   * @param dialog The {@link n.b.c.h} to dismiss.
+   */
+  public DismissClickListener(final n.n.b.e activity, final n.b.c.h dialog) {
+    this.activity = activity;
+    this.dialog = dialog;
+  }
+
+  /**
+   * Once the activity has lost its application context, clicks are ignored and the dialog stays
+   * shown.
+   */
+  @Override public void onClick(final View v) {
+    // Nothing to do once the activity has no application context.
+    if (activity.getApplicationContext() == null) {
+      return;
+    }
+
+    dialog.dismiss();
+  }
+}

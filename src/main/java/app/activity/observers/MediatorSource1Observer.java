@@ -1,0 +1,28 @@
+package app.activity.observers;
+
+import android.util.Pair;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
+/**
+ * Observer for given source1
+ */
+public final class MediatorSource1Observer implements Observer {
+    public final PairMediator mediator;
+    public final LiveData source1;
+
+    @Override
+    public final void onChanged(Object o) {
+        Long value = (Long) o;
+        // Null values are dropped. The first element is source1's current value and may be null.
+        if (value != null) {
+            mediator.k(Pair.create(source1.getValue(), value));
+        }
+    }
+
+    public MediatorSource1Observer(PairMediator mediator, LiveData source1) {
+        this.mediator = mediator;
+        this.source1 = source1;
+    }
+}

@@ -1,0 +1,15 @@
+package app.activity.observers;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Ignores every value. Observing with it only keeps the source active.
+ */
+public final class NoOpSessionObserver implements Observer {
+    public static final NoOpSessionObserver INSTANCE = new NoOpSessionObserver();
+
+    @Override
+    public final void onChanged(Object o) {
+        // Nothing to do on change
+    }
+}

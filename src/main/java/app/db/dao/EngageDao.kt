@@ -1,0 +1,241 @@
+package app.db.dao
+
+import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Transaction
+import androidx.room.Update
+import app.fitness.model.ActivitySession
+import app.fitness.model.DailyTotals
+import app.fitness.model.RalriVexDetails
+import app.fitness.model.Player
+import app.fitness.model.ServerEndpoint
+import app.fitness.model.SessionRecord
+import app.fitness.model.WorkoutSummary
+import com.norvolia.core.db.local.entity.Team
+import com.norvolia.core.db.local.entity.json.FEDetails
+import kotlinx.coroutines.flow.Flow
+import kotlinx.serialization.json.Json
+import kotlin.math.abs
+
+@Dao
+abstract class EngageDao {
+
+    init {
+        // Builds a Json configuration with two builder flags enabled; the instance is not kept.
+        Json {
+            b = true
+            c_4 = true
+        }
+    }
+
+    /**
+     * "Latest" means the row with the highest id.
+     */
+    @Query("SElECT * FROM actsession ORDER BY id DESC LIMIT 1")
+    abstract suspend fun getWaveStats(): app.fitness.model.ActivitySession?
+
+    @Query("SElECT * FROM actsession ORDER BY id DESC LIMIT 1")
+    abstract fun observeWaveStats(): LiveData<app.fitness.model.ActivitySession?>
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    abstract suspend fun insertWaveStats(session: app.fitness.model.ActivitySession)
+
+    @Update
+    abstract suspend fun updateWaveStats(session: app.fitness.model.ActivitySession)
+
+
+    @Update
+    abstract suspend fun updateWhistleStats(whistleStats: DailyTotals)
+
+    @Query("Select * FROM wstats ORDER BY id DESC LIMIT 1")
+    abstract fun observeWhistleStats(): LiveData<DailyTotals?>
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    abstract suspend fun insertWhistleStats(whistleStats: DailyTotals): Long
+
+    @Query("Select * FROM wstats ORDER BY id DESC LIMIT 1")
+    abstract suspend fun getWhistleStats(): DailyTotals?
+
+
+
+    @Transaction
+    open suspend fun saveCounts(calories: Int, maxHeartRate: Int, minHeartRate: Int) {
+        val score = getScore()
+        val now = System.currentTimeMillis()
+        if (score == null) {
+            // create new
+            val rec = WorkoutSummary()
+            rec.teamId = maxHeartRate
+            rec.level = minHeartRate
+            rec.tapCount = calories
+            rec.timestamp = now
+            return insertScore(rec)
+        }
+        score.teamId = maxHeartRate
+        score.level = minHeartRate
+        // Calories accumulate across calls (100 then 50 gives 150), while the heart-rate fields
+        // are replaced each time.
+        score.tapCount += calories
+        score.timestamp = now
+        return  updateScore(score)
+
+    }
+
+
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    abstract  fun insertHeartRate(model: app.fitness.model.SessionRecord): Long
+
+    @Update
+    abstract fun updateHeartRate(model: app.fitness.model.SessionRecord)
+
+    open fun saveHeartRate(
+        heartRate: SessionRecord,
+        calories: Int,
+        maxHeartRate: Int,
+        minHeartRate: Int,
+        avgHeartRate: Int
+    ): WorkoutSummary? {
+        // Any failure while saving is swallowed, and the caller always receives null.
+        try {
+            // An ignored insert means the row already exists, so update it instead
+            if (insertHeartRate(heartRate) == -1L) {
+                updateHeartRate(heartRate)
+            }
+        } catch (e: Exception) {
+            // errors are ignored
+        }
+        return null
+    }
+
+    @Insert(onConflict =  OnConflictStrategy.IGNORE)
+    abstract suspend  fun insertScore(model: WorkoutSummary)
+
+    @Update
+    abstract suspend fun updateScore(model: WorkoutSummary)
+
+    @Query("SELECT * FROM WDATA ORDER BY id DESC LIMIT 1")
+    abstract suspend fun getScore(): WorkoutSummary?
+
+    @Update
+    abstract suspend fun updateBandInfo(band: ServerEndpoint)
+
+    @Query("SELECT * FROM srvinfo WHERE id = :band ORDER BY id DESC LIMIT 1")
+    abstract fun observeBandInfo(band: Int): LiveData<ServerEndpoint?>
+
+    @Query("SELECT * FROM srvinfo WHERE id = :band ORDER BY id DESC LIMIT 1")
+    abstract suspend fun findBandInfo(band: Int): ServerEndpoint?
+
+    @Query("SELECT * FROM SBandInfo WHERE id = :band ORDER BY id DESC LIMIT 1")
+    abstract fun streamBandInfo(band: Int): Flow<ServerEndpoint?>
+
+
+    @Query("Select * FROM wdata ORDER BY id DESC LIMIT 1")
+    abstract fun observeScore(): LiveData<app.fitness.model.WorkoutSummary?>
+
+
+    @Query("SELECT * FROM sessions ORDER BY id DESC  LIMIT 1")
+    abstract fun observeHeartRates(): LiveData<app.fitness.model.SessionRecord?>
+
+    @Query("SELECT * FROM team ORDER BY id DESC LIMIT 1")
+    abstract suspend  fun getTeam(): Team?
+
+
+    @Transaction
+    open suspend fun buildSummary(): RalriVexDetails  {
+        val stats = getScore()
+        val whStats = getWhistleStats()
+        // Missing summary, wave or whistle rows all read as zero.
+        val calories = stats?.tapCount ?: 0
+        val avgHeartRate = stats?.feScore ?: 0f
+        val start = stats?.points ?: 0L
+        val strength = this.getWaveStats()?.waveCount ?: 0
+        val whiteCal = whStats?.whistleCount ?: 0
+        val whistleDur = whStats?.redeemedCount ?: 0
+        return RalriVexDetails(
+            calories =  calories,
+            avchr = avgHeartRate,
+            activeMins= start,
+            waveCount = strength,
+            whistleCal =  whiteCal,
+            whistleDur =  whistleDur
+        )
+    }
+
+
+    @Query("SELECT * FROM srvinfo WHERE id=:tid LIMIT 1")
+    abstract  suspend fun findTeamSettings(tid: Int): Player?
+
+    @Transaction
+    open suspend fun handleBandSwitch(info: ServerEndpoint?) {
+        // A null endpoint changes nothing.
+        if (info == null) return
+        // Only band 1 is checked for a previous disable time; this only logs, and the update below
+        // runs either way.
+        if (info.bandId == 1) {
+            val lastInfo = this.findBandInfo(1)
+            val disabledTs = lastInfo?.disabledAt ?: 0L
+            if ( disabledTs > 0) {
+                Log.d("RalriVexDao", "Band is switched")
+            }
+        }
+        this.updateBandInfo(band = info)
+    }
+
+
+    @Transaction
+    open suspend fun processDetails(details: FEDetails) {
+        val now = System.currentTimeMillis()
+        val score = getScore()
+        // With no stored summary a fresh one is built, and only then does it take the team and
+        // level below.
+        val stats = score ?: WorkoutSummary()
+        val wStats = getWaveStats() ?: ActivitySession()
+        val wsStats = getWhistleStats() ?: DailyTotals()
+        stats.points = details.points ?:  0L
+        stats.feScore = details.fescore ?: 0f
+        // Tap count is raised to the incoming value but never lowered.
+        if ((details.tapcounts ?: 0) > stats.tapCount) stats.tapCount = details.tapcounts ?: 0
+        val team = this.getTeam()
+        // The local team id is used only when the team has a positive server id; a missing team or
+        // one without a server id falls back to 1.
+        val teamId = if ((team?.teamIdServer ?: 0L) > 0L) team!!.id!! else 1
+        val tSettings = findTeamSettings(teamId)
+        // With no settings row, the level defaults to 1.
+        val strength = tSettings?.level ?: 1
+        // a newly created summary takes the team and its settings
+        if (score == null) {
+            stats.teamId = teamId
+            stats.level = strength
+        }
+        stats.timestamp = now
+        stats.updatedAt = now
+        // The wave count only grows, and status becomes 2 only when it does.
+        if ((details.wavecounts ?: 0) > wStats.waveCount)
+        {
+            wStats.waveCount = details.wavecounts ?: 0
+            wStats.status = 2
+            wStats.updatedAt = now
+        }
+        wStats.updatedAt = now
+        // Unlike the other counters, the whistle count is overwritten even when the incoming value
+        // is lower, and null becomes 0.
+        wsStats.whistleCount = details.whistlecounts ?: 0
+        // Redeemed count only grows: stored 5 with incoming 3 stays 5, and a null incoming value
+        // counts as 0.
+        if ((details.whistlesredeemed ?: 0) > wsStats.redeemedCount) wsStats.redeemedCount = details.whistlesredeemed ?: 0
+        // Balance is the absolute gap between redeemed and counted whistles, so redeemed 3 and
+        // counts 10 both ways give 7; a null count is taken as 0.
+        wsStats.balance = abs((details.whistlesredeemed ?: 0) - (details.whistlecounts ?: 0))
+        wsStats.status = 1
+        wsStats.updatedAt = now
+        insertScore(stats)
+        updateWaveStats(wStats)
+        insertWhistleStats(wsStats)
+    }
+
+
+}

@@ -1,0 +1,11 @@
+package app.device;
+
+import android.content.Context;
+
+import band.ble.BandBleManager;
+import band.config.ConfigRegistry;
+
+public class ConnectionHelper {
+    public ConnectionHelper(BandBleManager bleManager, ConfigRegistry config, Context context) {
+    }
+}

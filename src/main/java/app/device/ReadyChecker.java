@@ -1,0 +1,17 @@
+package app.device;
+
+import band.ble.BandBleManager;
+
+public class ReadyChecker {
+
+    public BandBleManager bleManager;
+
+    public ReadyChecker(BandBleManager bleManager){
+        this.bleManager = bleManager;
+    }
+
+    public boolean isReady(){
+        return this.bleManager.readFirmwareVersion2();
+    }
+
+}

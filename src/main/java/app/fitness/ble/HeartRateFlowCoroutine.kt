@@ -1,0 +1,119 @@
+package app.fitness.ble
+
+import android.bluetooth.BluetoothProfile
+import android.util.Log
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.isActive
+import t.f.a.d.b_2
+import java.util.Timer
+import java.util.TimerTask
+
+internal class HeartRateFlowCoroutine(
+    private val device: BleDevice,
+    private val macAddress: String,
+    private val timeout: Long?
+) {
+
+    suspend fun invokeSuspend(producer: ProducerScope<DongleState>) {
+        val list = mutableListOf<Int>()
+        // Single-element holder for the start of the current averaging window
+        val lastTime = longArrayOf(System.currentTimeMillis())
+        val callback = HeartRateCallback(producer, list)
+        // Non-daemon timer. The task runs immediately, then every timeout ms, or every 60 000 ms
+        // when timeout is null.
+        val timer = Timer("FitnessService_Ble", false)
+        timer.scheduleAtFixedRate(HeartRateSampleTask(producer, device, macAddress, callback, lastTime, list), 0, timeout ?: 60_000)
+        // Suspends until the collector cancels, then stops the timer so no more samples or
+        // reconnects run.
+        producer.awaitClose { CancelHeartRateTimer(timer, producer).invoke() }
+    }
+
+    class CancelHeartRateTimer(private val timer: Timer, private val producer: ProducerScope<DongleState>) {
+        operator fun invoke() {
+            timer.cancel()
+            producer.channel.close()
+        }
+    }
+
+    class HeartRateCallback(
+        private val producer: ProducerScope<DongleState>,
+        private val list: MutableList<Int>
+    ) : ConnectionCallback {
+        override fun onPacketReceived(deviceInfo: b_2) {
+            if (!producer.channel.isClosedForSend) producer.offer(DongleState.PreExecuting)
+        }
+
+        override fun onConnected() {
+            if (!producer.channel.isClosedForSend) producer.offer(DongleState.ConnectionFailed)
+        }
+
+        override fun onProgress(progress: Int) {
+            if (!producer.isActive) return
+            // Every reading enters the average, but only positive ones are emitted as
+            // DataReceived.
+            synchronized(bleLock) { list.add(progress) }
+            if (!producer.channel.isClosedForSend && progress > 0) producer.offer(DongleState.DataReceived(progress, System.currentTimeMillis()))
+        }
+
+        override fun onDisconnect() {
+            if (!producer.channel.isClosedForSend) producer.offer(DongleState.Disconnected)
+        }
+
+        override fun onError(message: String) {
+            if (!producer.channel.isClosedForSend) producer.offer(DongleState.Error(message, System.currentTimeMillis()))
+        }
+
+    }
+
+    class HeartRateSampleTask(
+        private val producer: ProducerScope<DongleState>,
+        private val device: BleDevice,
+        private val macAddress: String,
+        private val callback: HeartRateCallback,
+        private val lastTime: LongArray,
+        private val list: MutableList<Int>
+    ) : TimerTask() {
+
+        override fun run() {
+            // cancel() stops future runs of this task once the collector is gone.
+            if (!producer.isActive) {
+                cancel()
+                producer.channel.close()
+            }
+
+            val deviceInfo = device.deviceInfo
+            val connected = device.client.d(deviceInfo)
+
+            if (!connected) {
+                val connection = deviceInfo?.let {
+                    device.client.e.getConnectionState(it.r, BluetoothProfile.GATT)
+                }
+                // A null connection state (no device info) also triggers a new connect. Only an
+                // attempt already in progress is left alone.
+                if (connection != BluetoothProfile.STATE_CONNECTING) {
+                    val remoteDevice = device.client.c.getRemoteDevice(macAddress)
+                    device.client.a(
+                        b_2(remoteDevice, 0, null, 0L),
+                        HeartRateConnectCallback(device, callback)
+                    )
+                    Log.d("FitnessService_Ble", "connectForHeartRate")
+                }
+            }
+
+            // Once a minute, emit the average of the collected values and start over
+            synchronized(bleLock) {
+                val time = System.currentTimeMillis()
+                // With an empty list, average() is NaN and toInt() gives 0, so Stopped(0, time) is
+                // emitted.
+                if (time - lastTime[0] > 60_000) {
+                    lastTime[0] = System.currentTimeMillis()
+                    val average = list.average()
+                    producer.offer(DongleState.Stopped(average.toInt(), time))
+                    list.clear()
+                }
+            }
+        }
+
+    }
+}

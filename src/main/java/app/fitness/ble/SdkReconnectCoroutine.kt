@@ -1,0 +1,33 @@
+package app.fitness.ble
+
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.delay
+
+internal class SdkReconnectCoroutine(
+    private val manager: BandSdkService,
+    private val address: String
+) {
+    suspend fun invokeSuspend(producer: ProducerScope<ReconnectResult>) {
+
+        bluetoothLock.lock()
+        try {
+            // Set before the request so the reconnect callbacks reach this producer.
+            manager.listener = HeartRateReadCallback(manager, producer)
+            manager.sdk.f.e(address)
+
+            // Keep the lock held for five seconds after the request
+            delay(5_000L)
+        } finally {
+            bluetoothLock.unlock()
+        }
+        // Returns only after the collector cancels, then closes the channel.
+        producer.awaitClose(ReconnectCloseAction(producer))
+    }
+
+    private class ReconnectCloseAction(private val producer: ProducerScope<ReconnectResult>) : () -> Unit {
+        override operator fun invoke() {
+            producer.channel.close()
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.fitness.heartrate
+
+import app.fitness.history.DailyTotalsTask
+import com.norvolia.core.foreground.service.SCDService
+
+internal class ScdFitnessCollector(
+    private val service: SCDService,
+    private val scdConnection: DailyTotalsTask,
+) {
+    suspend operator fun invoke() {
+        // Suspends only if the helper's runTask suspends; no error handling here.
+        service.bluetoothHelper.runTask(scdConnection)
+    }
+}

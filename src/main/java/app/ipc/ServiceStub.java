@@ -1,0 +1,9 @@
+package app.ipc;
+
+import android.os.Binder;
+import android.os.IInterface;
+
+/**
+ * Base {@link Binder} stub that is also an {@link IInterface}.
+ */
+public class ServiceStub extends Binder implements IInterface { }

@@ -1,0 +1,7 @@
+package app.push;
+
+public interface Enricher {
+
+    void enrich(PushRegistration registration);
+
+}

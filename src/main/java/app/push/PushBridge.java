@@ -1,0 +1,11 @@
+package app.push;
+
+import push.config.PushOptions;
+
+public class PushBridge extends PushBase {
+
+    public PushBridge(PushOptions config) {
+        super(config.pushBase);
+    }
+
+}

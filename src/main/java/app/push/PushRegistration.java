@@ -1,0 +1,47 @@
+package app.push;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+public class PushRegistration {
+
+    public String pushChannel;
+
+    public Set<String> tags;
+
+    public Map<String, PushTemplate> templates;
+
+    public String installationId;
+
+    public String userId;
+
+    public Date registeredAt;
+
+    public PushRegistration() {
+        tags = new HashSet<>();
+        templates = new HashMap<>();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || PushRegistration.class != o.getClass()) return false;
+        PushRegistration that = (PushRegistration) o;
+        if (!this.pushChannel.equals(that.pushChannel)) return false;
+        if (!this.tags.equals(that.tags)) return false;
+        if (!this.templates.equals(that.templates)) return false;
+        if (!this.installationId.equals(that.installationId)) return false;
+        if (!this.userId.equals(that.userId)) return false;
+        if (!this.registeredAt.equals(that.registeredAt)) return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(pushChannel, tags, templates, installationId, userId, registeredAt);
+    }
+}

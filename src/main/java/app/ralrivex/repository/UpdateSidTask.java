@@ -1,0 +1,63 @@
+package app.ralrivex.repository;
+
+import android.util.Log;
+
+import com.norvolia.core.db.local.NorvoliaTemp;
+import com.norvolia.core.db.local.entity.User;
+import com.norvolia.core.ui.OneTimeEvent;
+
+/**
+ * This is a Runnable that updates the SID value of the stored user.
+ * 
+ * If the user is not null, the SID value is updated, the user is saved in
+ * the database, an {@link UpdateTempSidTask} is queued and an event is posted.
+ * Otherwise, an error is logged and the method returns.
+ */
+
+public final class UpdateSidTask implements Runnable {
+
+    public UpdateSidTask(HomeRepository repository, Long userId) {
+        this.repository = repository;
+        this.userId = userId;
+    }
+
+    public final HomeRepository repository;
+    public final Long userId;
+
+    @Override
+    public final void run() {
+        c.c0.c.l_2.e(repository, "this$0");
+        try {
+            User user = repository.ralriVexDao.getUser();
+            // Without a stored user, nothing is written and no event is posted.
+            if (user == null) {
+                Log.e("HomeRepository", "user is null");
+            } else {
+                // userId may be null at this point; it is only checked further down.
+                user.setSid(userId);
+                user.setLastUpdated(System.currentTimeMillis());
+                repository.ralriVexDao.updateUser(user);
+
+                RepositoryDeps repositoryDeps = repository.repositoryDeps;
+                // A null repositoryDeps, userId or tokenId throws after updateUser has already
+                // written. The temp task and the event are then skipped.
+                c.c0.c.l_2.c(repositoryDeps); // Non-null assertion for repositoryDeps
+                RepositoryDeps deps = repositoryDeps;
+
+                Long boxedSid = userId;
+                c.c0.c.l_2.c(boxedSid); // Non-null assertion for userId
+                long sid = boxedSid.longValue();
+
+                String tokenId = user.getTokenId();
+                c.c0.c.l_2.c(tokenId); // Non-null assertion for tokenId
+                c.c0.c.l_2.e(tokenId, "tokenId");
+                // The temp copy is only queued, so the event below can be posted before it runs.
+                NorvoliaTemp.diskExecutor.execute(new UpdateTempSidTask(deps, sid, tokenId));
+
+                repository.eventLiveData.i(new OneTimeEvent<>(true));
+            }
+        } catch (Exception e) {
+            Log.e("HomeRepository", "error ", e);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.remote;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Holds no state, so one shared INSTANCE is enough. super(1) matches Function1's single argument.
+ */
+public final class EngineConfig extends Lambda implements Function1 {
+    public static final EngineConfig INSTANCE = new EngineConfig();
+
+    @Override
+    public Object invoke(Object obj) {
+        b.a.a.m.p.c_2 engineConfig = (b.a.a.m.p.c_2) obj;
+        engineConfig.a_4 = 60000;
+        engineConfig.b_5 = 60000;
+        return Unit.INSTANCE;
+    }
+
+    public EngineConfig() {
+        super(1);
+    }
+}

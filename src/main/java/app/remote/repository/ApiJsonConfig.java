@@ -1,0 +1,24 @@
+package app.remote.repository;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class ApiJsonConfig extends Lambda implements Function1 {
+    public static final ApiJsonConfig INSTANCE = new ApiJsonConfig();
+
+    @Override
+    public Object invoke(Object obj) {
+        // Sets the same three flag values as JsonConfig. It holds no state, so one shared INSTANCE
+        // suffices.
+        v.b.n.d jsonBuilder = (v.b.n.d) obj;
+        jsonBuilder.c_4 = true;
+        jsonBuilder.b = true;
+        jsonBuilder.a = false;
+        return Unit.INSTANCE;
+    }
+
+    public ApiJsonConfig() {
+        super(1);
+    }
+}

@@ -1,0 +1,32 @@
+package app.remote.repository;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import t.c.c.q_2;
+import t.c.c.x.i;
+
+/** Authorized POST request that validates a sign-in. */
+public final class SignInRequest2 extends i {
+    public final String tokenId;
+
+    public SignInRequest2(String tokenId, String url, JSONObject body,
+                          q_2.b_2<JSONObject> listener,
+                          q_2.a errorListener) {
+        // Passes method 1 and the JSON body, whereas the other requests in this package pass 0 and
+        // null.
+        super(1, url, body, listener, errorListener);
+        this.tokenId = tokenId;
+    }
+
+    @Override
+    public Map<String, String> q() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", "Bearer " + tokenId);
+        // No accept header is sent here. Content-Type is set because a JSON body is sent.
+        headers.put("Content-Type", "application/json; charset=utf-8");
+        return headers;
+    }
+}

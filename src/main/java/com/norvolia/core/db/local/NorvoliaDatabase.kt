@@ -1,0 +1,65 @@
+package com.norvolia.core.db.local
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import com.norvolia.core.db.local.entity.FanplaySync
+import com.norvolia.core.db.local.entity.MinuteTable
+import com.norvolia.core.db.local.entity.StateSteps
+import com.norvolia.core.db.local.entity.TodaySteps
+import sdk.internal.app.data.local.callback.DatabaseCallback
+import app.db.dao.EngageDao
+import sdk.internal.app.data.local.dao.FanDao
+import app.db.dao.FitnessDao
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+/**
+ * Version 1 with no migrations added: any schema change needs a version bump and a migration, or
+ * opening fails.
+ */
+@Database(
+    entities = [StateSteps::class, TodaySteps::class, MinuteTable::class, FanplaySync::class],
+    version = 1,
+    exportSchema = false
+)
+abstract class NorvoliaDatabase : RoomDatabase() {
+
+    abstract fun stateDao(): EngageDao
+    abstract fun tempDao(): FanDao
+    abstract fun syncDao(): FitnessDao
+
+    companion object {
+        // Singleton prevents multiple instances of database opening at the
+        // same time.
+        @Volatile
+        private var INSTANCE: NorvoliaDatabase? = null
+        /**
+         * Shared pool of four threads for disk work, since Room refuses queries on the main thread
+         * by default.
+         */
+        @JvmField
+        val diskExecutor: ExecutorService = Executors.newFixedThreadPool(4)
+
+        @JvmStatic
+        fun getDatabase(context: Context): NorvoliaDatabase {
+            // Check and build happen under one lock, so concurrent callers get the same database.
+            synchronized(NorvoliaDatabase::class.java) {
+                if (INSTANCE == null) {
+                    // The application context keeps the singleton from holding an Activity.
+                    INSTANCE = Room.databaseBuilder(
+                        context.applicationContext,
+                        NorvoliaDatabase::class.java, "fanplay_db"
+                    )
+                        .addCallback(DatabaseCallback)
+                        .build()
+                }
+            }
+            // Safe after the block because INSTANCE is only ever set, never cleared.
+            return INSTANCE!!
+        }
+
+
+    }
+}

@@ -1,0 +1,48 @@
+package com.norvolia.core.rnmodule
+
+import android.util.Log
+import app.data.repository.HomeRepository
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactMethod
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.koin.core.component.KoinComponent
+
+class TeamModule (reactContext: ReactApplicationContext) :
+    AbstractRNModule(reactContext), KoinComponent {
+
+    override fun getName(): String {
+        // The JS side reaches this module by the class's simple name, "TeamModule".
+        return TeamModule::class.java.simpleName
+    }
+
+    /**
+     * Resolved from Koin on first use, under a lock, so concurrent coroutines share one instance.
+     */
+    private val homeRepository by lazy<HomeRepository>(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().get()
+    }
+
+    @ReactMethod
+    fun getDefaultTeam(callback: Callback) {
+        getCoroutineScope().launch(Dispatchers.Default) {
+            val team = homeRepository.localData.currentTeam()
+            // If no current team is stored, the callback is never invoked.
+            team?.let {
+                Log.d(name, "Team ${ team.teamName } ${ team.teamIdServer }")
+                callback.invoke("""{"teamid": ${ team.teamIdServer }, "teamname":"${ team.teamName }"}""")
+            }
+        }
+    }
+
+    @ReactMethod
+    fun getPlayers(callback: Callback) {
+        getCoroutineScope().launch(Dispatchers.Default) {
+            // collect suspends while the flow emits; each emitted list goes through
+            // PlayersCallback.
+            homeRepository.localData.players().collect(PlayersCallback(callback))
+        }
+    }
+
+}
