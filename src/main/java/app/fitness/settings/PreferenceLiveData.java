@@ -2,11 +2,11 @@ package app.fitness.settings;
 
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ralrivex.repository.TeamCategoryPreference;
 
-public abstract class PreferenceLiveData<T> extends LiveData<T> {
+public abstract class PreferenceLiveData<T> extends MutableLiveData<T> {
 
   public final String key;
   public final SharedPreferences.OnSharedPreferenceChangeListener listener;
@@ -21,15 +21,15 @@ public abstract class PreferenceLiveData<T> extends LiveData<T> {
   }
 
   @Override
-  public void g() {
+  protected void onActive() {
     // This cast limits working subclasses to TeamCategoryPreference.
     TeamCategoryPreference preference = (TeamCategoryPreference) this;
-    k((T) preference.sharedPreferences.getString("TEAM_CATEGORY_KEY", null));
+    setValue((T) preference.preferences.getString("TEAM_CATEGORY_KEY", null));
     this.prefs.registerOnSharedPreferenceChangeListener(this.listener);
   }
 
   @Override
-  public void h() {
+  protected void onInactive() {
     this.prefs.unregisterOnSharedPreferenceChangeListener(this.listener);
   }
 }

@@ -22,7 +22,7 @@ public final class SettingsChangeListener implements SharedPreferences.OnSharedP
     PreferenceLiveData liveData = this.owner;
     if (Intrinsics.areEqual(key, liveData.key)) {
       TeamCategoryPreference preference = (TeamCategoryPreference) liveData;
-      liveData.k(preference.sharedPreferences.getString("TEAM_CATEGORY_KEY", null));
+      liveData.setValue(preference.preferences.getString("TEAM_CATEGORY_KEY", null));
     }
   }
 }

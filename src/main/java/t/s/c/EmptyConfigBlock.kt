@@ -1,10 +1,10 @@
 package t.s.c
 
-import b.a.c.HomeRepository
+import io.ktor.http.URLBuilder
 
 /**
- * Does nothing, so passing it leaves the HomeRepository unchanged.
+ * Does nothing, so passing it leaves the URLBuilder unchanged.
  */
-internal object EmptyConfigBlock : (HomeRepository) -> Unit {
-    override fun invoke(block: HomeRepository) = Unit
+internal object EmptyConfigBlock : (URLBuilder) -> Unit {
+    override fun invoke(block: URLBuilder) = Unit
 }
