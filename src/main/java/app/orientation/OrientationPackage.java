@@ -8,10 +8,10 @@ import com.github.yamill.orientation.OrientationModule;
 import java.util.Arrays;
 import java.util.List;
 
-import app.http.config.b0;
+import com.facebook.react.ReactPackage;
 
 /** Expose the orientation module to react-native. */
-public class OrientationPackage implements b0 {
+public class OrientationPackage implements ReactPackage {
   @Override
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
     // The orientation module is the only native module this package exposes.
