@@ -27,8 +27,8 @@ abstract class EngageDao {
     init {
         // Builds a Json configuration with two builder flags enabled; the instance is not kept.
         Json {
-            b = true
-            c_4 = true
+            ignoreUnknownKeys = true
+            isLenient = true
         }
     }
 
@@ -49,13 +49,13 @@ abstract class EngageDao {
 
 
     @Update
-    abstract suspend fun updateWhistleStats(whistleStats: DailyTotals)
+    abstract suspend fun updateWhistleStats(whistleStats: DailyTotals): Long
 
     @Query("Select * FROM wstats ORDER BY id DESC LIMIT 1")
     abstract fun observeWhistleStats(): LiveData<DailyTotals?>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract suspend fun insertWhistleStats(whistleStats: DailyTotals): Long
+    abstract suspend fun insertWhistleStats(whistleStats: DailyTotals)
 
     @Query("Select * FROM wstats ORDER BY id DESC LIMIT 1")
     abstract suspend fun getWhistleStats(): DailyTotals?
@@ -63,24 +63,24 @@ abstract class EngageDao {
 
 
     @Transaction
-    open suspend fun saveCounts(calories: Int, maxHeartRate: Int, minHeartRate: Int) {
+    open suspend fun upsertCounts(calories: Int, maxHeartRate: Int, minHeartRate: Int) {
         val score = getScore()
         val now = System.currentTimeMillis()
         if (score == null) {
             // create new
             val rec = WorkoutSummary()
-            rec.teamId = maxHeartRate
-            rec.level = minHeartRate
-            rec.tapCount = calories
-            rec.timestamp = now
+            rec.avgHeartRate = maxHeartRate
+            rec.minHeartRate = minHeartRate
+            rec.calories = calories
+            rec.totalSteps = now
             return insertScore(rec)
         }
-        score.teamId = maxHeartRate
-        score.level = minHeartRate
+        score.avgHeartRate = maxHeartRate
+        score.minHeartRate = minHeartRate
         // Calories accumulate across calls (100 then 50 gives 150), while the heart-rate fields
         // are replaced each time.
-        score.tapCount += calories
-        score.timestamp = now
+        score.calories += calories
+        score.totalSteps = now
         return  updateScore(score)
 
     }
@@ -92,7 +92,7 @@ abstract class EngageDao {
     @Update
     abstract fun updateHeartRate(model: app.fitness.model.SessionRecord)
 
-    open fun saveHeartRate(
+    open fun recordHeartRate(
         heartRate: SessionRecord,
         calories: Int,
         maxHeartRate: Int,
@@ -145,23 +145,23 @@ abstract class EngageDao {
 
 
     @Transaction
-    open suspend fun buildSummary(): RalriVexDetails  {
+    open suspend fun getSummary(): RalriVexDetails  {
         val stats = getScore()
         val whStats = getWhistleStats()
         // Missing summary, wave or whistle rows all read as zero.
-        val calories = stats?.tapCount ?: 0
-        val avgHeartRate = stats?.feScore ?: 0f
-        val start = stats?.points ?: 0L
-        val strength = this.getWaveStats()?.waveCount ?: 0
-        val whiteCal = whStats?.whistleCount ?: 0
-        val whistleDur = whStats?.redeemedCount ?: 0
+        val calories = stats?.calories ?: 0
+        val avgHeartRate = stats?.distance ?: 0f
+        val start = stats?.startTime ?: 0L
+        val strength = this.getWaveStats()?.activityType ?: 0
+        val whiteCal = whStats?.calories ?: 0
+        val whistleDur = whStats?.activeMinutes ?: 0
         return RalriVexDetails(
-            calories =  calories,
-            avchr = avgHeartRate,
-            activeMins= start,
-            waveCount = strength,
-            whistleCal =  whiteCal,
-            whistleDur =  whistleDur
+            calories,
+            avgHeartRate,
+            start,
+            strength,
+            whiteCal,
+            whistleDur
         )
     }
 
@@ -170,14 +170,14 @@ abstract class EngageDao {
     abstract  suspend fun findTeamSettings(tid: Int): Player?
 
     @Transaction
-    open suspend fun handleBandSwitch(info: ServerEndpoint?) {
+    open suspend fun checkBandSwitch(info: ServerEndpoint?) {
         // A null endpoint changes nothing.
         if (info == null) return
         // Only band 1 is checked for a previous disable time; this only logs, and the update below
         // runs either way.
-        if (info.bandId == 1) {
+        if (info.port == 1) {
             val lastInfo = this.findBandInfo(1)
-            val disabledTs = lastInfo?.disabledAt ?: 0L
+            val disabledTs = lastInfo?.timestamp ?: 0L
             if ( disabledTs > 0) {
                 Log.d("RalriVexDao", "Band is switched")
             }
@@ -187,7 +187,7 @@ abstract class EngageDao {
 
 
     @Transaction
-    open suspend fun processDetails(details: FEDetails) {
+    open suspend fun saveDetails(details: FEDetails) {
         val now = System.currentTimeMillis()
         val score = getScore()
         // With no stored summary a fresh one is built, and only then does it take the team and
@@ -195,43 +195,43 @@ abstract class EngageDao {
         val stats = score ?: WorkoutSummary()
         val wStats = getWaveStats() ?: ActivitySession()
         val wsStats = getWhistleStats() ?: DailyTotals()
-        stats.points = details.points ?:  0L
-        stats.feScore = details.fescore ?: 0f
+        stats.startTime = details.points ?:  0L
+        stats.distance = details.fescore ?: 0f
         // Tap count is raised to the incoming value but never lowered.
-        if ((details.tapcounts ?: 0) > stats.tapCount) stats.tapCount = details.tapcounts ?: 0
+        if ((details.tapcounts ?: 0) > stats.calories) stats.calories = details.tapcounts ?: 0
         val team = this.getTeam()
         // The local team id is used only when the team has a positive server id; a missing team or
         // one without a server id falls back to 1.
         val teamId = if ((team?.teamIdServer ?: 0L) > 0L) team!!.id!! else 1
         val tSettings = findTeamSettings(teamId)
         // With no settings row, the level defaults to 1.
-        val strength = tSettings?.level ?: 1
+        val strength = tSettings?.playerId ?: 1
         // a newly created summary takes the team and its settings
         if (score == null) {
-            stats.teamId = teamId
-            stats.level = strength
+            stats.avgHeartRate = teamId
+            stats.minHeartRate = strength
         }
-        stats.timestamp = now
-        stats.updatedAt = now
+        stats.totalSteps = now
+        stats.lastSynced = now
         // The wave count only grows, and status becomes 2 only when it does.
-        if ((details.wavecounts ?: 0) > wStats.waveCount)
+        if ((details.wavecounts ?: 0) > wStats.activityType)
         {
-            wStats.waveCount = details.wavecounts ?: 0
-            wStats.status = 2
-            wStats.updatedAt = now
+            wStats.activityType = details.wavecounts ?: 0
+            wStats.steps = 2
+            wStats.startTime = now
         }
-        wStats.updatedAt = now
+        wStats.startTime = now
         // Unlike the other counters, the whistle count is overwritten even when the incoming value
         // is lower, and null becomes 0.
-        wsStats.whistleCount = details.whistlecounts ?: 0
+        wsStats.calories = details.whistlecounts ?: 0
         // Redeemed count only grows: stored 5 with incoming 3 stays 5, and a null incoming value
         // counts as 0.
-        if ((details.whistlesredeemed ?: 0) > wsStats.redeemedCount) wsStats.redeemedCount = details.whistlesredeemed ?: 0
+        if ((details.whistlesredeemed ?: 0) > wsStats.activeMinutes) wsStats.activeMinutes = details.whistlesredeemed ?: 0
         // Balance is the absolute gap between redeemed and counted whistles, so redeemed 3 and
         // counts 10 both ways give 7; a null count is taken as 0.
-        wsStats.balance = abs((details.whistlesredeemed ?: 0) - (details.whistlecounts ?: 0))
-        wsStats.status = 1
-        wsStats.updatedAt = now
+        wsStats.steps = abs((details.whistlesredeemed ?: 0) - (details.whistlecounts ?: 0))
+        wsStats.distance = 1
+        wsStats.lastUpdated = now
         insertScore(stats)
         updateWaveStats(wStats)
         insertWhistleStats(wsStats)

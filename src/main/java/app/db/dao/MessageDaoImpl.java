@@ -3,85 +3,88 @@ package app.db.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import c.a0.d;
-import c.c0.b.l_2;
-import c.w_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.fan.core.data.local.dao.TempDao;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.fitness.model.ConstantsConfig;
 import app.fitness.model.Messages;
-import n.i.b.e;
-import app.room.flow.g;
-import app.room.flow.j;
-import app.room.flow.k;
-import app.room.flow.p_2;
-import app.room.flow.t_2;
-import n.u.a0.b_2;
-import n.w.a.f;
 
 /**
- * Data access for Messages and ConstantsConfig rows. Each write is wrapped on its own, between c()
- * and f().
+ * Data access for Messages and ConstantsConfig rows. Each write is wrapped on its own, between
+ * beginTransaction() and endTransaction().
  */
-public final class MessageDaoImpl extends MessageDao {
-  public final p_2 database;
-  public final k<Messages> insertAdapter;
-  public final j<Messages> deleteMessageAdapter;
-  public final j< ConstantsConfig> deleteConfigAdapter;
+public final class MessageDaoImpl extends TempDao {
+  public final RoomDatabase database;
+  public final EntityInsertionAdapter<Messages> insertAdapter;
+  public final EntityDeletionOrUpdateAdapter<Messages> deleteMessageAdapter;
+  public final EntityDeletionOrUpdateAdapter< ConstantsConfig> deleteConfigAdapter;
 
-  public MessageDaoImpl(p_2 roomDatabaseHandle) {
+  public MessageDaoImpl(RoomDatabase roomDatabaseHandle) {
     this.database = roomDatabaseHandle;
 
     new AtomicBoolean(false);
     new AtomicBoolean(false);
     new AtomicBoolean(false);
 
-    // Binds id, lastSynced and textJson in that order, with a null messageJson bound as NULL. A
+    // Binds id, lastSynced and textJson in that order, with a null textJson bound as NULL. A
     // row with the same id is replaced.
-    this.insertAdapter = new k(roomDatabaseHandle) {
-      public void e(f statement, Object item) {
-        Messages entity = (Messages) item;
-        statement.i0(1, (long) entity.messageId);
-        statement.i0(2, entity.lastSynced);
-        String str = entity.messageJson;
+    this.insertAdapter = new EntityInsertionAdapter<Messages>(roomDatabaseHandle) {
+      public void bind(SupportSQLiteStatement statement, Messages item) {
+        Messages entity = item;
+        statement.bindLong(1, (long) entity.id);
+        statement.bindLong(2, entity.lastSynced);
+        String str = entity.textJson;
         if (str == null) {
-          statement.M0(3);
+          statement.bindNull(3);
         } else {
-          statement.B(3, str);
+          statement.bindString(3, str);
         }
       }
 
-      public String c() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `Messages` (`id`,`lastSynced`,`textJson`) VALUES (?,?,?)";
       }
     };
 
     new AtomicBoolean(false);
     // Deletes by id only; the other fields of the message are ignored.
-    this.deleteMessageAdapter = new j(roomDatabaseHandle) {
-      public void e(f statement, Object item) {
-        statement.i0(1, (long) ((Messages) item).messageId);
+    this.deleteMessageAdapter = new EntityDeletionOrUpdateAdapter<Messages>(roomDatabaseHandle) {
+      public void bind(SupportSQLiteStatement statement, Messages item) {
+        statement.bindLong(1, (long) item.id);
       }
 
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `Messages` WHERE `id` = ?";
       }
     };
-    this.deleteConfigAdapter = new j(roomDatabaseHandle) {
-      public void e(f statement, Object item) {
-        String str = (( ConstantsConfig) item).configId;
-        // A null configId binds NULL. Since `id = NULL` never matches, nothing is deleted in that
+    this.deleteConfigAdapter = new EntityDeletionOrUpdateAdapter<ConstantsConfig>(roomDatabaseHandle) {
+      public void bind(SupportSQLiteStatement statement, ConstantsConfig item) {
+        String str = item.id;
+        // A null id binds NULL. Since `id = NULL` never matches, nothing is deleted in that
         // case.
         if (str == null) {
-          statement.M0(1);
+          statement.bindNull(1);
         } else {
-          statement.B(1, str);
+          statement.bindString(1, str);
         }
       }
 
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `ConstantsConfig` WHERE `id` = ?";
       }
     };
@@ -100,14 +103,14 @@ public final class MessageDaoImpl extends MessageDao {
    */
   public ConstantsConfig getConfig(String str) {
     ConstantsConfig constantsConfig;
-    final t_2 query = t_2.c("SELECT * FROM ConstantsConfig WHERE id = ?", 1);
-    query.B(1, str);
-    this.database.b();
-    p_2 roomDatabase = this.database;
-    Cursor cursor = b_2.b(roomDatabase, query, false, null);
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ConstantsConfig WHERE id = ?", 1);
+    query.bindString(1, str);
+    this.database.assertNotSuspendingTransaction();
+    RoomDatabase roomDatabase = this.database;
+    Cursor cursor = DBUtil.query(roomDatabase, query, false, null);
     try {
-      int idIndex = e.C(cursor, "id");
-      int valueIndex = e.C(cursor, "value");
+      int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
       if (cursor.moveToFirst()) {
         // Only the first matching row is used.
         constantsConfig = new ConstantsConfig(cursor.isNull(idIndex) ? null : cursor.getString(idIndex), cursor.getLong(valueIndex));
@@ -117,19 +120,19 @@ public final class MessageDaoImpl extends MessageDao {
       return constantsConfig;
     } finally {
       cursor.close();
-      query.e();
+      query.release();
     }
   }
 
   public void deleteConfig( ConstantsConfig constantsConfig) {
-    this.database.b();
-    // The delete sits inside try/finally, so f() runs even when the delete throws.
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    // The delete sits inside try/finally, so endTransaction() runs even when the delete throws.
+    this.database.beginTransaction();
     try {
-      this.deleteConfigAdapter.f(constantsConfig);
-      this.database.n();
+      this.deleteConfigAdapter.handle(constantsConfig);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.f();
+      this.database.endTransaction();
     }
   }
 
@@ -137,58 +140,59 @@ public final class MessageDaoImpl extends MessageDao {
    * Returns null through the continuation when no row has id i. A CancellationSignal is passed
    * along with the query.
    */
-  public Object getMessage(int i, d<? super Messages> continuation) {
-   final t_2 query = t_2.c("SELECT * FROM Messages WHERE id = ?", 1);
-    query.i0(1, (long) i);
+  public Object getMessage(int i, Continuation<? super Messages> continuation) {
+   final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Messages WHERE id = ?", 1);
+    query.bindLong(1, (long) i);
    final CancellationSignal signal = new CancellationSignal();
-    return g.b(this.database, false, signal, new Callable<Messages>() {
+    return CoroutinesRoom.execute(this.database, false, signal, new Callable<Messages>() {
       public Messages call() {
         Messages messages = null;
-        Cursor cursor = b_2.b(MessageDaoImpl.this.database, query, false, null);
+        Cursor cursor = DBUtil.query(MessageDaoImpl.this.database, query, false, null);
         try {
-          int idIndex = e.C(cursor, "id");
-          int lastSyncedIndex = e.C(cursor, "lastSynced");
-          int textJsonIndex = e.C(cursor, "textJson");
+          int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+          int lastSyncedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastSynced");
+          int textJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "textJson");
           if (cursor.moveToFirst()) {
             messages = new Messages(cursor.getInt(idIndex), cursor.getLong(lastSyncedIndex), cursor.isNull(textJsonIndex) ? null : cursor.getString(textJsonIndex));
           }
           return messages;
         } finally {
           cursor.close();
-          query.e();
+          query.release();
         }
       }
     }, continuation);
   }
 
 
-  public Object deleteMessage(final Messages messages, d<? super w_2> continuation) {
-    // The same c/n/f wrapping as deleteConfig, run through g.c with the message captured as final.
-    return g.c(this.database, true, new Callable<w_2>() {
-      public w_2 call() {
-        MessageDaoImpl.this.database.c();
+  public Object deleteMessage(final Messages messages, Continuation<? super Unit> continuation) {
+    // The same begin/commit/end wrapping as deleteConfig, run through CoroutinesRoom.execute with the
+    // message captured as final.
+    return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
+      public Unit call() {
+        MessageDaoImpl.this.database.beginTransaction();
         try {
-          MessageDaoImpl.this.deleteMessageAdapter.f(messages);
-          MessageDaoImpl.this.database.n();
-          return w_2.a;
+          MessageDaoImpl.this.deleteMessageAdapter.handle(messages);
+          MessageDaoImpl.this.database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          MessageDaoImpl.this.database.f();
+          MessageDaoImpl.this.database.endTransaction();
         }
       }
     }, continuation);
   }
 
-  public Object insertMessage(final Messages messages, d<? super w_2> continuation) {
+  public Object insertMessage(final Messages messages, Continuation<? super Unit> continuation) {
     // Insert-or-replace wrapped the same way as deleteMessage.
-    return g.c(this.database, true, new Callable<w_2>() {
-      public w_2 call() {
-        MessageDaoImpl.this.database.c();
+    return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
+      public Unit call() {
+        MessageDaoImpl.this.database.beginTransaction();
         try {
-          MessageDaoImpl.this.insertAdapter.f(messages);
-          MessageDaoImpl.this.database.n();
-          return w_2.a;
+          MessageDaoImpl.this.insertAdapter.insert(messages);
+          MessageDaoImpl.this.database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          MessageDaoImpl.this.database.f();
+          MessageDaoImpl.this.database.endTransaction();
         }
       }
     }, continuation);
@@ -196,13 +200,13 @@ public final class MessageDaoImpl extends MessageDao {
 
 
   /**
-   * Delegates to MessageDao.upsertInTransaction, passing this DAO and the message.
+   * Delegates to TempDao.upsertInTransaction, passing this DAO and the message.
    */
-  public Object upsertMessage(Messages messages, d<? super w_2> continuation) {
+  public Object upsertMessage(Messages messages, Continuation<? super Unit> continuation) {
     final Messages message = messages;
-    return e.n0(this.database, new l_2() {
-      public Object invoke(Object obj) {
-        return MessageDao.upsertInTransaction(MessageDaoImpl.this, message, (d) obj);
+    return RoomDatabaseKt.withTransaction(this.database, new Function1<Continuation<? super Unit>, Object>() {
+      public Object invoke(Continuation<? super Unit> obj) {
+        return TempDao.upsertInTransaction(MessageDaoImpl.this, message, obj);
       }
     }, continuation);
   }

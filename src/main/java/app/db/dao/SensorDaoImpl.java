@@ -9,6 +9,8 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -325,9 +327,9 @@ public final class SensorDaoImpl extends EngageDao {
       public ServerEndpoint call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfAddress = n.i.b.e.C(_cursor, "address");
-          final int _cursorIndexOfType = n.i.b.e.C(_cursor, "type");
-          final int _cursorIndexOfLastSynced = n.i.b.e.C(_cursor, "lastSynced");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfLastSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "lastSynced");
           final ServerEndpoint _result;
           if (_cursor.moveToFirst()) {
             final String _tmpAddress;
@@ -370,16 +372,16 @@ public final class SensorDaoImpl extends EngageDao {
       public Player call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = n.i.b.e.C(_cursor, "id");
-          final int _cursorIndexOfTeamId = n.i.b.e.C(_cursor, "teamId");
-          final int _cursorIndexOfPlayerId = n.i.b.e.C(_cursor, "playerId");
-          final int _cursorIndexOfPlayerName = n.i.b.e.C(_cursor, "playerName");
-          final int _cursorIndexOfIsPlaying = n.i.b.e.C(_cursor, "isPlaying");
-          final int _cursorIndexOfIsPlayerActive = n.i.b.e.C(_cursor, "isPlayerActive");
-          final int _cursorIndexOfTapCount = n.i.b.e.C(_cursor, "tapCount");
-          final int _cursorIndexOfWaveCount = n.i.b.e.C(_cursor, "waveCount");
-          final int _cursorIndexOfWhistleCount = n.i.b.e.C(_cursor, "whistleCount");
-          final int _cursorIndexOfUrl = n.i.b.e.C(_cursor, "url");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTeamId = CursorUtil.getColumnIndexOrThrow(_cursor, "teamId");
+          final int _cursorIndexOfPlayerId = CursorUtil.getColumnIndexOrThrow(_cursor, "playerId");
+          final int _cursorIndexOfPlayerName = CursorUtil.getColumnIndexOrThrow(_cursor, "playerName");
+          final int _cursorIndexOfIsPlaying = CursorUtil.getColumnIndexOrThrow(_cursor, "isPlaying");
+          final int _cursorIndexOfIsPlayerActive = CursorUtil.getColumnIndexOrThrow(_cursor, "isPlayerActive");
+          final int _cursorIndexOfTapCount = CursorUtil.getColumnIndexOrThrow(_cursor, "tapCount");
+          final int _cursorIndexOfWaveCount = CursorUtil.getColumnIndexOrThrow(_cursor, "waveCount");
+          final int _cursorIndexOfWhistleCount = CursorUtil.getColumnIndexOrThrow(_cursor, "whistleCount");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
           final Player _result;
           if (_cursor.moveToFirst()) {
             final Integer _tmpId;
@@ -454,9 +456,9 @@ public final class SensorDaoImpl extends EngageDao {
       public ServerEndpoint call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfAddress = n.i.b.e.C(_cursor, "address");
-          final int _cursorIndexOfType = n.i.b.e.C(_cursor, "type");
-          final int _cursorIndexOfLastSynced = n.i.b.e.C(_cursor, "lastSynced");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfLastSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "lastSynced");
           final ServerEndpoint _result;
           if (_cursor.moveToFirst()) {
             final String _tmpAddress;
@@ -502,15 +504,15 @@ public final class SensorDaoImpl extends EngageDao {
       public WorkoutSummary call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = n.i.b.e.C(_cursor, "id");
-          final int _cursorIndexOfTotalTapCount = n.i.b.e.C(_cursor, "totalTapCount");
-          final int _cursorIndexOfFanMetric = n.i.b.e.C(_cursor, "fanMetric");
-          final int _cursorIndexOfTotalPoints = n.i.b.e.C(_cursor, "totalPoints");
-          final int _cursorIndexOfFlag = n.i.b.e.C(_cursor, "flag");
-          final int _cursorIndexOfPlayerId = n.i.b.e.C(_cursor, "playerId");
-          final int _cursorIndexOfTeamId = n.i.b.e.C(_cursor, "teamId");
-          final int _cursorIndexOfLastUpdated = n.i.b.e.C(_cursor, "lastUpdated");
-          final int _cursorIndexOfLastSynced = n.i.b.e.C(_cursor, "lastSynced");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTotalTapCount = CursorUtil.getColumnIndexOrThrow(_cursor, "totalTapCount");
+          final int _cursorIndexOfFanMetric = CursorUtil.getColumnIndexOrThrow(_cursor, "fanMetric");
+          final int _cursorIndexOfTotalPoints = CursorUtil.getColumnIndexOrThrow(_cursor, "totalPoints");
+          final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+          final int _cursorIndexOfPlayerId = CursorUtil.getColumnIndexOrThrow(_cursor, "playerId");
+          final int _cursorIndexOfTeamId = CursorUtil.getColumnIndexOrThrow(_cursor, "teamId");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
+          final int _cursorIndexOfLastSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "lastSynced");
           final WorkoutSummary _result;
           if (_cursor.moveToFirst()) {
             final WorkoutSummary _tmp;
@@ -587,15 +589,15 @@ public final class SensorDaoImpl extends EngageDao {
       public WorkoutSummary call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = n.i.b.e.C(_cursor, "id");
-          final int _cursorIndexOfTotalTapCount = n.i.b.e.C(_cursor, "totalTapCount");
-          final int _cursorIndexOfFanMetric = n.i.b.e.C(_cursor, "fanMetric");
-          final int _cursorIndexOfTotalPoints = n.i.b.e.C(_cursor, "totalPoints");
-          final int _cursorIndexOfFlag = n.i.b.e.C(_cursor, "flag");
-          final int _cursorIndexOfPlayerId = n.i.b.e.C(_cursor, "playerId");
-          final int _cursorIndexOfTeamId = n.i.b.e.C(_cursor, "teamId");
-          final int _cursorIndexOfLastUpdated = n.i.b.e.C(_cursor, "lastUpdated");
-          final int _cursorIndexOfLastSynced = n.i.b.e.C(_cursor, "lastSynced");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTotalTapCount = CursorUtil.getColumnIndexOrThrow(_cursor, "totalTapCount");
+          final int _cursorIndexOfFanMetric = CursorUtil.getColumnIndexOrThrow(_cursor, "fanMetric");
+          final int _cursorIndexOfTotalPoints = CursorUtil.getColumnIndexOrThrow(_cursor, "totalPoints");
+          final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+          final int _cursorIndexOfPlayerId = CursorUtil.getColumnIndexOrThrow(_cursor, "playerId");
+          final int _cursorIndexOfTeamId = CursorUtil.getColumnIndexOrThrow(_cursor, "teamId");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
+          final int _cursorIndexOfLastSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "lastSynced");
           final WorkoutSummary _result;
           if (_cursor.moveToFirst()) {
             final WorkoutSummary _tmp;
@@ -661,10 +663,10 @@ public final class SensorDaoImpl extends EngageDao {
       public SessionRecord call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = n.i.b.e.C(_cursor, "id");
-          final int _cursorIndexOfHeartRate = n.i.b.e.C(_cursor, "heartRate");
-          final int _cursorIndexOfType = n.i.b.e.C(_cursor, "type");
-          final int _cursorIndexOfLastUpdated = n.i.b.e.C(_cursor, "lastUpdated");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfHeartRate = CursorUtil.getColumnIndexOrThrow(_cursor, "heartRate");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
           final SessionRecord _result;
           if (_cursor.moveToFirst()) {
             final Integer _tmpAvgHeartRate;
@@ -710,9 +712,9 @@ public final class SensorDaoImpl extends EngageDao {
       public Team call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = n.i.b.e.C(_cursor, "id");
-          final int _cursorIndexOfTeamName = n.i.b.e.C(_cursor, "teamName");
-          final int _cursorIndexOfTeamIdServer = n.i.b.e.C(_cursor, "teamIdServer");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTeamName = CursorUtil.getColumnIndexOrThrow(_cursor, "teamName");
+          final int _cursorIndexOfTeamIdServer = CursorUtil.getColumnIndexOrThrow(_cursor, "teamIdServer");
           final Team _result;
           if (_cursor.moveToFirst()) {
             final Integer _tmpId;
@@ -756,10 +758,10 @@ public final class SensorDaoImpl extends EngageDao {
       public ActivitySession call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = n.i.b.e.C(_cursor, "id");
-          final int _cursorIndexOfWaveCount = n.i.b.e.C(_cursor, "waveCount");
-          final int _cursorIndexOfWaveType = n.i.b.e.C(_cursor, "waveType");
-          final int _cursorIndexOfLastUpdated = n.i.b.e.C(_cursor, "lastUpdated");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfWaveCount = CursorUtil.getColumnIndexOrThrow(_cursor, "waveCount");
+          final int _cursorIndexOfWaveType = CursorUtil.getColumnIndexOrThrow(_cursor, "waveType");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
           final ActivitySession _result;
           if (_cursor.moveToFirst()) {
             final Integer _tmpSessionId;
@@ -805,10 +807,10 @@ public final class SensorDaoImpl extends EngageDao {
       public ActivitySession call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = n.i.b.e.C(_cursor, "id");
-          final int _cursorIndexOfWaveCount = n.i.b.e.C(_cursor, "waveCount");
-          final int _cursorIndexOfWaveType = n.i.b.e.C(_cursor, "waveType");
-          final int _cursorIndexOfLastUpdated = n.i.b.e.C(_cursor, "lastUpdated");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfWaveCount = CursorUtil.getColumnIndexOrThrow(_cursor, "waveCount");
+          final int _cursorIndexOfWaveType = CursorUtil.getColumnIndexOrThrow(_cursor, "waveType");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
           final ActivitySession _result;
           if (_cursor.moveToFirst()) {
             final Integer _tmpSessionId;
@@ -845,12 +847,12 @@ public final class SensorDaoImpl extends EngageDao {
       public DailyTotals call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = n.i.b.e.C(_cursor, "id");
-          final int _cursorIndexOfWhistleCount = n.i.b.e.C(_cursor, "whistleCount");
-          final int _cursorIndexOfWhistleEarned = n.i.b.e.C(_cursor, "whistleEarned");
-          final int _cursorIndexOfWhistleRedeemed = n.i.b.e.C(_cursor, "whistleRedeemed");
-          final int _cursorIndexOfWhistleType = n.i.b.e.C(_cursor, "whistleType");
-          final int _cursorIndexOfLastUpdated = n.i.b.e.C(_cursor, "lastUpdated");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfWhistleCount = CursorUtil.getColumnIndexOrThrow(_cursor, "whistleCount");
+          final int _cursorIndexOfWhistleEarned = CursorUtil.getColumnIndexOrThrow(_cursor, "whistleEarned");
+          final int _cursorIndexOfWhistleRedeemed = CursorUtil.getColumnIndexOrThrow(_cursor, "whistleRedeemed");
+          final int _cursorIndexOfWhistleType = CursorUtil.getColumnIndexOrThrow(_cursor, "whistleType");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
           final DailyTotals _result;
           if (_cursor.moveToFirst()) {
             final DailyTotals _tmp;
@@ -908,12 +910,12 @@ public final class SensorDaoImpl extends EngageDao {
       public DailyTotals call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = n.i.b.e.C(_cursor, "id");
-          final int _cursorIndexOfWhistleCount = n.i.b.e.C(_cursor, "whistleCount");
-          final int _cursorIndexOfWhistleEarned = n.i.b.e.C(_cursor, "whistleEarned");
-          final int _cursorIndexOfWhistleRedeemed = n.i.b.e.C(_cursor, "whistleRedeemed");
-          final int _cursorIndexOfWhistleType = n.i.b.e.C(_cursor, "whistleType");
-          final int _cursorIndexOfLastUpdated = n.i.b.e.C(_cursor, "lastUpdated");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfWhistleCount = CursorUtil.getColumnIndexOrThrow(_cursor, "whistleCount");
+          final int _cursorIndexOfWhistleEarned = CursorUtil.getColumnIndexOrThrow(_cursor, "whistleEarned");
+          final int _cursorIndexOfWhistleRedeemed = CursorUtil.getColumnIndexOrThrow(_cursor, "whistleRedeemed");
+          final int _cursorIndexOfWhistleType = CursorUtil.getColumnIndexOrThrow(_cursor, "whistleType");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
           final DailyTotals _result;
           if (_cursor.moveToFirst()) {
             final DailyTotals _tmp;
@@ -979,7 +981,7 @@ public final class SensorDaoImpl extends EngageDao {
   @Override
   public Object upsertCounts(final int totalTaps, final int totaWaves, final int totalWhistles,
       final Continuation<? super Unit> $completion) {
-    return n.i.b.e.n0(database, new Function1<Continuation<? super Unit>, Object>() {
+    return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super Unit> continuation) {
         // Inside the anonymous Function1, a plain super would refer to Function1's own supertype,
@@ -1045,9 +1047,9 @@ public final class SensorDaoImpl extends EngageDao {
       public ServerEndpoint call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfAddress = n.i.b.e.C(_cursor, "address");
-          final int _cursorIndexOfType = n.i.b.e.C(_cursor, "type");
-          final int _cursorIndexOfLastSynced = n.i.b.e.C(_cursor, "lastSynced");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfLastSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "lastSynced");
           final ServerEndpoint _result;
           if (_cursor.moveToFirst()) {
             final String _tmpAddress;
@@ -1081,7 +1083,7 @@ public final class SensorDaoImpl extends EngageDao {
 
   @Override
   public Object getSummary(final Continuation<? super RalriVexDetails> $completion) {
-    return n.i.b.e.n0(database, new Function1<Continuation<? super RalriVexDetails>, Object>() {
+    return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super RalriVexDetails>, Object>() {
       @Override
       public Object invoke(Continuation<? super RalriVexDetails> continuation) {
         // Reaches the EngageDao body through SensorDaoImpl.super for the same reason as
@@ -1111,7 +1113,7 @@ public final class SensorDaoImpl extends EngageDao {
   @Override
   public Object checkBandSwitch(final ServerEndpoint bandInfo,
       final Continuation<? super Unit> $completion) {
-    return n.i.b.e.n0(database, new Function1<Continuation<? super Unit>, Object>() {
+    return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super Unit> continuation) {
         // Calls the EngageDao body, not this override; a plain this call would recurse.
@@ -1217,7 +1219,7 @@ public final class SensorDaoImpl extends EngageDao {
   @Override
   public Object saveDetails(final FEDetails details,
       final Continuation<? super Unit> $completion) {
-    return n.i.b.e.n0(database, new Function1<Continuation<? super Unit>, Object>() {
+    return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super Unit> continuation) {
         // Calls the EngageDao body, not this override; a plain this call would recurse.

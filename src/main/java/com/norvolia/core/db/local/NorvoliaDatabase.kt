@@ -4,30 +4,41 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import com.norvolia.core.db.local.entity.FanplaySync
-import com.norvolia.core.db.local.entity.MinuteTable
+import app.fitness.model.ActivitySession
+import app.fitness.model.DailyTotals
+import app.fitness.model.FitnessActivity
+import app.fitness.model.FitnessBP
+import app.fitness.model.FitnessHR
+import app.fitness.model.FitnessSCD
+import app.fitness.model.Player
+import app.fitness.model.ServerEndpoint
+import app.fitness.model.SessionRecord
+import app.fitness.model.WorkoutSummary
 import com.norvolia.core.db.local.entity.StateSteps
-import com.norvolia.core.db.local.entity.TodaySteps
+import com.norvolia.core.db.local.entity.Team
+import com.norvolia.core.db.local.entity.User
 import sdk.internal.app.data.local.callback.DatabaseCallback
 import app.db.dao.EngageDao
-import sdk.internal.app.data.local.dao.FanDao
+import app.db.dao.RalriVexDao
 import app.db.dao.FitnessDao
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
- * Version 1 with no migrations added: any schema change needs a version bump and a migration, or
+ * Version 2 with no migrations added: any schema change needs a version bump and a migration, or
  * opening fails.
  */
 @Database(
-    entities = [StateSteps::class, TodaySteps::class, MinuteTable::class, FanplaySync::class],
-    version = 1,
+    entities = [ServerEndpoint::class, WorkoutSummary::class, SessionRecord::class, Player::class, Team::class,
+        User::class, ActivitySession::class, DailyTotals::class, FitnessSCD::class, FitnessHR::class, FitnessBP::class,
+        FitnessActivity::class, StateSteps::class],
+    version = 2,
     exportSchema = false
 )
 abstract class NorvoliaDatabase : RoomDatabase() {
 
     abstract fun stateDao(): EngageDao
-    abstract fun tempDao(): FanDao
+    abstract fun tempDao(): RalriVexDao
     abstract fun syncDao(): FitnessDao
 
     companion object {
@@ -43,7 +54,7 @@ abstract class NorvoliaDatabase : RoomDatabase() {
         val diskExecutor: ExecutorService = Executors.newFixedThreadPool(4)
 
         @JvmStatic
-        fun getDatabase(context: Context): NorvoliaDatabase {
+        fun getInstance(context: Context): NorvoliaDatabase {
             // Check and build happen under one lock, so concurrent callers get the same database.
             synchronized(NorvoliaDatabase::class.java) {
                 if (INSTANCE == null) {

@@ -68,7 +68,7 @@ public final class NorvoliaDatabase_Impl extends NorvoliaDatabase {
                 int placeholderValue = NorvoliaDatabase_Impl.placeholder;
                 // A null callback list is treated as "no callbacks", so destructive migration
                 // proceeds without notifying anyone.
-                List<RoomDatabase.Callback> list = NorvoliaDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> list = NorvoliaDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
@@ -82,7 +82,7 @@ public final class NorvoliaDatabase_Impl extends NorvoliaDatabase {
             @Override
             public void onCreate(SupportSQLiteDatabase db) {
                 int placeholderValue = NorvoliaDatabase_Impl.placeholder;
-                List<RoomDatabase.Callback> list = NorvoliaDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> list = NorvoliaDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
@@ -109,7 +109,7 @@ public final class NorvoliaDatabase_Impl extends NorvoliaDatabase {
                 // mDatabase is set and before user callbacks, so that writes made in onOpen
                 // callbacks are already observed.
                 NorvoliaDatabase_Impl.this.internalInitInvalidationTracker(db);
-                List<RoomDatabase.Callback> list = NorvoliaDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> list = NorvoliaDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
@@ -433,10 +433,33 @@ public final class NorvoliaDatabase_Impl extends NorvoliaDatabase {
         if (context != null) {
             // The false leaves the file in the normal database directory rather than the no-backup
             // one. A null name yields an in-memory database that disappears when closed.
-            SupportSQLiteOpenHelper.Configuration config = new SupportSQLiteOpenHelper.Configuration(context, name, openHelper, false);
+            SupportSQLiteOpenHelper.Configuration config = new SupportSQLiteOpenHelper.Configuration(context, name, openHelper, false, false);
             return configuration.sqliteOpenHelperFactory.create(config);
         }
         throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        // Foreign keys are deferred so Team can be emptied before the Player rows that refer to it.
+        _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+        try {
+            super.beginTransaction();
+            for (String table : new String[] {"Advertiser", "Device", "FanData", "HeartRate", "Player", "Team", "User",
+                    "WaveData", "WhistleData", "FitnessSCD", "FitnessHR", "FitnessBP", "FitnessActivity", "BloodOxygen",
+                    "StateSteps", "SleepData", "Sedentary"}) {
+                _db.execSQL("DELETE FROM `" + table + "`");
+            }
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

@@ -4,15 +4,17 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import com.norvolia.core.db.local.entity.TempSteps
+import app.fitness.model.ConstantsConfig
+import app.fitness.model.Messages
+import app.fitness.model.SponsorData
 import sdk.internal.app.data.local.callback.TempDatabaseCallback
-import sdk.internal.app.data.local.dao.TempDao
+import app.fan.core.data.local.dao.TempDao
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 @Database(
-    entities = [TempSteps::class],
-    version = 1,
+    entities = [SponsorData::class, ConstantsConfig::class, Messages::class],
+    version = 2,
     exportSchema = false
 )
 /**

@@ -8,7 +8,7 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import app.fan.core.data.local.dao.MessageDaoImpl_Impl;
+import app.db.dao.MessageDaoImpl;
 import app.fan.core.data.local.dao.TempDao;
 
 import java.util.Collections;
@@ -63,7 +63,7 @@ public final class NorvoliaTemp_Impl extends NorvoliaTemp {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -76,7 +76,7 @@ public final class NorvoliaTemp_Impl extends NorvoliaTemp {
         // mDatabase is assigned before internalInit and the callbacks run, so they all see the
         // database that was just opened.
         mDatabase = _db;
-        internalInit(_db);
+        internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onOpen(_db);
@@ -96,7 +96,7 @@ public final class NorvoliaTemp_Impl extends NorvoliaTemp {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsLeaderBoard = new HashMap<String, TableInfo.Column>(14);
         // Column arguments are name, type, notNull, primary key position, default value and
         // origin. LeaderBoard's id is the only nullable primary key here, matching `id` INTEGER
@@ -265,7 +265,7 @@ public final class NorvoliaTemp_Impl extends NorvoliaTemp {
     } else {
       synchronized(this) {
         if(dao == null) {
-          dao = new MessageDaoImpl_Impl(this);
+          dao = new MessageDaoImpl(this);
         }
         return dao;
       }

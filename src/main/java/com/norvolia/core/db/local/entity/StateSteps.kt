@@ -1,17 +1,16 @@
 package com.norvolia.core.db.local.entity
 
-import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * With id 0 on insert, Room assigns the next id; lastSynced is indexed for lookups by sync time.
+ * With id 0 on insert, Room assigns the next id.
  */
-@Entity(tableName = "state_table")
+@Entity
 data class StateSteps(
     @PrimaryKey(autoGenerate = true) val id: Long,
     val state: Int,
     val stateString: String,
     val lastUpdated: Long,
-    @ColumnInfo(index = true) val lastSynced: Long
+    val lastSynced: Long
 )
