@@ -5,11 +5,11 @@ import java.text.DecimalFormat;
 
 public class CalorieCalculator {
 
-    public DecimalFormat formatter = new DecimalFormat("#.##");
+    public DecimalFormat decimalFormat = new DecimalFormat("#.##");
 
     public String calculateCaloriesText(int steps, int height, int zone){
 
-        formatter.setRoundingMode(RoundingMode.DOWN);
+        decimalFormat.setRoundingMode(RoundingMode.DOWN);
 
         if(steps < 0 || height < 0 || zone < 0){
             return "-1";
@@ -22,7 +22,7 @@ public class CalorieCalculator {
 
     public float calculateCalories(int steps, int height, int zone) {
 
-        formatter.setRoundingMode(RoundingMode.DOWN);
+        decimalFormat.setRoundingMode(RoundingMode.DOWN);
 
         if(steps < 0 || height < 0){
             return -1;

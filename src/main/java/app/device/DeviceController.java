@@ -5,7 +5,6 @@ import android.util.Log;
 
 import band.ble.BandBleManager;
 import band.util.BleUtils;
-import push.util.StringBuilderFactory;
 
 /**
  * Connection state, reconnect and disconnect operations on the band.
@@ -20,7 +19,7 @@ public class DeviceController {
 
     public int getConnectionState2(){
         if (BleUtils.debug) {
-            Log.i("", StringBuilderFactory.newBuilder("getConnectionState() - state = ").append(bleManager.connectionState).toString());
+            Log.i("", new StringBuilder("getConnectionState() - state = ").append(bleManager.connectionState).toString());
         }
         return bleManager.connectionState;
     }
@@ -48,6 +47,11 @@ public class DeviceController {
             bleManager.retryHandler.removeCallbacks(bleManager.retryRunnable);
             bleManager.reconnectHandler.postDelayed(bleManager.reconnectRunnable, 3000L);
         }
+    }
+
+    /** Scans for bands; each one found reaches BandSdkService.scanCallback. */
+    public void scan(){
+        bleManager.scan();
     }
 
     public void stopReconnect(){

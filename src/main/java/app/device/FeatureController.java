@@ -22,7 +22,7 @@ public class FeatureController {
     }
 
     public boolean setEnabled(boolean enable) {
-        BandEventDispatcher.sdkActive = enable;
+        BandEventDispatcher.isSDKActive = enable;
         return bleManager.setVibrate2(enable);
     }
 
@@ -211,5 +211,44 @@ public class FeatureController {
             Log.i("", "setSelfieDetection() - " + enabled);
         }
         return bleManager.writeCommand(bleManager.gatt, BandUuids.SERVICE_UUID, BandUuids.WRITE_UUID, new byte[]{});
+    }
+
+    /** The band's screen settings; DevicesModule passes each display flag as 1 or 0. */
+    public boolean setDisplay(int formatTimeAndDate, int steps, int distance, int calories, int heartRate, int battery,
+            int lift, int rotate, int language, int bloodPressure) {
+        return bleManager.setDisplay2(formatTimeAndDate, steps, distance, calories, heartRate, battery, lift, rotate,
+                language, bloodPressure);
+    }
+
+    public boolean setLostProtect(boolean enable) {
+        return bleManager.setLostProtect2(enable);
+    }
+
+    public boolean setSedentary(boolean enable, int minutes) {
+        return bleManager.setSedentary2(enable, minutes);
+    }
+
+    /** Three alarms, each as on/off, hour, minute and the repeat days of getSmartAlarmRepeat. */
+    public boolean setAlarm(boolean enable1, int hour1, int minute1, byte repeat1, boolean enable2, int hour2, int minute2,
+            byte repeat2, boolean enable3, int hour3, int minute3, byte repeat3) {
+        return bleManager.setAlarm2(enable1, hour1, minute1, repeat1, enable2, hour2, minute2, repeat2, enable3, hour3,
+                minute3, repeat3);
+    }
+
+    /** The repeat days as one bit a day, Sunday in bit 0. */
+    public byte getSmartAlarmRepeat(boolean sun, boolean mon, boolean tue, boolean wed, boolean thu, boolean fri,
+            boolean sat) {
+        boolean[] days = {sun, mon, tue, wed, thu, fri, sat};
+        int repeat = 0;
+        for (int i = 0; i < days.length; i++) {
+            if (days[i]) {
+                repeat |= 1 << i;
+            }
+        }
+        return (byte) repeat;
+    }
+
+    public boolean setTime2() {
+        return bleManager.setTime2();
     }
 }

@@ -10,7 +10,7 @@ public class ReadyChecker {
         this.bleManager = bleManager;
     }
 
-    public boolean isReady(){
+    public boolean sync(){
         return this.bleManager.readFirmwareVersion2();
     }
 

@@ -1,5 +1,6 @@
 package app.band.ble;
 
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
@@ -16,12 +17,13 @@ import band.callback.BandEventListener;
 import band.ota.ConfigRegistry;
 import band.ota.MxdCodeTransfer;
 import band.ota.PlainOtaTransfer;
+import band.util.BleUtils;
 
 import app.fitness.ble.BandSdkService;
 import app.fitness.ble.FitnessCallback;
 import app.fitness.ble.FitnessListener;
 
-import app.band.ble.callback.BandEventBridge;
+import app.callback.BondListener;
 
 import app.device.BitExtractor;
 import app.device.CalorieCalculator;
@@ -39,11 +41,11 @@ public class BandEventDispatcher implements BandEventListener {
     public static boolean isSDKActive = true;
     public BandBleManager bbm;
     public Context context;
-    public DeviceController dc;
-    public FeatureController fc;
-    public CalorieCalculator ccc;
-    public ReadyChecker readlyChecker;
-    public BandEventBridge bridge;
+    public DeviceController deviceController;
+    public FeatureController featureController;
+    public CalorieCalculator sportModule;
+    public ReadyChecker syncController;
+    public BondListener bridge;
     public ConfigRegistry ota;
     public ConnectionHelper otaUpdater;
     public BitExtractor byteExtractor;
@@ -57,11 +59,11 @@ public class BandEventDispatcher implements BandEventListener {
         // Routes every manager event to this dispatcher.
         bbm.listener = this;
 
-        dc = new DeviceController(bbm);
-        fc = new FeatureController(bbm);
-        ccc = new CalorieCalculator();
+        deviceController = new DeviceController(bbm);
+        featureController = new FeatureController(bbm);
+        sportModule = new CalorieCalculator();
 
-        readlyChecker = new ReadyChecker(this.bbm);
+        syncController = new ReadyChecker(this.bbm);
     }
 
     public void onBatteryChanged(int batteryLevel, int batteryState) {
@@ -80,9 +82,9 @@ public class BandEventDispatcher implements BandEventListener {
         intent.putExtra("battery", batteryLevel);
         intent.putExtra("battery_state", state);
         service.context.sendBroadcast(intent);
-        FitnessListener listener = service.fitnessListener;
+        FitnessListener listener = service.listener;
         if (listener != null) {
-            listener.onBatteryChanged(batteryLevel, state);
+            listener.onMessage(batteryLevel, state);
         }
     }
 
@@ -96,16 +98,16 @@ public class BandEventDispatcher implements BandEventListener {
         String address;
         // 0: disconnected, 2: connected
         if (newState == 0 && (address = service.deviceAddress) != null) {
-            service.dispatcher.dc.connect(address);
+            service.sdk.deviceController.startReconnect(address);
         } else if (newState == 2) {
-            service.deviceAddress = service.dispatcher.dc.getConnectedDevice().getAddress();
-            service.dispatcher.dc.setAutoConnect(true);
+            service.deviceAddress = service.sdk.deviceController.getBondedDevice().getAddress();
+            service.sdk.deviceController.setAutoConnect(true);
         }
-        FitnessCallback callback = service.fitnessCallback;
+        FitnessCallback callback = service.callback;
         if (callback != null) {
-            callback.onConnectionChanged(newState);
+            callback.onStatusChanged(newState);
         }
-        FitnessListener listener = service.fitnessListener;
+        FitnessListener listener = service.listener;
         if (listener != null) {
             listener.onConnectionChanged(newState);
         }
@@ -117,13 +119,13 @@ public class BandEventDispatcher implements BandEventListener {
         Intent intent = new Intent("com.mcube.sdk.demo.sync_state");
         intent.putExtra("sync_end", true);
         service.context.sendBroadcast(intent);
-        FitnessCallback callback = service.fitnessCallback;
+        FitnessCallback callback = service.callback;
         if (callback != null) {
-            callback.onHeartRateSyncEnd();
+            callback.onComplete();
         }
-        FitnessListener listener = service.fitnessListener;
+        FitnessListener listener = service.listener;
         if (listener != null) {
-            listener.onHeartRateSyncEnd();
+            listener.onConnected();
         }
         // The band clock is set only after the listeners have been told the sync ended.
         bbm.setTime2();
@@ -208,14 +210,14 @@ public class BandEventDispatcher implements BandEventListener {
                 "sync current state - address " + addr + " state:" + isBp + " steps:" + step + " start:" + timeStart + " far:" + interval);
         service.steps = step;
         int unit = service.context.getSharedPreferences("profile", 0).getInt("unit", 0);
-        CalorieCalculator calculator = service.dispatcher.ccc;
+        CalorieCalculator calculator = service.sdk.sportModule;
         int currentSteps = service.steps;
         String distance = "-1";
         // Calories are 0.04 per step, so 2500 steps give 100. A negative step count yields "-1".
         // Commas become dots so locales that use a decimal comma still produce a dot.
         service.calories = currentSteps < 0 ? "-1" : calculator.decimalFormat.format((float) currentSteps * 0.04).replace(",", ".");
         StringBuilder builder = new StringBuilder();
-        CalorieCalculator distanceCalculator = service.dispatcher.ccc;
+        CalorieCalculator distanceCalculator = service.sdk.sportModule;
         int distanceSteps = service.steps;
         // This changes the shared formatter, so later calorie formatting through it also rounds
         // down.
@@ -244,19 +246,19 @@ public class BandEventDispatcher implements BandEventListener {
             intent.putExtra("sync_start", timeStart);
             intent.putExtra("sync_far", interval);
             service.context.sendBroadcast(intent);
-            FitnessCallback callback = service.fitnessCallback;
+            FitnessCallback callback = service.callback;
             if (callback != null) {
-                callback.onSyncUpdated();
+                callback.onStart();
             }
-            FitnessListener listener = service.fitnessListener;
+            FitnessListener listener = service.listener;
             if (listener != null) {
-                listener.onCurrentSync(addr, isBp, step, timeStart, interval);
+                listener.onCalories(addr, isBp, step, timeStart, interval);
             }
         }
     }
 
     /**
-     * Both this method and onCurrentSync trigger the callback's onSyncUpdated.
+     * Both this method and onCurrentSync trigger the callback's onStart.
      */
     public void onSyncEnd() {
         BandSdkService service = (BandSdkService) bridge;
@@ -264,13 +266,13 @@ public class BandEventDispatcher implements BandEventListener {
         Intent intent = new Intent("com.mcube.sdk.demo.sync_state");
         intent.putExtra("sync_end", true);
         service.context.sendBroadcast(intent);
-        FitnessCallback callback = service.fitnessCallback;
+        FitnessCallback callback = service.callback;
         if (callback != null) {
-            callback.onSyncUpdated();
+            callback.onStart();
         }
-        FitnessListener listener = service.fitnessListener;
+        FitnessListener listener = service.listener;
         if (listener != null) {
-            listener.onSyncEnd();
+            listener.onReset();
         }
     }
 
@@ -288,13 +290,13 @@ public class BandEventDispatcher implements BandEventListener {
             intent.putExtra("sync_state", isBp);
             intent.putExtra("steps", step);
             service.context.sendBroadcast(intent);
-            FitnessCallback callback = service.fitnessCallback;
+            FitnessCallback callback = service.callback;
             if (callback != null) {
-                callback.onSyncUpdated();
+                callback.onStart();
             }
-            FitnessListener listener = service.fitnessListener;
+            FitnessListener listener = service.listener;
             if (listener != null) {
-                listener.onHistorySync(addr, isBp, step, timeStart);
+                listener.onSteps(addr, isBp, step, timeStart);
             }
         }
     }
@@ -313,5 +315,53 @@ public class BandEventDispatcher implements BandEventListener {
         Intent intent = new Intent("com.mcube.sdk.demo.vast_alarm_time_set");
         intent.putExtra("success", success);
         service.context.sendBroadcast(intent);
+    }
+
+    public void onDeviceScanned(BluetoothDevice device) {
+        BandSdkService service = (BandSdkService) bridge;
+        if (service.scanCallback != null) {
+            service.scanCallback.onDeviceScanned(device);
+        }
+    }
+
+    public void onScanFinished() {
+        BandSdkService service = (BandSdkService) bridge;
+        if (service.scanCallback != null) {
+            try {
+                service.scanCallback.onScanFinished(null, null);
+            } catch (org.json.JSONException e) {
+                Log.e("MSSDK", "scan result not sent", e);
+            }
+        }
+    }
+
+    /** A heart-rate reading of the band reaches both the callback and the listener. */
+    public void onHeartRate(int bpm) {
+        BandSdkService service = (BandSdkService) bridge;
+        Log.i(BandSdkService.TAG, "heart rate " + bpm);
+        FitnessCallback callback = service.callback;
+        if (callback != null) {
+            callback.onProgressChanged(bpm);
+        }
+        FitnessListener listener = service.listener;
+        if (listener != null) {
+            listener.onHeartRate(service.deviceAddress, bpm, 1, System.currentTimeMillis());
+        }
+    }
+
+    public void onFirmwareVersion(String version) {
+        BandSdkService service = (BandSdkService) bridge;
+        FitnessListener listener = service.listener;
+        if (listener != null) {
+            listener.startConnectionFlow2(version, true, BleUtils.debug, bbm.connectionState == 2);
+        }
+    }
+
+    public void onRssi(int rssi) {
+        BandSdkService service = (BandSdkService) bridge;
+        FitnessListener listener = service.listener;
+        if (listener != null) {
+            listener.onBatteryLevel(rssi);
+        }
     }
 }

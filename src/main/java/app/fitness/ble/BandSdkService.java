@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norvolia.core.bluetooth.SDKScanCallback;
 
 import app.band.ble.BandEventDispatcher;
-import app.band.util.BleUtils;
+import band.util.BleUtils;
 import app.callback.BondListener;
 import app.device.BitExtractor;
 
@@ -24,6 +24,10 @@ public class BandSdkService implements BondListener {
   public Context context;
 
   public FitnessListener listener;
+  /** The band's latest step count, with the calories and distance computed from it. */
+  public int steps;
+  public String calories;
+  public String distance;
 
   /**
    * The first caller's context is kept, and contexts passed on later calls are ignored.
@@ -38,7 +42,7 @@ public class BandSdkService implements BondListener {
   public BandSdkService(Context context) {
     this.context = context;
     this.sdk = new BandEventDispatcher(context);
-    BleUtils.debugEnabled = false;
+    BleUtils.debug = false;
     // Links the dispatcher back to this service as its bridge.
     this.sdk.bridge = this;
   }
@@ -50,13 +54,13 @@ public class BandSdkService implements BondListener {
   public BitExtractor getSession() {
     BandEventDispatcher sdk = this.sdk;
     BitExtractor extractor;
-    if (!sdk.device.supportsExtraFeature) {
+    if (!sdk.bbm.supportsExtraFeature) {
       extractor = null;
     } else {
-      if (sdk.syncRecord == null) {
-        sdk.syncRecord = new BitExtractor(sdk.device);
+      if (sdk.byteExtractor == null) {
+        sdk.byteExtractor = new BitExtractor(sdk.bbm);
       }
-      extractor = sdk.syncRecord;
+      extractor = sdk.byteExtractor;
     }
 
     return extractor;

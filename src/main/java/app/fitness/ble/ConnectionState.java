@@ -14,7 +14,7 @@ public abstract class ConnectionState {
    * Every subclass passes null here. The parameter only selects this constructor and is otherwise
    * ignored.
    */
-  public ConnectionState(c.c0.c.g marker) {
+  public ConnectionState(kotlin.jvm.internal.DefaultConstructorMarker marker) {
     this();
   }
 

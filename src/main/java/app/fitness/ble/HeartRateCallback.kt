@@ -32,7 +32,7 @@ internal class HeartRateCallback internal constructor(
      * at its next tick.
      */
     override fun onProgressChanged(heartRate: Int) {
-        bandSdkService.sdk.heartRate.setMeasuring(false)
+        bandSdkService.sdk.featureController.setHeartRateTest2(false)
         isSubscribed.element = false
         Log.d("FitnessService", "Heart rate is $heartRate")
         // trySend never suspends this callback; checking isClosedForSend first avoids a failure
@@ -40,8 +40,8 @@ internal class HeartRateCallback internal constructor(
         if (!channel.channel.isClosedForSend) {
             channel.trySend(
                 ConnectionState.HeartRateValue(
-                    heartRateBpm = heartRate,
-                    time = System.currentTimeMillis()
+                    heartRate,
+                    System.currentTimeMillis()
                 )
             ).onFailure {
                 Log.d("FitnessService", "startHeartRateFlow onHeartRateChanged $heartRate Failed")
@@ -54,22 +54,22 @@ internal class HeartRateCallback internal constructor(
         // Any state other than 2 stops measuring and reports Idle; status stays Unknown until
         // state 2 arrives again.
         if (2 != state) {
-            bandSdkService.sdk.heartRate.setMeasuring(false)
+            bandSdkService.sdk.featureController.setHeartRateTest2(false)
             isSubscribed.element = false
             Log.d("FitnessService", "Disconnected")
             status.element = ProgressStatus.Unknown
             channel.trySend(
-                ConnectionState.Idle
+                ConnectionState.Idle.INSTANCE
             ).onFailure {
                 Log.d("FitnessService", "startHeartRateFlow onConnectionStateChanged ${status.element} Failed")
             }
         }
         if (2 == state) {
-            bandSdkService.sdk.connection.setConnected(true)
+            bandSdkService.sdk.deviceController.setAutoConnect(true)
             Log.d("FitnessService", "Connected")
             status.element = ProgressStatus.Running
             channel.trySend(
-                ConnectionState.StatusValue(status = ProgressStatus.Running)
+                ConnectionState.StatusValue(ProgressStatus.Running)
             ).onFailure {
                 Log.d("FitnessService", "startHeartRateFlow onConnectionStateChanged ${status.element} Failed")
             }

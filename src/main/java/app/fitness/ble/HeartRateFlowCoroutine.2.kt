@@ -2,6 +2,8 @@ package app.fitness.ble
 
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.channels.awaitClose
 import java.util.Timer
 
@@ -34,7 +36,9 @@ internal suspend fun ProducerScope<ConnectionState>.startHeartRateFlow(
     // Stops polling and turns heart-rate measuring off when the collector cancels the flow.
     awaitClose {
         timer.cancel()
-        session.sdk.heartRate.setMeasuring(false)
+        session.sdk.featureController.setHeartRateTest2(false)
         channel.close()
     }
 }
+
+fun BandSdkService.heartRateFlow(delay: Long?): Flow<ConnectionState> = callbackFlow { startHeartRateFlow(this@heartRateFlow, delay) }

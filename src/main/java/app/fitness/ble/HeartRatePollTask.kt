@@ -20,20 +20,20 @@ internal class HeartRatePollTask(
         if (!channel.isActive) {
             cancel()
             channel.channel.close()
-        } else if (session.sdk.connection.getState() == 2) {
-            session.sdk.heartRate.setMeasuring(true)
+        } else if (session.sdk.deviceController.getConnectionState2() == 2) {
+            session.sdk.featureController.setHeartRateTest2(true)
             subscribed.element = true
-            channel.trySend(ConnectionState.Waiting).onFailure {
+            channel.trySend(ConnectionState.Waiting.INSTANCE).onFailure {
                 Log.d("FitnessService", "startHeartRateFlow loop StartedReading Failed")
             }
         } else {
             // States other than 2, 3 and 0 report the last status set by the callback; a failed
             // send is dropped unlogged.
             channel.trySend(
-                if (session.sdk.connection.getState() == 3
-                    || session.sdk.connection.getState() == 0
+                if (session.sdk.deviceController.getConnectionState2() == 3
+                    || session.sdk.deviceController.getConnectionState2() == 0
                 )
-                    ConnectionState.Idle
+                    ConnectionState.Idle.INSTANCE
                 else ConnectionState.StatusValue(status.element)
             )
         }

@@ -7,27 +7,27 @@ import android.util.Log;
 
 import band.ble.BandBleManager;
 import band.ble.BandUuids;
-import app.band.util.BleUtils;
-import v.a.l2.t_2;
-import v.a.l2.z_2;
+import band.util.BleUtils;
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlinx.coroutines.channels.SendChannel;
 
 /**
- * Turns band callbacks into ReadEvent values on a channel. Null numbers become 0, and null
+ * Turns band callbacks into BandEvent values on a channel. Null numbers become 0, and null
  * timestamps become the current time.
  */
 public final class HeartRateReadCallback implements FitnessListener {
 
   public final BandSdkService bleManager;
-  public final t_2< ReadEvent> channel;
+  public final ProducerScope<BandEvent> channel;
 
-  public HeartRateReadCallback(BandSdkService bandSdkService, t_2< ? super ReadEvent> sendChannel) {
+  public HeartRateReadCallback(BandSdkService bandSdkService, ProducerScope<? super BandEvent> sendChannel) {
     this.bleManager = bandSdkService;
-    // The channel is narrowed to ReadEvent because this class only ever sends ReadEvent values.
-    this.channel = (t_2<ReadEvent>) sendChannel;
+    // The channel is narrowed to BandEvent because this class only ever sends BandEvent values.
+    this.channel = (ProducerScope<BandEvent>) sendChannel;
   }
 
   public void onConnecting() {
-    this.channel.w(ReadEvent.Connection.Connecting.INSTANCE);
+    this.channel.offer(BandEvent.Connection.Connecting.INSTANCE);
   }
 
   public void onConnected() {
@@ -36,19 +36,19 @@ public final class HeartRateReadCallback implements FitnessListener {
   public void onBatteryLevel(Integer num) {
     // A null battery reading is dropped rather than sent as 0.
     if (num != null) {
-      z_2 out = this.channel;
-      out.w(new ReadEvent.BatteryLevel(num.intValue()));
+      SendChannel<BandEvent> out = this.channel;
+      out.offer(new BandEvent.BatteryLevel(num.intValue()));
     }
   }
 
   public void onHeartRate(String str, Integer num, Integer num2, Long l) {
-    z_2 out = this.channel;
-    out.w(new ReadEvent.HeartRate(num == null ? 0 : num.intValue(), num2 == null ? 0 : num2.intValue(), l == null ? System.currentTimeMillis() : l.longValue()));
+    SendChannel<BandEvent> out = this.channel;
+    out.offer(new BandEvent.HeartRate(num == null ? 0 : num.intValue(), num2 == null ? 0 : num2.intValue(), l == null ? System.currentTimeMillis() : l.longValue()));
   }
 
   public void onConnectionChanged(Integer num) {
-    z_2 out;
-    ReadEvent readEvent;
+    SendChannel<BandEvent> out;
+    BandEvent readEvent;
     // State 2 reports connected and state 1 reports linked. Null and every other value are
     // reported as disconnected.
     if (num == null || num.intValue() != 2) {
@@ -56,18 +56,18 @@ public final class HeartRateReadCallback implements FitnessListener {
         String str = "FitnessService";
         Log.d(str, "Fanband disconnected");
         out = this.channel;
-        readEvent = ReadEvent.Disconnected.INSTANCE;
+        readEvent = BandEvent.Connection.Disconnected.INSTANCE;
       } else {
         out = this.channel;
-        readEvent = ReadEvent.Linked.INSTANCE;
+        readEvent = BandEvent.Linked.INSTANCE;
       }
     } else {
-      this.bleManager.sdk.logger.onMedicineSet(true);
+      this.bleManager.sdk.deviceController.setAutoConnect(true);
       Log.d("FitnessService", "Fanband connected");
       out = this.channel;
-      readEvent = ReadEvent.Connection.Connected.INSTANCE;
+      readEvent = BandEvent.Connection.Connected.INSTANCE;
     }
-    out.w(readEvent);
+    out.offer(readEvent);
   }
 
   /**
@@ -76,10 +76,10 @@ public final class HeartRateReadCallback implements FitnessListener {
    */
   public void startConnectionFlow2(String str, boolean status, boolean debug, boolean connected) {
     if (str != null) {
-      this.channel.w(new ReadEvent.Device(str));
+      this.channel.offer(new BandEvent.Device(str));
     }
-    BandBleManager manager = this.bleManager.sdk.logger.manager;
-    if (BleUtils.debugEnabled) {
+    BandBleManager manager = this.bleManager.sdk.bbm;
+    if (BleUtils.debug) {
       Log.i("MSSDK", "startConnectionFlow()");
     }
     BluetoothGatt gatt = manager.gatt;
@@ -90,7 +90,7 @@ public final class HeartRateReadCallback implements FitnessListener {
       if (service != null) {
         BluetoothGattCharacteristic characteristic = service.getCharacteristic(BandUuids.BATTERY_LEVEL);
         if (characteristic != null) {
-          if (BleUtils.debugEnabled) {
+          if (BleUtils.debug) {
             Log.i("MSSDK", "readBatteryLevel()");
           }
           // The operation is set to 2 before the battery read is issued.
@@ -104,47 +104,47 @@ public final class HeartRateReadCallback implements FitnessListener {
   public void onSteps(String str, Integer num, Integer num2, Long l) {
     // Steps without a current count are dropped, and a null mode becomes 0.
     if (num2 != null) {
-      z_2 out = this.channel;
-      out.w(new ReadEvent.Steps(num == null ? 0 : num.intValue(), num2.intValue(), l == null ? System.currentTimeMillis() : l.longValue()));
+      SendChannel<BandEvent> out = this.channel;
+      out.offer(new BandEvent.SportSummary(num == null ? 0 : num.intValue(), num2.intValue(), l == null ? System.currentTimeMillis() : l.longValue()));
     }
   }
 
   public void onCalories(String str, Integer num, Integer num2, Long l, Integer num3) {
-    ReadEvent calories;
+    BandEvent calories;
     long currentTimeMillis = l == null ? System.currentTimeMillis() : l.longValue();
     // Calories without a current value are dropped. The total is passed through and may be null.
     if (num2 != null) {
-      z_2 out = this.channel;
+      SendChannel<BandEvent> out = this.channel;
       int nowValue = num2.intValue();
-      calories = new ReadEvent.Calories(num == null ? 0 : num.intValue(), nowValue, currentTimeMillis, num3);
-      out.w(calories);
+      calories = new BandEvent.SportData(num == null ? 0 : num.intValue(), nowValue, currentTimeMillis, num3);
+      out.offer(calories);
     }
   }
 
   public void onSpeed(String str, Integer num, Long l) {
-    this.channel.w(new ReadEvent.Speed(num == null ? 0 : num.intValue(), l == null ? System.currentTimeMillis() : l.longValue()));
+    this.channel.offer(new BandEvent.Speed(num == null ? 0 : num.intValue(), l == null ? System.currentTimeMillis() : l.longValue()));
   }
 
   public void onReset() {
-    this.channel.w(ReadEvent.Connection.Reset.INSTANCE);
+    this.channel.offer(BandEvent.Connection.Reset.INSTANCE);
   }
 
   public void onZone(Integer num, Integer num2) {
     // A zone without a size is dropped, and a null zone id becomes 0.
     if (num2 != null) {
-      z_2 out = this.channel;
-      out.w(new ReadEvent.Zone(num == null ? 0 : num.intValue(), num2.intValue()));
+      SendChannel<BandEvent> out = this.channel;
+      out.offer(new BandEvent.Zone(num == null ? 0 : num.intValue(), num2.intValue()));
     }
   }
 
   public void onMessage(Integer num, String str) {
-    z_2 out;
-    ReadEvent message;
+    SendChannel<BandEvent> out;
+    BandEvent message;
     // A message needs an id, but its text may be null.
     if (num != null) {
       out = this.channel;
-      message = new ReadEvent.Message(num.intValue(), str);
-      out.w(message);
+      message = new BandEvent.Battery(num.intValue(), str);
+      out.offer(message);
     }
   }
 }

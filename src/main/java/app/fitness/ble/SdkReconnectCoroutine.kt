@@ -1,6 +1,8 @@
 package app.fitness.ble
 
 import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.delay
 
@@ -8,13 +10,13 @@ internal class SdkReconnectCoroutine(
     private val manager: BandSdkService,
     private val address: String
 ) {
-    suspend fun invokeSuspend(producer: ProducerScope<ReconnectResult>) {
+    suspend fun invokeSuspend(producer: ProducerScope<BandEvent>) {
 
         bluetoothLock.lock()
         try {
             // Set before the request so the reconnect callbacks reach this producer.
             manager.listener = HeartRateReadCallback(manager, producer)
-            manager.sdk.f.e(address)
+            manager.sdk.deviceController.startReconnect(address)
 
             // Keep the lock held for five seconds after the request
             delay(5_000L)
@@ -25,9 +27,11 @@ internal class SdkReconnectCoroutine(
         producer.awaitClose(ReconnectCloseAction(producer))
     }
 
-    private class ReconnectCloseAction(private val producer: ProducerScope<ReconnectResult>) : () -> Unit {
+    private class ReconnectCloseAction(private val producer: ProducerScope<BandEvent>) : () -> Unit {
         override operator fun invoke() {
             producer.channel.close()
         }
     }
 }
+
+fun BandSdkService.connectFlow(mac: String): Flow<BandEvent> = callbackFlow { SdkReconnectCoroutine(this@connectFlow, mac).invokeSuspend(this) }

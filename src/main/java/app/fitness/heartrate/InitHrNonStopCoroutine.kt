@@ -45,11 +45,11 @@ class InitHrNonStopCoroutine(
                             }
                         }
 
-                        ConnectionState.Waiting -> {
+                        is ConnectionState.Waiting -> {
                             Log.d("FitnessService", "preExecute breathing band")
                         }
 
-                        ConnectionState.Idle -> {
+                        is ConnectionState.Idle -> {
                             Log.d("FitnessService", "Disconnected")
                         }
 
