@@ -9,6 +9,6 @@ import java.util.concurrent.locks.ReentrantLock
  */
 val bleLock = ReentrantLock()
 
-fun BleDevice.startHeartRateFlow(macAddress: String, timeout: Long? = 60_000): Flow<DongleState> = callbackFlow {
+fun FastBleManager.startHeartRateFlow(macAddress: String, timeout: Long? = 60_000): Flow<DongleState> = callbackFlow {
     HeartRateFlowCoroutine(this@startHeartRateFlow, macAddress, timeout).invokeSuspend(this)
 }

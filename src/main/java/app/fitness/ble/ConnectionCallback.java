@@ -1,12 +1,12 @@
 package app.fitness.ble;
 
-import app.sdk.model.BleDeviceInfo;
+import com.clj.fastble.data.BleDevice;
 
 /**
  * Receives packets, connection lifecycle events, progress and error text for one device link.
  */
 public interface ConnectionCallback {
-  void onPacketReceived(BleDeviceInfo bleDeviceInfo);
+  void onPacketReceived(BleDevice bleDeviceInfo);
 
   void onConnected();
 

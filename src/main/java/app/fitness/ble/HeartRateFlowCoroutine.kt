@@ -5,12 +5,12 @@ import android.util.Log
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.isActive
-import t.f.a.d.b_2
+import com.clj.fastble.data.BleDevice
 import java.util.Timer
 import java.util.TimerTask
 
 internal class HeartRateFlowCoroutine(
-    private val device: BleDevice,
+    private val device: FastBleManager,
     private val macAddress: String,
     private val timeout: Long?
 ) {
@@ -40,12 +40,12 @@ internal class HeartRateFlowCoroutine(
         private val producer: ProducerScope<DongleState>,
         private val list: MutableList<Int>
     ) : ConnectionCallback {
-        override fun onPacketReceived(deviceInfo: b_2) {
-            if (!producer.channel.isClosedForSend) producer.offer(DongleState.PreExecuting)
+        override fun onPacketReceived(deviceInfo: BleDevice) {
+            if (!producer.channel.isClosedForSend) producer.trySend(DongleState.PreExecuting)
         }
 
         override fun onConnected() {
-            if (!producer.channel.isClosedForSend) producer.offer(DongleState.ConnectionFailed)
+            if (!producer.channel.isClosedForSend) producer.trySend(DongleState.PreExecuting)
         }
 
         override fun onProgress(progress: Int) {
@@ -53,22 +53,22 @@ internal class HeartRateFlowCoroutine(
             // Every reading enters the average, but only positive ones are emitted as
             // DataReceived.
             synchronized(bleLock) { list.add(progress) }
-            if (!producer.channel.isClosedForSend && progress > 0) producer.offer(DongleState.DataReceived(progress, System.currentTimeMillis()))
+            if (!producer.channel.isClosedForSend && progress > 0) producer.trySend(DongleState.DataReceived(progress, System.currentTimeMillis()))
         }
 
         override fun onDisconnect() {
-            if (!producer.channel.isClosedForSend) producer.offer(DongleState.Disconnected)
+            if (!producer.channel.isClosedForSend) producer.trySend(DongleState.Disconnected)
         }
 
         override fun onError(message: String) {
-            if (!producer.channel.isClosedForSend) producer.offer(DongleState.Error(message, System.currentTimeMillis()))
+            if (!producer.channel.isClosedForSend) producer.trySend(DongleState.Error(message, System.currentTimeMillis()))
         }
 
     }
 
     class HeartRateSampleTask(
         private val producer: ProducerScope<DongleState>,
-        private val device: BleDevice,
+        private val device: FastBleManager,
         private val macAddress: String,
         private val callback: HeartRateCallback,
         private val lastTime: LongArray,
@@ -80,21 +80,22 @@ internal class HeartRateFlowCoroutine(
             if (!producer.isActive) {
                 cancel()
                 producer.channel.close()
+                return
             }
 
-            val deviceInfo = device.deviceInfo
-            val connected = device.client.d(deviceInfo)
+            val deviceInfo = device.bleDevice
+            val connected = device.bleManager.isConnected(deviceInfo)
 
             if (!connected) {
                 val connection = deviceInfo?.let {
-                    device.client.e.getConnectionState(it.r, BluetoothProfile.GATT)
+                    device.bleManager.bluetoothManager.getConnectionState(it.device, BluetoothProfile.GATT)
                 }
                 // A null connection state (no device info) also triggers a new connect. Only an
                 // attempt already in progress is left alone.
                 if (connection != BluetoothProfile.STATE_CONNECTING) {
-                    val remoteDevice = device.client.c.getRemoteDevice(macAddress)
-                    device.client.a(
-                        b_2(remoteDevice, 0, null, 0L),
+                    val remoteDevice = device.bleManager.bluetoothAdapter.getRemoteDevice(macAddress)
+                    device.bleManager.connect(
+                        BleDevice(remoteDevice, 0, null, 0L),
                         HeartRateConnectCallback(device, callback)
                     )
                     Log.d("FitnessService_Ble", "connectForHeartRate")
@@ -109,7 +110,7 @@ internal class HeartRateFlowCoroutine(
                 if (time - lastTime[0] > 60_000) {
                     lastTime[0] = System.currentTimeMillis()
                     val average = list.average()
-                    producer.offer(DongleState.Stopped(average.toInt(), time))
+                    producer.trySend(DongleState.Stopped(average.toInt(), time))
                     list.clear()
                 }
             }

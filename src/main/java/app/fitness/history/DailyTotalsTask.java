@@ -1,11 +1,16 @@
 package app.fitness.history;
 
-import c.c0.c.l_2;
-import c.h0.h;
+import com.google.android.gms.fitness.HistoryClient;
 
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.fitness.data.Field;
+import com.google.android.gms.fitness.data.Value;
+import com.google.android.gms.fitness.request.DataReadRequest;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -21,13 +26,13 @@ public final class DailyTotalsTask extends HistoryReader {
   public float calories;
   public float distance;
 
-  public DailyTotalsTask(t.k.a.e.h.c_2 historyClient_, HistoryCallback callback_) {
+  public DailyTotalsTask(HistoryClient historyClient_, HistoryCallback callback_) {
     super(historyClient_, callback_);
     callback = callback_;
   }
 
   @Override
-  public t.k.a.e.h.e.a buildRequest() {
+  public DataReadRequest buildRequest() {
     Calendar cal = Calendar.getInstance();
     cal.setTime(new Date());
     int year = cal.get(Calendar.YEAR);
@@ -40,17 +45,17 @@ public final class DailyTotalsTask extends HistoryReader {
     steps = 0;
     calories = 0.0f;
     distance = 0.0f;
-    t.k.a.e.h.e.a.a_2 builder = new t.k.a.e.h.e.a.a_2();
-    builder.a(DataType.r);
-    builder.a(DataType.t_3);
-    builder.a(DataType.y);
-    builder.k = true;
-    builder.b(1, TimeUnit.DAYS);
+    DataReadRequest.Builder builder = new DataReadRequest.Builder();
+    builder.aggregate(DataType.TYPE_STEP_COUNT_DELTA);
+    builder.aggregate(DataType.TYPE_CALORIES_EXPENDED);
+    builder.aggregate(DataType.TYPE_DISTANCE_DELTA);
+    builder.enableServerQueries();
+    builder.bucketByTime(1, TimeUnit.DAYS);
     // Identity conversion; both times are already epoch milliseconds.
-    builder.e = TimeUnit.MILLISECONDS.toMillis(startTime);
-    builder.f = TimeUnit.MILLISECONDS.toMillis(endTime);
-      t.k.a.e.h.e.a request = builder.c();
-    l_2.d(request, "Builder()\n" +
+    builder.setTimeRange(TimeUnit.MILLISECONDS.toMillis(startTime),
+            TimeUnit.MILLISECONDS.toMillis(endTime), TimeUnit.MILLISECONDS);
+      DataReadRequest request = builder.build();
+    Intrinsics.checkNotNullExpressionValue(request, "Builder()\n" +
 				"                .aggregate(DataType.TYPE_STEP_COUNT_DELTA)\n" +
 				"                .aggregate(DataType.TYPE_CALORIES_EXPENDED)\n" +
 				"                .aggregate(DataType.TYPE_DISTANCE_DELTA)\n" +
@@ -63,35 +68,35 @@ public final class DailyTotalsTask extends HistoryReader {
 
   @Override
   public boolean consume(DataSet dataSet) {
-    for (DataPoint dp : dataSet.C1()) {
-      for (t.k.a.e.h.d.c_2 field : dp.r.t_3.Y) {
-        l_2.d(dp, "dp");
-        l_2.d(field, "field");
-        t.k.a.e.h.d.g val = null;
-        if (l_2.a(dp.r.t_3, DataType.J)
-                && h.f(field.m0, t.k.a.e.h.d.c_2.t_3.m0, true)) {
-          t.k.a.e.h.d.g value = dp.D1(field);
-          if (value.D1() > 0) {
+    for (DataPoint dp : dataSet.getDataPoints()) {
+      for (Field field : dp.getDataType().getFields()) {
+        Intrinsics.checkNotNullExpressionValue(dp, "dp");
+        Intrinsics.checkNotNullExpressionValue(field, "field");
+        Value val = null;
+        if (Intrinsics.areEqual(dp.getDataType(), DataType.AGGREGATE_STEP_COUNT_DELTA)
+                && StringsKt.equals(field.getName(), Field.FIELD_STEPS.getName(), true)) {
+          Value value = dp.getValue(field);
+          if (value.asInt() > 0) {
             val = value;
           }
           // A non-positive step value resets steps to 0.
-          steps = val != null ? val.D1() : 0;
+          steps = val != null ? val.asInt() : 0;
           continue;
         }
-        if (l_2.a(dp.r.t_3, DataType.L)
-                && h.f(field.m0, t.k.a.e.h.d.c_2.L.m0, true)) {
-          t.k.a.e.h.d.g value = dp.D1(field);
+        if (Intrinsics.areEqual(dp.getDataType(), DataType.AGGREGATE_CALORIES_EXPENDED)
+                && StringsKt.equals(field.getName(), Field.FIELD_CALORIES.getName(), true)) {
+          Value value = dp.getValue(field);
           // The int cast means values below 1, such as 0.6, count as none and set calories to 0.
-          if ((int) value.C1() > 0) {
+          if ((int) value.asFloat() > 0) {
             val = value;
           }
-          calories = val != null ? val.C1() : 0.0f;
+          calories = val != null ? val.asFloat() : 0.0f;
           continue;
         }
-        if (l_2.a(dp.r.t_3, DataType.K)
-                && h.f(field.m0, t.k.a.e.h.d.c_2.C.m0, true)) {
-          t.k.a.e.h.d.g value = dp.D1(field);
-          if (value.C1() > 0.0f) {
+        if (Intrinsics.areEqual(dp.getDataType(), DataType.AGGREGATE_DISTANCE_DELTA)
+                && StringsKt.equals(field.getName(), Field.FIELD_DISTANCE.getName(), true)) {
+          Value value = dp.getValue(field);
+          if (value.asFloat() > 0.0f) {
             val = value;
           }
           // Unlike steps and calories, a non-positive distance keeps the earlier value.
@@ -99,7 +104,7 @@ public final class DailyTotalsTask extends HistoryReader {
             continue;
           }
           // Scaled down by 1000, so 2500 becomes 2.5.
-          distance = val.C1() / 1000;
+          distance = val.asFloat() / 1000;
         }
       }
     }

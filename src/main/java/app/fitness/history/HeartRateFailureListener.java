@@ -2,7 +2,9 @@ package app.fitness.history;
 
 import android.util.Log;
 
-public final class HeartRateFailureListener implements t.k.a.e.q.e {
+import com.google.android.gms.tasks.OnFailureListener;
+
+public final class HeartRateFailureListener implements OnFailureListener {
     public final HistoryReader owner;
 
     public HeartRateFailureListener(HistoryReader owner) {

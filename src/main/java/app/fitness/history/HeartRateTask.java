@@ -1,11 +1,16 @@
 package app.fitness.history;
 
-import c.c0.c.l_2;
-import c.h0.h;
+import com.google.android.gms.fitness.HistoryClient;
 
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.fitness.data.Field;
+import com.google.android.gms.fitness.data.Value;
+import com.google.android.gms.fitness.request.DataReadRequest;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -19,29 +24,29 @@ public final class HeartRateTask extends HistoryReader {
 
 	public final HistoryCallback callback;
 
-	public HeartRateTask(t.k.a.e.h.c_2 historyClient_, HistoryCallback callback_) {
+	public HeartRateTask(HistoryClient historyClient_, HistoryCallback callback_) {
 		super(historyClient_, callback_);
 		callback = callback_;
 		DateFormat.getDateInstance();
 	}
 
 	@Override
-	public t.k.a.e.h.e.a buildRequest() {
+	public DataReadRequest buildRequest() {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date());
 		long endTime = cal.getTimeInMillis();
 		cal.add(Calendar.MINUTE, -callback.getIntervalMinutes());
 		long startTime = cal.getTimeInMillis();
 
-		t.k.a.e.h.e.a.a_2 builder = new t.k.a.e.h.e.a.a_2();
-		builder.a(DataType.w);
-		builder.k = true;
-		builder.b(callback.getIntervalMinutes(), TimeUnit.MINUTES);
-		builder.e = TimeUnit.MILLISECONDS.toMillis(startTime);
-		builder.f = TimeUnit.MILLISECONDS.toMillis(endTime);
-		t.k.a.e.h.e.a request = builder.c();
+		DataReadRequest.Builder builder = new DataReadRequest.Builder();
+		builder.aggregate(DataType.TYPE_HEART_RATE_BPM);
+		builder.enableServerQueries();
+		builder.bucketByTime(callback.getIntervalMinutes(), TimeUnit.MINUTES);
+		builder.setTimeRange(TimeUnit.MILLISECONDS.toMillis(startTime),
+		        TimeUnit.MILLISECONDS.toMillis(endTime), TimeUnit.MILLISECONDS);
+		DataReadRequest request = builder.build();
 
-		l_2.d(request, "Builder()\n" +
+		Intrinsics.checkNotNullExpressionValue(request, "Builder()\n" +
 				"                .aggregate(DataType.TYPE_HEART_RATE_BPM)\n" +
 				"                .enableServerQueries()\n" +
 				"                .bucketByTime(callback.getIntervalMinutes(), TimeUnit.MINUTES)\n" +
@@ -52,12 +57,12 @@ public final class HeartRateTask extends HistoryReader {
 
 	@Override
 	public boolean consume(DataSet dataSet) {
-		for (DataPoint dp : dataSet.C1()) {
-			for (t.k.a.e.h.d.c_2 field : dp.r.t_3.Y) {
-				if (l_2.a(dp.r.t_3, DataType.O)
-						&& h.f(field.m0, t.k.a.e.h.d.c_2.W.m0, true)) {
-					t.k.a.e.h.d.g val = dp.D1(field);
-					callback.reportHeartRate((int) val.C1(), callback.getType());
+		for (DataPoint dp : dataSet.getDataPoints()) {
+			for (Field field : dp.getDataType().getFields()) {
+				if (Intrinsics.areEqual(dp.getDataType(), DataType.AGGREGATE_HEART_RATE_SUMMARY)
+						&& StringsKt.equals(field.getName(), Field.FIELD_AVERAGE.getName(), true)) {
+					Value val = dp.getValue(field);
+					callback.reportHeartRate((int) val.asFloat(), callback.getType());
 					return true;
 				}
 			}
