@@ -1,6 +1,9 @@
 package app.remote;
 
-import b.a.c.r_2;
+import io.ktor.client.request.HttpRequestBuilder;
+import io.ktor.client.request.UtilsKt;
+import io.ktor.http.ContentType;
+import io.ktor.http.HttpHeaders;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -11,11 +14,11 @@ public final class ContentTypeInstaller extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        b.a.a.n.d requestBuilder = (b.a.a.n.d) obj;
-        r_2 contentTypeCompanion = r_2.a;
-        b.a.c.e.a application = b.a.c.e.a.a;
-        // For every builder passed in, hands the Content-Type header name and b.a.c.e.a.b to g0.
-        t.s.c.d.g0(requestBuilder, "Content-Type", b.a.c.e.a.b);
+        HttpRequestBuilder requestBuilder = (HttpRequestBuilder) obj;
+        HttpHeaders contentTypeCompanion = HttpHeaders.INSTANCE;
+        ContentType.Application application = ContentType.Application.INSTANCE;
+        // For every builder passed in, sets the Content-Type header to application/json.
+        UtilsKt.header(requestBuilder, "Content-Type", application.getJson());
         return Unit.INSTANCE;
     }
 

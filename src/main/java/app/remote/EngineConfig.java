@@ -1,5 +1,7 @@
 package app.remote;
 
+import io.ktor.client.engine.android.AndroidEngineConfig;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -12,9 +14,9 @@ public final class EngineConfig extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        b.a.a.m.p.c_2 engineConfig = (b.a.a.m.p.c_2) obj;
-        engineConfig.a_4 = 60000;
-        engineConfig.b_5 = 60000;
+        AndroidEngineConfig engineConfig = (AndroidEngineConfig) obj;
+        engineConfig.setConnectTimeout(60000);
+        engineConfig.setSocketTimeout(60000);
         return Unit.INSTANCE;
     }
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import t.k.d.q.s_2;
+import com.google.firebase.auth.FirebaseUser;
 
 /** Reads the current Firebase user and maps missing fields to nulls. */
 public final class FirebaseAuthUserDetailsProvider implements AuthUserDetailsProvider {
@@ -13,17 +13,17 @@ public final class FirebaseAuthUserDetailsProvider implements AuthUserDetailsPro
 
     @Override
     public AuthUserDetails getCurrentUser() {
-        s_2 user = FirebaseAuth.getInstance().f;
-        // When f is null, all-null details come back instead of null, so callers never need to
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        // When no user is signed in, all-null details come back instead of null, so callers never need to
         // null-check the result.
         if (user == null) {
             return new AuthUserDetails(null, null, null);
         }
         // A missing photo Uri stays null rather than becoming the text "null".
-        Uri photoUrl = user.v();
+        Uri photoUrl = user.getPhotoUrl();
         return new AuthUserDetails(
-                user.d1(),
-                user.V(),
+                user.getEmail(),
+                user.getPhoneNumber(),
                 photoUrl == null ? null : photoUrl.toString());
     }
 }

@@ -2,6 +2,9 @@ package app.remote;
 
 import android.util.Log;
 
+import io.ktor.client.statement.HttpResponse;
+
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -9,30 +12,30 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.norvolia.core.remote.KtorClientKt$getHttpClient$1$3$1", f = "KtorClient.kt", l = {}, m = "invokeSuspend")
-public final class HttpStatusLogger extends SuspendLambda implements Function2 {
-    // Only create() sets this. invokeSuspend casts it, so a null value fails at the i() call.
+public final class HttpStatusLogger extends SuspendLambda implements Function2<Object, Object, Object> {
+    // Only create() sets this. invokeSuspend casts it, so a null value fails at the getStatus() call.
     public Object response;
 
     @Override
     public final Object invokeSuspend(Object result) {
-        b.e.y.a.J3(result);
-        Log.d("HTTP status:", String.valueOf(((b.a.a.o.c_2) this.response).i().d0));
+        ResultKt.throwOnFailure(result);
+        Log.d("HTTP status:", String.valueOf(((HttpResponse) this.response).getStatus().getValue()));
         return Unit.INSTANCE;
     }
 
-    // The direct call path logs the same d0 value without going through create(), so response is
+    // The direct call path logs the same status value without going through create(), so response is
     // left untouched.
     @Override
     public Object invoke(Object obj, Object obj2) {
-        b.a.a.o.c_2 httpResponse = (b.a.a.o.c_2) obj;
+        HttpResponse httpResponse = (HttpResponse) obj;
         Continuation continuation = (Continuation) obj2;
         // The context is read and then dropped. A null continuation is allowed here.
         if (continuation != null) {
             continuation.getContext();
         }
         Unit unit = Unit.INSTANCE;
-        b.e.y.a.J3(unit);
-        Log.d("HTTP status:", String.valueOf(httpResponse.i().d0));
+        ResultKt.throwOnFailure(unit);
+        Log.d("HTTP status:", String.valueOf(httpResponse.getStatus().getValue()));
         return unit;
     }
 

@@ -3,6 +3,7 @@ package app.remote;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.serialization.json.JsonBuilder;
 
 /**
  * Holds no state, so the shared INSTANCE serves every caller. super(1) is the Function1 arity.
@@ -12,10 +13,10 @@ public final class JsonConfig extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        v.b.n.d jsonBuilder = (v.b.n.d) obj;
-        jsonBuilder.c_4 = true;
-        jsonBuilder.b = true;
-        jsonBuilder.a = false;
+        JsonBuilder jsonBuilder = (JsonBuilder) obj;
+        jsonBuilder.setLenient(true);
+        jsonBuilder.setIgnoreUnknownKeys(true);
+        jsonBuilder.setEncodeDefaults(false);
         return Unit.INSTANCE;
     }
 

@@ -1,36 +1,38 @@
 package app.remote;
 
+import io.ktor.client.HttpClientConfig;
+import io.ktor.client.engine.android.AndroidEngineConfig;
+import io.ktor.client.features.json.JsonFeature;
+import io.ktor.client.features.json.serializer.KotlinxSerializer;
+
 import java.util.Objects;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import kotlin.properties.ReadWriteProperty;
-import kotlin.reflect.KProperty;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonKt;
 
 /**
  * Edits the client config it was built with, so each holder needs its own instance.
  */
 public final class JsonInstaller extends Lambda implements Function1 {
-    public final b.a.a.h<b.a.a.m.p.c_2> clientHolder;
+    public final HttpClientConfig<AndroidEngineConfig> clientHolder;
 
     @Override
     public Object invoke(Object obj) {
-        b.a.a.a.b.c_2.a featureConfig = (b.a.a.a.b.c_2.a) obj;
-        featureConfig.a_4 = new b.a.a.a.b.a.a(c.a.a.a.w0.m.j1.c_2.j(null, JsonConfig.INSTANCE, 1));
-        b.a.a.h<b.a.a.m.p.c_2> clientConfig = this.clientHolder;
+        JsonFeature.Config featureConfig = (JsonFeature.Config) obj;
+        featureConfig.setSerializer(new KotlinxSerializer(JsonKt.Json(Json.Default, JsonConfig.INSTANCE)));
+        HttpClientConfig<AndroidEngineConfig> clientConfig = this.clientHolder;
         EngineConfig engineConfig = EngineConfig.INSTANCE;
         // Fails fast on a null holder before its delegate is touched.
         Objects.requireNonNull(clientConfig);
         // Chains the existing engine block with the timeout block.
-        b.a.a.g combinedBlock = new b.a.a.g((Function1) clientConfig.e.getValue(clientConfig, b.a.a.h.a_4[0]), engineConfig);
-        ReadWriteProperty delegate = clientConfig.e;
-        KProperty<?>[] properties = b.a.a.h.a_4;
-        delegate.setValue(clientConfig, properties[0], combinedBlock);
+        clientConfig.engine(engineConfig);
         return Unit.INSTANCE;
     }
 
-    public JsonInstaller(b.a.a.h<b.a.a.m.p.c_2> clientConfig) {
+    public JsonInstaller(HttpClientConfig<AndroidEngineConfig> clientConfig) {
         super(1);
         this.clientHolder = clientConfig;
     }

@@ -2,9 +2,11 @@ package app.remote;
 
 import android.util.Log;
 
-public final class KtorLogger implements b.a.a.a.w0.c_2 {
+import io.ktor.client.features.logging.Logger;
+
+public final class KtorLogger implements Logger {
     @Override
-    public void a(String message) {
+    public void log(String message) {
         // Every message goes out at verbose level under one fixed tag.
         Log.v("Logger Ktor =>", message);
     }

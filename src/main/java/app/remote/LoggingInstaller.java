@@ -1,5 +1,8 @@
 package app.remote;
 
+import io.ktor.client.features.logging.LogLevel;
+import io.ktor.client.features.logging.Logging;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -9,13 +12,13 @@ public final class LoggingInstaller extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        b.a.a.a.w0.i.b_2 loggingConfig = (b.a.a.a.w0.i.b_2) obj;
+        Logging.Config loggingConfig = (Logging.Config) obj;
         // A fresh KtorLogger is made on each invoke. It holds no state, so instances are
         // interchangeable.
         KtorLogger ktorLogger = new KtorLogger();
-        loggingConfig.b_5 = ktorLogger;
-        b.a.a.a.w0.a level = b.a.a.a.w0.a.ALL;
-        loggingConfig.c = level;
+        loggingConfig.setLogger(ktorLogger);
+        LogLevel level = LogLevel.ALL;
+        loggingConfig.setLevel(level);
         return Unit.INSTANCE;
     }
 

@@ -1,24 +1,26 @@
 package app.remote;
 
+import com.android.volley.VolleyError;
 import android.content.Context;
 
 import com.norvolia.core.ui.OneTimeEvent;
 
-import n.q.c0;
+import androidx.lifecycle.MutableLiveData;
 
-import t.c.c.m_2;
-import t.c.c.p_2;
-import t.c.c.u_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
+import com.android.volley.toolbox.Volley;
 
 public class NetworkManager {
 
     public static NetworkManager instance;
-    public c0<OneTimeEvent<Boolean>> eventLiveData;
+    public MutableLiveData<OneTimeEvent<Boolean>> eventLiveData;
     public static Context appContext;
-    public p_2 requestQueue;
+    public RequestQueue requestQueue;
 
     public NetworkManager(Context context) {
-        this.eventLiveData = new c0<>(null);
+        this.eventLiveData = new MutableLiveData<>(null);
         // Stores the application context, so the static field holds no activity. This must be set
         // before getRequestQueue() runs below.
         appContext = context.getApplicationContext();
@@ -36,27 +38,27 @@ public class NetworkManager {
         return instance;
     }
 
-    public p_2 getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null)
-            requestQueue = n.v.a.z(appContext.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
         return requestQueue;
     }
 
-    public void handleAuthFailure(u_2 error) {
-        if (error instanceof t.c.c.a) {
-            eventLiveData.i(new OneTimeEvent<>(true));
+    public void handleAuthFailure(VolleyError error) {
+        if (error instanceof AuthFailureError) {
+            eventLiveData.postValue(new OneTimeEvent<>(true));
         }
     }
 
     /**
-     * m_2 errors return first, so they never raise the event even if they are also t.c.c.a.
+     * Server errors return first, so they never raise the event even if they are also auth failures.
      */
-    public void handleNonServerAuthFailure(u_2 error) {
-        if (error instanceof m_2) {
+    public void handleNonServerAuthFailure(VolleyError error) {
+        if (error instanceof ServerError) {
             return;
         }
-        if (error instanceof t.c.c.a) {
-            eventLiveData.i(new OneTimeEvent<>(true));
+        if (error instanceof AuthFailureError) {
+            eventLiveData.postValue(new OneTimeEvent<>(true));
         }
     }
 }

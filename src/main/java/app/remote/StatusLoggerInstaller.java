@@ -1,5 +1,7 @@
 package app.remote;
 
+import io.ktor.client.features.observer.ResponseObserver;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -9,11 +11,11 @@ public final class StatusLoggerInstaller extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        b.a.a.a.x0.d.a observerConfig = (b.a.a.a.x0.d.a) obj;
+        ResponseObserver.Config observerConfig = (ResponseObserver.Config) obj;
         // A null continuation is acceptable here. This instance only acts as a template, and
         // create() makes a new one for each call.
         HttpStatusLogger httpStatusLogger = new HttpStatusLogger(null);
-        observerConfig.a_4 = httpStatusLogger;
+        observerConfig.onResponse(httpStatusLogger);
         return Unit.INSTANCE;
     }
 

@@ -129,6 +129,12 @@ abstract class EngageDao {
     @Query("SELECT * FROM srvinfo WHERE id = :band ORDER BY id DESC LIMIT 1")
     abstract suspend fun findBandInfo(band: Int): ServerEndpoint?
 
+    /** Marks the devices of this type as not synced today. */
+    abstract fun resetDevices(type: Int)
+
+    /** The band, as the main screen follows it. */
+    fun getStepState(): LiveData<ServerEndpoint?> = observeBandInfo(1)
+
     @Query("SELECT * FROM SBandInfo WHERE id = :band ORDER BY id DESC LIMIT 1")
     abstract fun streamBandInfo(band: Int): Flow<ServerEndpoint?>
 

@@ -14,6 +14,7 @@ import com.norvolia.core.db.local.entity.StateSteps
 import com.norvolia.core.db.local.entity.User
 import com.norvolia.core.db.local.entity.json.StateJsonString
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
@@ -194,6 +195,15 @@ abstract class FitnessDao {
     abstract fun flowTotals(): Flow<HrDuration>
 
     abstract fun findStateStepsById(id: Long): StateSteps?
+
+    /** The blocking writes of a record, a heart rate and a blood pressure, for callers off coroutines. */
+    fun updateScd(value: FitnessSCD) = writeRecord(value)
+
+    fun updateHr(value: FitnessHR) = runBlocking { updateGroup(value) }
+
+    fun updateBp(value: FitnessBP) = runBlocking { updateSummary(value) }
+
+    fun updateFitnessSession(value: FitnessActivity) = runBlocking { updateEvent(value) }
 
     suspend fun saveEvent(summary: FitnessBP) {
         if (findSummary(

@@ -1,11 +1,14 @@
 package app.db.dao
 
+import androidx.lifecycle.LiveData
 import app.fitness.model.ActivitySession
 import app.fitness.model.DailyTotals
 import app.fitness.model.Player
 import app.fitness.model.WorkoutSummary
 import com.norvolia.core.db.local.entity.Team
 import com.norvolia.core.db.local.entity.User
+import com.norvolia.core.db.local.entity.json.Players
+import kotlinx.coroutines.flow.Flow
 
 /**
  * The user, team and player tables of NorvoliaDatabase (its tempDao), implemented by TeamDaoImpl.
@@ -50,6 +53,16 @@ abstract class RalriVexDao {
     fun saveUser(user: User) = updateUser(user)
 
     abstract fun updateHrPref(prefId: Int)
+
+    /** The heart-rate source the user chose, as updateHrPref stored it. */
+    abstract fun observeHrPref(): LiveData<Long>
+
+    abstract fun observeUser(): LiveData<User?>
+
+    abstract fun observeTeams(): Flow<List<Team>>
+
+    /** The chosen team's players, in the form the server lists them. */
+    abstract fun players(): Flow<List<Players?>>
 
     abstract fun clearLocalTables()
 

@@ -1123,6 +1123,22 @@ public final class SensorDaoImpl extends EngageDao {
   }
 
   @Override
+  public void resetDevices(final int type) {
+    // Runs on the disk executor, because the repository calls it while it is being built.
+    com.norvolia.core.db.local.NorvoliaDatabase.diskExecutor.execute(() -> {
+      final SupportSQLiteStatement statement = database.compileStatement("UPDATE Device SET lastSynced = 0 WHERE type = ?");
+      statement.bindLong(1, type);
+      database.beginTransaction();
+      try {
+        statement.executeUpdateDelete();
+        database.setTransactionSuccessful();
+      } finally {
+        database.endTransaction();
+      }
+    });
+  }
+
+  @Override
   public Object insertScore(final WorkoutSummary score,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {

@@ -2,6 +2,9 @@ package app.db.dao;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.LiveData;
+import androidx.room.CoroutinesRoom;
+
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -18,9 +21,13 @@ import app.fitness.model.WorkoutSummary;
 import com.norvolia.core.db.local.NorvoliaDatabase;
 import com.norvolia.core.db.local.entity.Team;
 import com.norvolia.core.db.local.entity.User;
+import com.norvolia.core.db.local.entity.json.Players;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * The user, team and player queries of NorvoliaDatabase, in the form Room generates for a DAO.
@@ -343,6 +350,36 @@ public final class TeamDaoImpl extends RalriVexDao {
   @Override
   public void updateHrPref(final int prefId) {
     execute("UPDATE User SET teamPref = ?", prefId);
+  }
+
+  /** A query that Room runs again whenever one of its tables changes. */
+  private <T> Callable<T> observing(final String sql, final RowReader<T> reader) {
+    return () -> queryFirst(sql, reader);
+  }
+
+  @Override
+  public LiveData<Long> observeHrPref() {
+    return database.getInvalidationTracker().createLiveData(new String[] {"User"}, false,
+        observing("SELECT teamPref FROM User ORDER BY id LIMIT 1", cursor -> cursor.getLong(0)));
+  }
+
+  @Override
+  public LiveData<User> observeUser() {
+    return database.getInvalidationTracker().createLiveData(new String[] {"User"}, false,
+        observing("SELECT * FROM User ORDER BY id LIMIT 1", TeamDaoImpl::readUser));
+  }
+
+  @Override
+  public Flow<List<Team>> observeTeams() {
+    return CoroutinesRoom.createFlow(database, false, new String[] {"Team"},
+        () -> query("SELECT * FROM Team ORDER BY id", TeamDaoImpl::readTeam));
+  }
+
+  @Override
+  public Flow<List<Players>> players() {
+    return CoroutinesRoom.createFlow(database, false, new String[] {"Player", "Team"}, () -> query(
+        "SELECT * FROM Player WHERE teamId = (SELECT id FROM Team ORDER BY id LIMIT 1) ORDER BY id",
+        cursor -> new Players(getLongOrNull(cursor, "playerId"), getString(cursor, "playerName"), getString(cursor, "url"))));
   }
 
   @Override

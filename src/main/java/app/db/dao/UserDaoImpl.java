@@ -87,7 +87,7 @@ public final class UserDaoImpl extends FitnessDao {
       e.lastUpdated, e.lastSynced);
 
   private static final Binder<FitnessActivity> EVENT = (s, e) -> bindAll(s, e.getActivityId(), e.getActivityType(),
-      e.getRecords(), e.getHeartrate(), e.getBloodpressure(), e.commonJson, e.getStart(), e.getEnd(), e.lastSynced);
+      e.getRecords(), e.getBloodpressure(), e.getHeartrate(), e.commonJson, e.getStart(), e.getEnd(), e.lastSynced);
 
   private static final Binder<StateSteps> STATE_STEPS = (s, e) -> bindAll(s, e.getId(), e.getState(), e.getStateString(),
       e.getLastUpdated(), e.getLastSynced());

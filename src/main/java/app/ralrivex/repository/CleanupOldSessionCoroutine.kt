@@ -43,13 +43,13 @@ class CleanupOldSessionCoroutine constructor(
             val hrs = fitnessDao.getGroupsBetween(event.start, currentTime)
             val bps = fitnessDao.getSummariesBetween(event.start, currentTime)
             val recordIds = scds.map { it.recordId }
-            val groupIds = hrs.map { it.recordId }
-            val summaryIds = bps.map { it.recordId }
+            val groupIds = hrs.map { it.id }
+            val summaryIds = bps.map { it.id }
 
             // Only records and groups decide this; an activity with summaries alone is saved
             // unchanged.
             if(recordIds.size+groupIds.size == 0) {//skip activity
-                fitnessDao.saveEvent(event)
+                fitnessDao.updateEvent(event)
             } else {//generate and save a new challenge that indicates a session finished
                 val challenge = Json.decodeFromString<FitnessChallenge>(event.commonJson ?: "")
                 val loc = LocationDetails(user.latitude, user.longitude)
@@ -67,7 +67,7 @@ class CleanupOldSessionCoroutine constructor(
                 // returns from invoke itself, so any activities after this one are left
                 // unprocessed.
                 val teamId = user.tokenId ?: return true
-                val count = fitnessDao.countAll() ?: return true
+                val count = fitnessDao.getRecordCount() ?: return true
                 //refresh
                 val posted = fitnessDao.findEventAt(event.activityId) ?: return true
                 if (posted.activityType == 1) {

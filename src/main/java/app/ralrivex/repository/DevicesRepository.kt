@@ -23,8 +23,8 @@ class DevicesRepository(context: Context) {
         dao.resetDevices(2);
     }
 
-    var devicesType1: Flow<ServerEndpoint> = dao.streamBandInfo(1);
-    var devicesType5: Flow<ServerEndpoint> = dao.streamBandInfo(5);
+    var devicesType1: Flow<ServerEndpoint?> = dao.streamBandInfo(1);
+    var devicesType5: Flow<ServerEndpoint?> = dao.streamBandInfo(5);
 
 
     suspend fun insertDevice(bandInfo: ServerEndpoint) {

@@ -12,6 +12,7 @@ import app.fitness.model.ServerEndpoint
 import app.fitness.model.SessionRecord
 import app.offline.storage.OfflineFileStore
 import app.offline.storage.OfflineRecord
+import app.remote.Backend
 import app.remote.NetworkManager
 import app.remote.repository.BearerJsonRequest
 import app.remote.repository.MainRepository
@@ -33,7 +34,7 @@ import java.util.Locale
  * Records one heart-rate sample, sends a fan engagement payload built from it, then refreshes the
  * stored fan engagement details, all inside one Room transaction.
  */
-internal suspend fun RalriVexRepository.insertHeartRateCoroutine(
+suspend fun RalriVexRepository.insertHeartRate(
         heartRate: SessionRecord
 ): Any? {
     return try {
@@ -91,13 +92,13 @@ internal suspend fun RalriVexRepository.insertHeartRateCoroutine(
                 val rest: MainRepository = playerSyncWorker
                 val user = rest.mainDao.getUser()
                 if (user == null) Log.e("MainRepository", "User is null") else if (user.sid == null) Log.e("MainRepository", "User sid is null") else {
-                    val urlString = "https://service.example/api/FanEngagement/CreateFanEngagement"
+                    val urlString = "${Backend.service}/api/FanEngagement/CreateFanEngagement"
                     val token = rest.mainDao.getUser()!!.tokenId
                     val payload = FanEngagement()
                     payload.user = user
                     payload.heartRate = heartRate
                     val teams = rest.mainDao.getTeams()
-                    payload.teamCheered = if (teams == null || teams.isEmpty()) 1 else teams[0].teamIdServer!!
+                    payload.teamCheered = if (teams == null || teams.isEmpty()) 1 else teams[0].teamIdServer ?: 1
                     val players = rest.mainDao.getPlayers()
                     if (players == null) Log.e("MainRepository", "players is null") else {
                         payload.players = players
@@ -172,28 +173,28 @@ internal suspend fun RalriVexRepository.insertHeartRateCoroutine(
                             val playerArray = payload.players ?: emptyArray()
                             val tapArray = JSONArray()
                             for (tap in playerArray) {
-                                if (tap.tapValue <= 0) continue
+                                if (tap.tapCount <= 0) continue
                                 val tapObj = JSONObject()
                                 tapObj.put("playerid", tap.id)
-                                tapObj.put("tapvalue", tap.tapValue)
+                                tapObj.put("tapvalue", tap.tapCount)
                                 tapArray.put(tapObj)
                             }
                             json.put("playertapcheer", tapArray)
                             val waveArray = JSONArray()
                             for (wv in playerArray) {
-                                if (wv.waveValue <= 0) continue
+                                if (wv.waveCount <= 0) continue
                                 val tapObj = JSONObject()
                                 tapObj.put("playerid", wv.id)
-                                tapObj.put("wavevalue", wv.waveValue)
+                                tapObj.put("wavevalue", wv.waveCount)
                                 waveArray.put(tapObj)
                             }
                             json.put("playerwavecheer", waveArray)
                             val whistleArray = JSONArray()
                             for (wv in playerArray) {
-                                if (wv.whistleRedeemedValue <= 0) continue
+                                if (wv.whistleCount <= 0) continue
                                 val wsObj = JSONObject()
                                 wsObj.put("playerid", wv.id)
-                                wsObj.put("wrvalue", wv.whistleRedeemedValue)
+                                wsObj.put("wrvalue", wv.whistleCount)
                                 whistleArray.put(wsObj)
                             }
                             json.put("playerwhistleredeemed", whistleArray)
@@ -243,7 +244,7 @@ internal suspend fun RalriVexRepository.insertHeartRateCoroutine(
                                 Log.d("MainRepository", it.toString())
                                 fileStore.write(file,  records)
                                 NorvoliaDatabase.diskExecutor
-                                    .execute(rest.ralriVexRepository::patchMe)
+                                    .execute(TransactionRunner(rest.ralriVexRepository))
                                 OfflineSyncWork.enqueue(rest.appContext)
                             } catch (e: Exception) {
                                 Log.e("MainRepository", "error", e)
@@ -268,7 +269,7 @@ internal suspend fun RalriVexRepository.insertHeartRateCoroutine(
             }
             // Details are fetched and saved even when no score was found, and the function returns
             // null when there are none.
-            val details = dataSyncer.getFeDetails()
+            val details = dataSyncer.getFEDetailsByTeamId()
             if (details == null) {
                 return@withTransaction null
             }

@@ -20,7 +20,7 @@ class InsertOrUpdateUserCoroutine(
 
             // With no local user, a full sync runs instead of an update.
             if (user == null) {
-                repository.bandSync.sync(tokenId, profileName, profileType, storage, service)
+                repository.teamRepository.fetchAllUserDetails(tokenId, profileName, profileType, storage, service)
                 return
             }
             // An unchanged token skips the update, except for profile type 5, which always
@@ -41,8 +41,8 @@ class InsertOrUpdateUserCoroutine(
                 }
             }
             repository.authUserDetailsProvider?.let { provider ->
-                if (provider.getCurrentUser().profileImgUrl != null && user.profileImgUrl == null) {
-                    user.profileImgUrl = provider.getCurrentUser().profileImgUrl
+                if (provider.getCurrentUser().photoUrl != null && user.profileImgUrl == null) {
+                    user.profileImgUrl = provider.getCurrentUser().photoUrl
                 }
             }
             // A profileType of 0 or less keeps the stored login type.

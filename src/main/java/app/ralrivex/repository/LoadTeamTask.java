@@ -1,5 +1,6 @@
 package app.ralrivex.repository;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import com.norvolia.core.db.local.entity.Team;
@@ -22,7 +23,7 @@ public final class LoadTeamTask implements Runnable {
 
     @Override
     public final void run() {
-        c.c0.c.l_2.e(repository, "this$0");
+        Intrinsics.checkNotNullParameter(repository, "this$0");
         try {
             Team[] loadTeam = repository.ralriVexDao.getAllTeams();
             // Only the first stored team is read, and only for the log line.
@@ -30,7 +31,7 @@ public final class LoadTeamTask implements Runnable {
                 Integer teamId = loadTeam[0].getId();
                 // A null id throws here. The catch logs it, and the team is then never handed to
                 // teamRepository.
-                c.c0.c.l_2.c(teamId); // Non-null assertion for teamId
+                Intrinsics.checkNotNull(teamId); // Non-null assertion for teamId
                 int teamIdValue = teamId;
 
                 String teamName = loadTeam[0].getTeamName();
@@ -48,7 +49,7 @@ public final class LoadTeamTask implements Runnable {
             }
             Team team = repository.ralriVexDao.getTeam();
             if (team != null) {
-                repository.teamRepository.setTeam(team);
+                repository.teamRepository.fetchTeamPlayers(team);
             }
 
             repository.ralriVexDao.getPlayers();

@@ -1,5 +1,6 @@
 package app.ralrivex.repository;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.fitness.model.FitnessBP;
@@ -18,7 +19,7 @@ import java.util.List;
 
 public final class PostFitnessTask implements Runnable {
 
-    public PostFitnessTask(List scdList, List hrList, List bpList, BreathingRecorder repository) {
+    public PostFitnessTask(List scdList, List hrList, List bpList, FitnessRepository repository) {
         this.scdList = scdList;
         this.hrList = hrList;
         this.bpList = bpList;
@@ -28,14 +29,14 @@ public final class PostFitnessTask implements Runnable {
     public final List scdList;
     public final List hrList;
     public final List bpList;
-    public final BreathingRecorder repository;
+    public final FitnessRepository repository;
 
     @Override
     public final void run() {
-        c.c0.c.l_2.e(scdList, "$scdList");
-        c.c0.c.l_2.e(hrList, "$hrList");
-        c.c0.c.l_2.e(bpList, "$bpList");
-        c.c0.c.l_2.e(repository, "this$0");
+        Intrinsics.checkNotNullParameter(scdList, "$scdList");
+        Intrinsics.checkNotNullParameter(hrList, "$hrList");
+        Intrinsics.checkNotNullParameter(bpList, "$bpList");
+        Intrinsics.checkNotNullParameter(repository, "this$0");
 
         try {
             // One timestamp is shared by all three lists, so records from one post carry the same

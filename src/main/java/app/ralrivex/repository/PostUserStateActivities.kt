@@ -1,6 +1,7 @@
 package app.ralrivex.repository
 
 import androidx.room.withTransaction
+import app.remote.Backend
 import app.remote.NetworkManager
 import app.remote.repository.RepositoryErrorListener
 import app.remote.repository.StepsResponseListener
@@ -22,7 +23,7 @@ class PostUserStateActivities(private val homeRepository: FitnessRepository) {
      * Nothing is sent without a stored user and an address for info record 1.
      */
     suspend operator fun invoke() {
-        val dao = homeRepository.dao
+        val dao = homeRepository.fitnessDao
         val user = dao.getUser() ?: return
         val urlRegister = dao.findInfo(1)?.address ?: return
         val json = homeRepository.json
@@ -58,7 +59,7 @@ class PostUserStateActivities(private val homeRepository: FitnessRepository) {
                 // The listener receives every id that was read, including nulls.
                 val listener = StepsResponseListener(fitnessRemote, listOfIds)
                 val lReporter = RepositoryErrorListener(fitnessRemote)
-                val uploadRequest = UploadRequest(jsonObject, "https://portal.example/api/Fitness/CreateUserStateActivities", listener, lReporter)
+                val uploadRequest = UploadRequest(jsonObject, "${Backend.portal}/api/Fitness/CreateUserStateActivities", listener, lReporter)
                 val instance = NetworkManager.getInstance(fitnessRemote.context)
                 instance.requestQueue.add(uploadRequest)
             }

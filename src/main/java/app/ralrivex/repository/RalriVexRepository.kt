@@ -23,10 +23,12 @@ import kotlinx.serialization.json.Json
  * run in one Room transaction and log failures instead of throwing them.
  */
 class RalriVexRepository(context: Context) {
-    private val appContext: Context = context
-    private val database: NorvoliaDatabase = NorvoliaDatabase.getInstance(context)
+    @JvmField
+    val appContext: Context = context
+    val database: NorvoliaDatabase = NorvoliaDatabase.getInstance(context)
 
     val playerDao: EngageDao = database.stateDao()
+    @JvmField
     val ralriVexDao: RalriVexDao = database.tempDao()
 
     private var autoGameStats: LiveData<ServerEndpoint?> = playerDao.observeBandInfo(1)
@@ -39,7 +41,7 @@ class RalriVexRepository(context: Context) {
     var whistleStats: LiveData<DailyTotals?> = playerDao.observeWhistleStats()
 
     val playerSyncWorker: MainRepository = MainRepository(context, ralriVexDao, this)
-    private val dataSyncer: FERemoteRepository = FERemoteRepository(ReactBridgeUtils.getClient(), ralriVexDao)
+    val dataSyncer: FERemoteRepository = FERemoteRepository(ReactBridgeUtils.getClient(), ralriVexDao)
     private val jsonParser = Json { ignoreUnknownKeys = true; isLenient = true }
 
     /**
@@ -123,7 +125,7 @@ class RalriVexRepository(context: Context) {
         try {
             database.withTransaction {
                 val selectedTeam = ralriVexDao.getFirstTeam()
-                val teamId = if (selectedTeam != null && selectedTeam.teamIdServer!! > 0) {
+                val teamId = if (selectedTeam != null && (selectedTeam.teamIdServer ?: 0L) > 0) {
                     selectedTeam.id!!
                 } else {
                     1

@@ -1,8 +1,9 @@
 package app.ralrivex.repository;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
-import app.db.dao.NorvoliaDao;
+import app.fan.core.data.local.dao.TempDao;
 
 import com.norvolia.core.db.local.NorvoliaTemp;
 
@@ -13,12 +14,12 @@ import com.norvolia.core.db.local.NorvoliaTemp;
 public final class RepositoryDeps {
     public final Context context;
     public final NorvoliaTemp database;
-    public final NorvoliaDao fitnessDao;
+    public final TempDao fitnessDao;
 
     public RepositoryDeps(Context context) {
-        c.c0.c.l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
-        NorvoliaTemp companion = NorvoliaTemp.Companion;
+        NorvoliaTemp.Companion companion = NorvoliaTemp.Companion;
         // fitnessDao comes from NorvoliaTemp, a different database class from the
         // NorvoliaDatabase used by TransactionRunner.
         this.database = NorvoliaTemp.getInstance(context);

@@ -1,5 +1,6 @@
 package app.ralrivex.repository;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 /**
@@ -25,7 +26,7 @@ public final class ResetRalriVexTask implements Runnable {
 
     @Override
     public final void run() {
-        c.c0.c.l_2.e(repository, "this$0");
+        Intrinsics.checkNotNullParameter(repository, "this$0");
         try {
             // Failures are logged and swallowed, so whoever queued this task gets no signal that
             // the reset did not happen.

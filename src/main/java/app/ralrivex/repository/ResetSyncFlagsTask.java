@@ -1,5 +1,6 @@
 package app.ralrivex.repository;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.fitness.model.Player;
@@ -18,7 +19,7 @@ public final class ResetSyncFlagsTask implements Runnable {
 
     @Override
     public final void run() {
-        c.c0.c.l_2.e(repository, "this$0");
+        Intrinsics.checkNotNullParameter(repository, "this$0");
 
         try {
             Player[] fitnessSessions = repository.ralriVexDao.getPlayers();

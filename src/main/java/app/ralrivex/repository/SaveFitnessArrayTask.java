@@ -1,5 +1,6 @@
 package app.ralrivex.repository;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.db.dao.RalriVexDao;
@@ -33,14 +34,14 @@ public final class SaveFitnessArrayTask implements Runnable {
 
     @Override
     public final void run() {
-        c.c0.c.l_2.e(repository, "this$0");
+        Intrinsics.checkNotNullParameter(repository, "this$0");
         // Null or empty arrays skip saving entirely. tokenId is not checked and is passed on as
         // given.
         if (fitnessSessions != null && fitnessSessions.length > 0) {
             try {
                 RalriVexDao ralriVexDao = repository.ralriVexDao;
                 // A null sid throws here. The catch logs it, and nothing is saved.
-                c.c0.c.l_2.c(sid); // Non-null assertion for sid
+                Intrinsics.checkNotNull(sid); // Non-null assertion for sid
                 ralriVexDao.savePlayers(fitnessSessions, tokenId, sid.longValue());
 
                 repository.ralriVexDao.getPlayers();

@@ -1,5 +1,6 @@
 package app.ralrivex.repository;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.remote.repository.TeamRepository;
@@ -28,8 +29,8 @@ public final class SaveUserTask implements Runnable {
 
     @Override
     public final void run() {
-        c.c0.c.l_2.e(repository, "this$0");
-        c.c0.c.l_2.e(user, "$user");
+        Intrinsics.checkNotNullParameter(repository, "this$0");
+        Intrinsics.checkNotNullParameter(user, "$user");
         try {
             repository.ralriVexDao.insertUser(user);
 
@@ -41,7 +42,7 @@ public final class SaveUserTask implements Runnable {
             String tokenId = user.getTokenId();
             // A null token throws here after the user is already inserted and the update queued.
             // The catch only logs it.
-            c.c0.c.l_2.c(tokenId); // Non-null assertion for tokenId
+            Intrinsics.checkNotNull(tokenId); // Non-null assertion for tokenId
             teamRepository.validateSignIn(tokenId, user.getProfileName(), user);
         } catch (Exception e) {
             Log.e("HomeRepository", "error ", e);

@@ -22,10 +22,10 @@ suspend fun FanSocialRepository.startWorkoutsActivity(
         if (user.sid == null) return@withTransaction -1L
 
         val data = WorkoutsData(
-            id = 0L,
-            steps = steps.toLong(),
+            workoutdetailsid = 0L,
+            workoutid = steps.toLong(),
             workoutName = workoutName,
-            distance = distance,
+            duration = distance,
             calories = calories,
             startsessionlatitude = user.latitude,
             startsessionlongitude = user.longitude,

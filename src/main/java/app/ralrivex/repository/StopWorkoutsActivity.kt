@@ -20,14 +20,14 @@ suspend fun FanSocialRepository.stopWorkoutsActivity(activityId: Long): Any? {
         val records = fitnessDao.getRecordsBetween(event.start, activityId)
         val recordIds = records.map { it.recordId }
         val summaries = fitnessDao.getGroupsBetween(event.start, activityId)
-        val summaryIds = summaries.map { it.recordId }
+        val summaryIds = summaries.map { it.id }
         val bpList = fitnessDao.getSummariesBetween(event.start, activityId)
-        val bpIds = bpList.map { it.recordId }
+        val bpIds = bpList.map { it.id }
 
         // Nothing was recorded during the workout
         if (summaryIds.size + recordIds.size == 0) {
             // The event is saved without an end time or record lists.
-            fitnessDao.saveEvent(event)
+            fitnessDao.updateEvent(event)
             return@withTransaction null
         }
 
@@ -35,8 +35,8 @@ suspend fun FanSocialRepository.stopWorkoutsActivity(activityId: Long): Any? {
         // rolls back.
         val data = json.decodeFromString<WorkoutsData>(event.commonJson ?: "")
         val user = fitnessDao.getUser() ?: return@withTransaction null
-        data.setEndsessionlatitude(user.latitude)
-        data.setEndsessionlongitude(user.longitude)
+        data.endsessionlatitude = user.latitude
+        data.endsessionlongitude = user.longitude
 
         val updated = FitnessActivity(
             activityId = event.activityId,
@@ -53,7 +53,7 @@ suspend fun FanSocialRepository.stopWorkoutsActivity(activityId: Long): Any? {
         // block normally.
         fitnessDao.updateEvent(updated)
 
-        val total = fitnessDao.countAll()?.toInt() ?: return@withTransaction null
+        val total = fitnessDao.getRecordCount()?.toInt() ?: return@withTransaction null
         val id = fanFitRepository.sendActivity(user, updated, records, summaries, bpList, total) ?: return@withTransaction null
         finishWorkout(records, summaries, updated.start, activityId, data.workoutName, id)
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
 import app.fitness.model.Messages
-import app.db.dao.LocalDao
+import app.fan.core.data.local.dao.TempDao
 import app.http.config.ReactBridgeUtils
 import app.remote.repository.FanFitApi
 import com.norvolia.core.db.local.entity.json.TeamDetails
@@ -20,7 +20,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 class TeamRepository(
     private val context: Context,
     homeRepository: HomeRepository,
-    private val dao: LocalDao
+    private val dao: TempDao
 ) {
     private val prefs: SharedPreferences = context.getSharedPreferences("com.norvolia.core.PREFERENCE_FILE_KEY",
         Context.MODE_PRIVATE)
@@ -31,8 +31,8 @@ class TeamRepository(
     }
 
     private val preference = TeamCategoryPreference(prefs)
-    private val _syncOutcome = MutableLiveData<SyncOutcome>(SyncOutcome.Loading)
-    private val remoteSource = FanFitApi(ReactBridgeUtils.httpClient(), this)
+    private val _syncOutcome = MutableLiveData<SyncOutcome>(SyncOutcome.Loading.instance)
+    private val remoteSource = FanFitApi(ReactBridgeUtils.getClient(), this)
 
     val json: Json
 
@@ -41,7 +41,7 @@ class TeamRepository(
     val allTeamsLive: LiveData<List<TeamDetails>>
 
     private val _injuryTeams = MutableLiveData<Any?>(null)
-    private val _syncState = MutableLiveData<SyncState>(SyncState.Idle)
+    private val _syncState = MutableLiveData<SyncState>(SyncState.Idle.instance)
     private val _completions = MutableLiveData<Any?>(null)
 
     init {
@@ -70,7 +70,7 @@ class TeamRepository(
                 val m = dao.getMessage(FAN_ENGAGE_TEAM_LIST)
                 // allTeams is first assigned here; reading it before an observer starts this block
                 // throws.
-                allTeams = m?.messageJson?.let { var result = json.decodeFromString<List<TeamDetails>>(it)
+                allTeams = m?.textJson?.let { var result = json.decodeFromString<List<TeamDetails>>(it)
                 result} ?: emptyList()
                 // The empty fetch was already emitted, so observers briefly see an empty list
                 // before the cached one.

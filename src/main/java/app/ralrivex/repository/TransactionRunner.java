@@ -1,5 +1,8 @@
 package app.ralrivex.repository;
 
+import kotlin.jvm.internal.Intrinsics;
+import androidx.room.RoomDatabase;
+
 import com.norvolia.core.db.local.NorvoliaDatabase;
 
 /**
@@ -16,18 +19,18 @@ public final class TransactionRunner implements Runnable {
 
     @Override
     public final void run() {
-        c.c0.c.l_2.e(repository, "this$0");
+        Intrinsics.checkNotNullParameter(repository, "this$0");
         NorvoliaDatabase.Companion companion = NorvoliaDatabase.Companion;
-        n.u.p_2 database = NorvoliaDatabase.Companion.getInstance(repository.appContext);
+        RoomDatabase database = NorvoliaDatabase.Companion.getInstance(repository.appContext);
         ResetSyncFlagsTask task = new ResetSyncFlagsTask(repository);
-        // f() sits in finally, so it runs even when task.run() throws. n() is reached only after
-        // the task returns normally.
-        database.c();
+        // endTransaction() sits in finally, so it runs even when task.run() throws.
+        // setTransactionSuccessful() is reached only after the task returns normally.
+        database.beginTransaction();
         try {
             task.run();
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.f();
+            database.endTransaction();
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.ralrivex.repository;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.fitness.model.ActivitySession;
@@ -44,7 +45,7 @@ public final class UpdateRalriVexTask implements Runnable {
      */
     @Override
     public final void run() {
-        c.c0.c.l_2.e(repository, "this$0");
+        Intrinsics.checkNotNullParameter(repository, "this$0");
         try {
             // All three values go to the DAO in one call. None is checked for null here.
             repository.ralriVexDao.updateRalriVexData(ralriVexSummary, ralriVexDetail, ralriVexExtra);

@@ -1,5 +1,7 @@
 package app.ralrivex.repository;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.json.Json;
 import android.util.Log;
 
 import app.fitness.model.FitnessActivity;
@@ -12,7 +14,7 @@ import com.norvolia.core.db.local.entity.json.FitnessChallenge;
  */
 public final class UpdateSessionIdTask implements Runnable {
 
-    public UpdateSessionIdTask(BreathingRecorder repository, long sessionStartTime, FitnessChallenge fitnessChallenge,
+    public UpdateSessionIdTask(FitnessRepository repository, long sessionStartTime, FitnessChallenge fitnessChallenge,
             Long sessionId) {
         this.repository = repository;
         this.sessionStartTime = sessionStartTime;
@@ -20,16 +22,16 @@ public final class UpdateSessionIdTask implements Runnable {
         this.sessionId = sessionId;
     }
 
-    public final BreathingRecorder repository;
+    public final FitnessRepository repository;
     public final long sessionStartTime;
     public final FitnessChallenge fitnessChallenge;
     public final Long sessionId;
 
     @Override
     public final void run() {
-        c.c0.c.l_2.e(repository, "this$0");
-        c.c0.c.l_2.e(fitnessChallenge, "$common");
-        FitnessActivity fitnessSession = repository.fitnessDao.getFitnessSession(sessionStartTime);
+        Intrinsics.checkNotNullParameter(repository, "this$0");
+        Intrinsics.checkNotNullParameter(fitnessChallenge, "$common");
+        FitnessActivity fitnessSession = repository.fitnessDao.findEventById(sessionStartTime);
         // If no session matches, nothing is written and fitnessChallenge is left unmodified.
         if (fitnessSession != null) {
             // Add the session ID returned from server
@@ -37,14 +39,10 @@ public final class UpdateSessionIdTask implements Runnable {
 
             // Update the session with the modified FitnessChallenge containing the session
             // ID
-            v.b.n.a json = repository.json;
+            Json json = repository.json;
             // The whole challenge is serialised again into commonJson, replacing its earlier
             // contents. lastSynced then records the time of this write.
-            String updatedCommonJson = json.c(
-                    c.a.a.a.w0.m.j1.c_2.G1(
-                            json.a(),
-                            c.c0.c.b0.e(FitnessChallenge.class)),
-                    fitnessChallenge);
+            String updatedCommonJson = json.encodeToString(FitnessChallenge.Companion.serializer(), fitnessChallenge);
             fitnessSession.commonJson = updatedCommonJson;
             fitnessSession.lastSynced = System.currentTimeMillis();
             repository.fitnessDao.updateFitnessSession(fitnessSession);

@@ -1,5 +1,6 @@
 package app.ralrivex.repository;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import com.norvolia.core.db.local.NorvoliaTemp;
@@ -26,7 +27,7 @@ public final class UpdateSidTask implements Runnable {
 
     @Override
     public final void run() {
-        c.c0.c.l_2.e(repository, "this$0");
+        Intrinsics.checkNotNullParameter(repository, "this$0");
         try {
             User user = repository.ralriVexDao.getUser();
             // Without a stored user, nothing is written and no event is posted.
@@ -41,20 +42,20 @@ public final class UpdateSidTask implements Runnable {
                 RepositoryDeps repositoryDeps = repository.repositoryDeps;
                 // A null repositoryDeps, userId or tokenId throws after updateUser has already
                 // written. The temp task and the event are then skipped.
-                c.c0.c.l_2.c(repositoryDeps); // Non-null assertion for repositoryDeps
+                Intrinsics.checkNotNull(repositoryDeps); // Non-null assertion for repositoryDeps
                 RepositoryDeps deps = repositoryDeps;
 
                 Long boxedSid = userId;
-                c.c0.c.l_2.c(boxedSid); // Non-null assertion for userId
+                Intrinsics.checkNotNull(boxedSid); // Non-null assertion for userId
                 long sid = boxedSid.longValue();
 
                 String tokenId = user.getTokenId();
-                c.c0.c.l_2.c(tokenId); // Non-null assertion for tokenId
-                c.c0.c.l_2.e(tokenId, "tokenId");
+                Intrinsics.checkNotNull(tokenId); // Non-null assertion for tokenId
+                Intrinsics.checkNotNullParameter(tokenId, "tokenId");
                 // The temp copy is only queued, so the event below can be posted before it runs.
-                NorvoliaTemp.diskExecutor.execute(new UpdateTempSidTask(deps, sid, tokenId));
+                NorvoliaTemp.executor.execute(new UpdateTempSidTask(deps, sid, tokenId));
 
-                repository.eventLiveData.i(new OneTimeEvent<>(true));
+                repository.eventLiveData.postValue(new OneTimeEvent<>(true));
             }
         } catch (Exception e) {
             Log.e("HomeRepository", "error ", e);

@@ -3,6 +3,7 @@ package app.remote.repository;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.serialization.json.JsonBuilder;
 
 public final class ApiJsonConfig extends Lambda implements Function1 {
     public static final ApiJsonConfig INSTANCE = new ApiJsonConfig();
@@ -11,10 +12,10 @@ public final class ApiJsonConfig extends Lambda implements Function1 {
     public Object invoke(Object obj) {
         // Sets the same three flag values as JsonConfig. It holds no state, so one shared INSTANCE
         // suffices.
-        v.b.n.d jsonBuilder = (v.b.n.d) obj;
-        jsonBuilder.c_4 = true;
-        jsonBuilder.b = true;
-        jsonBuilder.a = false;
+        JsonBuilder jsonBuilder = (JsonBuilder) obj;
+        jsonBuilder.setLenient(true);
+        jsonBuilder.setIgnoreUnknownKeys(true);
+        jsonBuilder.setEncodeDefaults(false);
         return Unit.INSTANCE;
     }
 

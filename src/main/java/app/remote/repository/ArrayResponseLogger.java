@@ -1,5 +1,7 @@
 package app.remote.repository;
 
+import com.android.volley.Response;
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import org.json.JSONArray;
@@ -7,14 +9,14 @@ import org.json.JSONArray;
 /**
  * Singleton: logs array responses
  */
-public final class ArrayResponseLogger implements t.c.c.q_2.b_2 {
+public final class ArrayResponseLogger implements Response.Listener<JSONArray> {
     public static final ArrayResponseLogger instance = new ArrayResponseLogger();
 
     @Override
-    public void a(Object response) {
+    public void onResponse(JSONArray response) {
         // Casting throws ClassCastException if this listener receives anything other than a
         // JSONArray.
         JSONArray loadedResponse = (JSONArray) response;
-        Log.d("MainRepository", c.c0.c.l_2.j("response: ", loadedResponse));
+        Log.d("MainRepository", Intrinsics.stringPlus("response: ", loadedResponse));
     }
 }

@@ -5,20 +5,20 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import t.c.c.q_2;
-import t.c.c.x.i;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /** Authorized GET request for a team's FE details. */
-public final class AuthorizedFeDetailsRequest extends i {
+public final class AuthorizedFeDetailsRequest extends JsonObjectRequest {
     public final String tokenId;
 
-    public AuthorizedFeDetailsRequest(String tokenId, String url, q_2.b_2<JSONObject> listener, q_2.a errorListener) {
+    public AuthorizedFeDetailsRequest(String tokenId, String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(0, url, null, listener, errorListener);
         this.tokenId = tokenId;
     }
 
     @Override
-    public Map<String, String> q() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + tokenId);
         headers.put("accept", "text/plain");

@@ -5,26 +5,26 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import t.c.c.q_2;
-import t.c.c.x.i;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /** Authorized GET request for the signed-in user's details. */
-public final class AuthorizedUserDetailsRequest extends i {
+public final class AuthorizedUserDetailsRequest extends JsonObjectRequest {
     public final String tokenId;
 
     public AuthorizedUserDetailsRequest(String tokenId, String url,
-                                        q_2.b_2<JSONObject> listener,
-                                        q_2.a errorListener) {
+                                        Response.Listener<JSONObject> listener,
+                                        Response.ErrorListener errorListener) {
         super(0, url, null, listener, errorListener);
         this.tokenId = tokenId;
     }
 
     /**
      * Uses the same headers as AuthorizedFeDetailsRequest. The token is fixed at construction and
-     * sent on every q() call, with null becoming "Bearer null".
+     * sent on every getHeaders() call, with null becoming "Bearer null".
      */
     @Override
-    public Map<String, String> q() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + tokenId);
         headers.put("accept", "text/plain");

@@ -1,22 +1,22 @@
 package app.remote.repository;
 
+import com.android.volley.VolleyError;
 import android.content.Context;
 import android.util.Log;
 
 import app.remote.NetworkManager;
 
-import t.c.c.q_2;
-import t.c.c.u_2;
+import com.android.volley.Response;
 
 /**
  * Handles errors the same way as RepositoryErrorListener, but takes the context directly rather
  * than from a repository.
  */
-public final class ContextErrorListener implements q_2.a {
+public final class ContextErrorListener implements Response.ErrorListener {
     public final Context context;
 
     @Override
-    public final void b(u_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         Context listenerContext = context;
         Log.e("FanFitRepository", "error " + error.getMessage(), error);
         NetworkManager.getInstance(listenerContext).handleAuthFailure(error);

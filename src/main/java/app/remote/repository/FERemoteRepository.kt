@@ -1,6 +1,7 @@
 package app.remote.repository
 
 import android.util.Log
+import app.remote.Backend
 import app.db.dao.RalriVexDao
 import com.norvolia.core.db.local.entity.json.ApiHttpResponse
 import com.norvolia.core.db.local.entity.json.FEDetails
@@ -14,7 +15,7 @@ class FERemoteRepository(private val client: HttpClient, private val homeDao: Ra
         // Network or parsing failures are logged and become null, the same as an empty result.
         try {
             val urlString =
-                "https://service.example/api/Dashboard/GetFEDetailsByTeamId?teamId=${teamId}"
+                "${Backend.service}/api/Dashboard/GetFEDetailsByTeamId?teamId=${teamId}"
 
             val map: ApiHttpResponse<FEDetails> = client.get(urlString) {
                 header("Authorization", "Bearer $deviceToken")

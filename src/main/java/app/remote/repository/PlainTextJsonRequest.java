@@ -5,11 +5,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import t.c.c.q_2;
-import t.c.c.x.i;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-public final class PlainTextJsonRequest extends i {
-    public PlainTextJsonRequest(String url, q_2.b_2<JSONObject> listener, q_2.a errorListener) {
+public final class PlainTextJsonRequest extends JsonObjectRequest {
+    public PlainTextJsonRequest(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(0, url, null, listener, errorListener);
     }
 
@@ -17,7 +17,7 @@ public final class PlainTextJsonRequest extends i {
      * Builds a new map on each call, so changing the returned headers never affects later calls.
      */
     @Override
-    public Map<String, String> q() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("accept", "text/plain");
         return headers;

@@ -1,5 +1,7 @@
 package app.remote.repository;
 
+import com.android.volley.Response;
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.ralrivex.repository.RepositoryDeps;
@@ -12,7 +14,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PointsResponseListener implements t.c.c.q_2.b_2 {
+public final class PointsResponseListener implements Response.Listener {
     public final PointsRepository repository;
 
     public PointsResponseListener(PointsRepository repository) {
@@ -20,10 +22,10 @@ public final class PointsResponseListener implements t.c.c.q_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         PointsRepository repository = this.repository;
         JSONObject loadedResponse = (JSONObject) response;
-        c.c0.c.l_2.e(repository, "this$0");
+        Intrinsics.checkNotNullParameter(repository, "this$0");
 
         Log.d("PointsMasterRepository", loadedResponse.toString());
         try {
@@ -38,7 +40,7 @@ public final class PointsResponseListener implements t.c.c.q_2.b_2 {
                 Objects.requireNonNull(deps);
                 // The clear runs on NorvoliaTemp's write executor; a null deps throws at
                 // requireNonNull above and is logged by the generic catch.
-                NorvoliaTemp.databaseWriteExecutor.execute(new ClearPointsCacheTask(deps));
+                NorvoliaTemp.executor.execute(new ClearPointsCacheTask(deps));
             }
         } catch (JSONException e) {
             Log.d("PointsMasterRepository", "json error", e);

@@ -5,16 +5,16 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import t.c.c.q_2;
-import t.c.c.x.i;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /** Authorized POST request that validates a sign-in. */
-public final class SignInRequest2 extends i {
+public final class SignInRequest2 extends JsonObjectRequest {
     public final String tokenId;
 
     public SignInRequest2(String tokenId, String url, JSONObject body,
-                          q_2.b_2<JSONObject> listener,
-                          q_2.a errorListener) {
+                          Response.Listener<JSONObject> listener,
+                          Response.ErrorListener errorListener) {
         // Passes method 1 and the JSON body, whereas the other requests in this package pass 0 and
         // null.
         super(1, url, body, listener, errorListener);
@@ -22,7 +22,7 @@ public final class SignInRequest2 extends i {
     }
 
     @Override
-    public Map<String, String> q() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + tokenId);
         // No accept header is sent here. Content-Type is set because a JSON body is sent.

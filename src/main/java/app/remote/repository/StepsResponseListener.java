@@ -2,7 +2,7 @@ package app.remote.repository;
 
 import android.util.Log;
 
-import app.ralrivex.repository.BreathingRecorder;
+import app.ralrivex.repository.FitnessRepository;
 import app.ralrivex.repository.DeleteStateStepsTask;
 
 import com.norvolia.core.db.local.NorvoliaDatabase;
@@ -14,14 +14,14 @@ import java.util.concurrent.Executor;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.c.c.q_2;
+import com.android.volley.Response;
 
-public final class StepsResponseListener implements q_2.b_2 {
+public final class StepsResponseListener implements Response.Listener<JSONObject> {
     public final FanFitRepository repository;
     public final List stateStepsIds;
 
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(JSONObject obj) {
         FanFitRepository fitRepository = repository;
         List stateStepsIds = this.stateStepsIds;
         JSONObject response = (JSONObject) obj;
@@ -29,7 +29,7 @@ public final class StepsResponseListener implements q_2.b_2 {
             // Ids are deleted only on statuscode 200; any other code keeps the rows. A missing or
             // non-numeric statuscode throws JSONException and also keeps them.
             if (response.getInt("statuscode") == 200) {
-                BreathingRecorder breathingRecorder = fitRepository.breathingRecorder;
+                FitnessRepository breathingRecorder = fitRepository.breathingRecorder;
                 Objects.requireNonNull(breathingRecorder);
                 Executor executor = NorvoliaDatabase.diskExecutor;
                 // Deletion runs on the disk executor, not on the thread that delivered the

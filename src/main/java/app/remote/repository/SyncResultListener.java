@@ -1,11 +1,16 @@
 package app.remote.repository;
 
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.RegexOption;
 import android.util.Log;
 
 import java.io.File;
 import java.util.regex.Pattern;
 
-public final class SyncResultListener implements t.c.c.q_2.a {
+public final class SyncResultListener implements Response.ErrorListener {
     public final MainRepository repository;
 
     public SyncResultListener(MainRepository repository) {
@@ -13,35 +18,35 @@ public final class SyncResultListener implements t.c.c.q_2.a {
     }
 
     @Override
-    public void b(t.c.c.u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         MainRepository repository = this.repository;
-        t.c.c.u_2 loadedError = error;
-        c.c0.c.l_2.e(repository, "this$0");
+        VolleyError loadedError = error;
+        Intrinsics.checkNotNullParameter(repository, "this$0");
         String message;
-        // Only t.c.c.n_2 errors can count as a sync success; every other error is logged as a
+        // Only ParseError errors can count as a sync success; every other error is logged as a
         // Volley error.
-        if (loadedError instanceof t.c.c.n_2) {
-            String pattern = ".*[\"response\":null,\"statuscode\":200].*";
+        if (loadedError instanceof ParseError) {
+            String pattern = ".*\"response\":null,\"statuscode\":200.*";
             String input = loadedError.toString();
-            c.c0.c.l_2.e(pattern, "literal");
-            c.h0.e option = c.h0.e.LITERAL;
-            c.c0.c.l_2.e(pattern, "pattern");
-            c.c0.c.l_2.e(option, "option");
-            Pattern compile = Pattern.compile(pattern, Pattern.LITERAL);
-            c.c0.c.l_2.d(compile, "Pattern.compile(pattern,\u2026nicodeCase(option.value))");
-            c.c0.c.l_2.e(compile, "nativePattern");
-            c.c0.c.l_2.e(input, "input");
+            Intrinsics.checkNotNullParameter(pattern, "literal");
+            RegexOption option = RegexOption.LITERAL;
+            Intrinsics.checkNotNullParameter(pattern, "pattern");
+            Intrinsics.checkNotNullParameter(option, "option");
+            Pattern compile = Pattern.compile(pattern, Pattern.DOTALL);
+            Intrinsics.checkNotNullExpressionValue(compile, "Pattern.compile(pattern,\u2026nicodeCase(option.value))");
+            Intrinsics.checkNotNullParameter(compile, "nativePattern");
+            Intrinsics.checkNotNullParameter(input, "input");
             // An error of that type that does not match returns here with nothing logged.
             if (!compile.matcher(input).matches()) {
                 return;
             }
-            File filesDir = repository.context.getFilesDir();
+            File filesDir = repository.appContext.getFilesDir();
             // Deletes RalriVex.txt from the app files directory; File.delete returns false rather
             // than throwing when the file is already gone.
             new File(filesDir.toString() + File.separator + "RalriVex.txt").delete();
             message = "Sync success";
         } else {
-            message = c.c0.c.l_2.j("Volley Error: ", error);
+            message = Intrinsics.stringPlus("Volley Error: ", error);
         }
         Log.d("MainRepository", message);
     }

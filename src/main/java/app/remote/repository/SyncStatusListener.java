@@ -1,5 +1,7 @@
 package app.remote.repository;
 
+import com.android.volley.Response;
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.ralrivex.repository.RalriVexRepository;
@@ -12,7 +14,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SyncStatusListener implements t.c.c.q_2.b_2 {
+public final class SyncStatusListener implements Response.Listener<JSONObject> {
     public final MainRepository repository;
 
     public SyncStatusListener(MainRepository repository) {
@@ -20,10 +22,10 @@ public final class SyncStatusListener implements t.c.c.q_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(JSONObject response) {
         MainRepository repository = this.repository;
         JSONObject loadedResponse = (JSONObject) response;
-        c.c0.c.l_2.e(repository, "this$0");
+        Intrinsics.checkNotNullParameter(repository, "this$0");
         Log.d("MainRepository", loadedResponse.toString());
         try {
             // getInt throws JSONException when statuscode is missing or not a number; that is
@@ -33,7 +35,7 @@ public final class SyncStatusListener implements t.c.c.q_2.b_2 {
                 // A null repository fails here, is caught below as an error, and no task is
                 // queued.
                 Objects.requireNonNull(ralriVexRepository);
-                NorvoliaDatabase.databaseWriteExecutor.execute(new TransactionRunner(ralriVexRepository));
+                NorvoliaDatabase.diskExecutor.execute(new TransactionRunner(ralriVexRepository));
             }
         } catch (JSONException e) {
             Log.d("MainRepository", "json error");

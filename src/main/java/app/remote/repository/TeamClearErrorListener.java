@@ -1,5 +1,8 @@
 package app.remote.repository;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.ralrivex.repository.HomeRepository;
@@ -10,7 +13,7 @@ import com.norvolia.core.db.local.NorvoliaDatabase;
 
 import java.util.Objects;
 
-public final class TeamClearErrorListener implements t.c.c.q_2.a {
+public final class TeamClearErrorListener implements Response.ErrorListener {
     public final TeamRepository repository;
 
     public TeamClearErrorListener(TeamRepository repository) {
@@ -18,17 +21,17 @@ public final class TeamClearErrorListener implements t.c.c.q_2.a {
     }
 
     @Override
-    public void b(t.c.c.u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         TeamRepository repository = this.repository;
-        t.c.c.u_2 loadedError = error;
-        c.c0.c.l_2.e(repository, "this$0");
-        Log.d("TeamRepository", c.c0.c.l_2.j("Volley Error: ", loadedError));
+        VolleyError loadedError = error;
+        Intrinsics.checkNotNullParameter(repository, "this$0");
+        Log.d("TeamRepository", Intrinsics.stringPlus("Volley Error: ", loadedError));
         NetworkManager.getInstance(repository.context).handleNonServerAuthFailure(loadedError);
-        HomeRepository homeRepository = repository.homeRepository;
+        HomeRepository homeRepository = repository.repository;
         Objects.requireNonNull(homeRepository);
         // After auth handling, local RalriVex state is reset on the database write executor; a
         // null homeRepository throws before anything is queued.
-        NorvoliaDatabase.databaseWriteExecutor.execute(new ResetRalriVexTask(homeRepository));
+        NorvoliaDatabase.diskExecutor.execute(new ResetRalriVexTask(homeRepository));
     }
 
 }

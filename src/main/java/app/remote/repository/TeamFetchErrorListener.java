@@ -1,10 +1,13 @@
 package app.remote.repository;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.remote.NetworkManager;
 
-public final class TeamFetchErrorListener implements t.c.c.q_2.a {
+public final class TeamFetchErrorListener implements Response.ErrorListener {
     public final TeamRepository repository;
 
     public TeamFetchErrorListener(TeamRepository repository) {
@@ -12,10 +15,10 @@ public final class TeamFetchErrorListener implements t.c.c.q_2.a {
     }
 
     @Override
-    public void b(t.c.c.u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         TeamRepository repository = this.repository;
-        t.c.c.u_2 loadedError = error;
-        c.c0.c.l_2.e(repository, "this$0");
+        VolleyError loadedError = error;
+        Intrinsics.checkNotNullParameter(repository, "this$0");
         // Logs the failure with its stack trace, then hands it to handleNonServerAuthFailure;
         // nothing is retried here.
         Log.e("TeamRepository", "error in getTeamAndPlayers", loadedError);

@@ -5,12 +5,12 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import t.c.c.q_2;
-import t.c.c.x.i;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /** GET request for a team's players. */
-public final class TeamPlayersRequest extends i {
-    public TeamPlayersRequest(String url, q_2.b_2<JSONObject> listener, q_2.a errorListener) {
+public final class TeamPlayersRequest extends JsonObjectRequest {
+    public TeamPlayersRequest(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(0, url, null, listener, errorListener);
     }
 
@@ -19,7 +19,7 @@ public final class TeamPlayersRequest extends i {
      * on each call.
      */
     @Override
-    public Map<String, String> q() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("accept", "text/plain");
         return headers;

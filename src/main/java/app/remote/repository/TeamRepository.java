@@ -7,6 +7,7 @@ import app.activity.observers.Defaults;
 import app.ralrivex.repository.HomeRepository;
 import app.ralrivex.repository.LocalStorage;
 import app.fitness.ble.BandSdkService;
+import app.remote.Backend;
 import app.remote.NetworkManager;
 
 import com.norvolia.core.db.local.entity.Team;
@@ -27,27 +28,27 @@ public final class TeamRepository {
 
     public final void fetchFeDetails(String tokenId, long teamId) {
         // The logged URL must match the one built on the next line, so keep the two in step.
-        Log.d("TeamRepository", "https://service.example/api/Dashboard/GetFEDetailsByTeamId?teamId=" + Long.valueOf(teamId));
-        String url = "https://service.example/api/Dashboard/GetFEDetailsByTeamId?teamId=" + teamId;
+        Log.d("TeamRepository", Backend.getService() + "/api/Dashboard/GetFEDetailsByTeamId?teamId=" + Long.valueOf(teamId));
+        String url = Backend.getService() + "/api/Dashboard/GetFEDetailsByTeamId?teamId=" + teamId;
         AuthorizedFeDetailsRequest request = new AuthorizedFeDetailsRequest(tokenId, url, new FeDetailsSuccessListener(this), new TeamClearErrorListener(this));
-        NetworkManager.getInstance(this.context).getRequestQueue().a(request);
+        NetworkManager.getInstance(this.context).getRequestQueue().add(request);
     }
 
     public final void fetchAllUserDetails(String tokenId, String clubId, int sessionId, LocalStorage storage, BandSdkService sdk) {
         // Both listeners receive this repository. The success listener also gets the storage and
         // sdk, which the error listener does not.
-        AuthorizedUserDetailsRequest request = new AuthorizedUserDetailsRequest(tokenId, "https://service.example/api/User/GetAllUserDetailsByIdToken", new UserDetailsSuccessListener(clubId, tokenId, sessionId, this, storage, sdk), new TeamRetryErrorListener(this, tokenId, clubId, sessionId));
-        NetworkManager.getInstance(this.context).getRequestQueue().a(request);
+        AuthorizedUserDetailsRequest request = new AuthorizedUserDetailsRequest(tokenId, Backend.getService() + "/api/User/GetAllUserDetailsByIdToken", new UserDetailsSuccessListener(clubId, tokenId, sessionId, this, storage, sdk), new TeamRetryErrorListener(this, tokenId, clubId, sessionId));
+        NetworkManager.getInstance(this.context).getRequestQueue().add(request);
     }
 
     public final void fetchTeamPlayers(Team team) {
         // A team without a server id sends nothing and calls no listener.
         if (team.getTeamIdServer() != null) {
             Long teamIdServer = team.getTeamIdServer();
-            String url = "https://service.example/api/TeamDetails/GetTeamPlayersData?teamId=" + teamIdServer.longValue();
+            String url = Backend.getService() + "/api/TeamDetails/GetTeamPlayersData?teamId=" + teamIdServer.longValue();
             // Unlike the other calls in this class, no token is sent for the players list.
             TeamPlayersRequest request = new TeamPlayersRequest(url, new TeamPlayersSuccessListener(this), new TeamFetchErrorListener(this));
-            NetworkManager.getInstance(this.context).getRequestQueue().a(request);
+            NetworkManager.getInstance(this.context).getRequestQueue().add(request);
         }
     }
 
@@ -87,7 +88,7 @@ public final class TeamRepository {
         } catch (JSONException e) {
             Log.d("SignInUser", "json error", e);
         }
-        SignInRequest2 request = new SignInRequest2(tokenId, "https://service.example/api/Login/ValidateSignIn", jsonObject, new SignInSuccessListener(this), new TeamSignInErrorListener(this));
-        NetworkManager.getInstance(this.context).getRequestQueue().a(request);
+        SignInRequest2 request = new SignInRequest2(tokenId, Backend.getService() + "/api/Login/ValidateSignIn", jsonObject, new SignInSuccessListener(this), new TeamSignInErrorListener(this));
+        NetworkManager.getInstance(this.context).getRequestQueue().add(request);
     }
 }

@@ -1,5 +1,8 @@
 package app.remote.repository;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.ralrivex.repository.HomeRepository;
@@ -9,7 +12,7 @@ import app.remote.NetworkManager;
  * Keeps the token, team key and page of the original details request so it can be rebuilt after an
  * error.
  */
-public final class TeamRetryErrorListener implements t.c.c.q_2.a {
+public final class TeamRetryErrorListener implements Response.ErrorListener {
     public final TeamRepository repository;
     public final String tokenId;
     public final String teamKey;
@@ -23,19 +26,19 @@ public final class TeamRetryErrorListener implements t.c.c.q_2.a {
     }
 
     @Override
-    public void b(t.c.c.u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         TeamRepository repository = this.repository;
         String tokenId = this.tokenId;
         String teamKey = this.teamKey;
         int pageNumber = this.pageNumber;
-        t.c.c.u_2 loadedError = error;
-        c.c0.c.l_2.e(repository, "this$0");
-        c.c0.c.l_2.e(tokenId, "$tokenId");
-        Log.d("TeamRepository", c.c0.c.l_2.j("Volley Error: ", loadedError));
+        VolleyError loadedError = error;
+        Intrinsics.checkNotNullParameter(repository, "this$0");
+        Intrinsics.checkNotNullParameter(tokenId, "$tokenId");
+        Log.d("TeamRepository", Intrinsics.stringPlus("Volley Error: ", loadedError));
         // Auth handling comes first; then a new details request is built from the captured token,
         // team key and page and submitted.
         NetworkManager.getInstance(repository.context).handleNonServerAuthFailure(loadedError);
-        HomeRepository homeRepository = repository.homeRepository;
+        HomeRepository homeRepository = repository.repository;
         homeRepository.submit(homeRepository.buildDetailsRequest(tokenId, teamKey, pageNumber));
     }
 

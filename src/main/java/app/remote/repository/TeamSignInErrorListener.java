@@ -1,10 +1,13 @@
 package app.remote.repository;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.remote.NetworkManager;
 
-public final class TeamSignInErrorListener implements t.c.c.q_2.a {
+public final class TeamSignInErrorListener implements Response.ErrorListener {
     public final TeamRepository repository;
 
     public TeamSignInErrorListener(TeamRepository repository) {
@@ -12,11 +15,11 @@ public final class TeamSignInErrorListener implements t.c.c.q_2.a {
     }
 
     @Override
-    public void b(t.c.c.u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         TeamRepository repository = this.repository;
-        t.c.c.u_2 loadedError = error;
-        c.c0.c.l_2.e(repository, "this$0");
-        Log.e("TeamRepository", c.c0.c.l_2.j("error in postValidateSignIn", loadedError.getMessage()), loadedError);
+        VolleyError loadedError = error;
+        Intrinsics.checkNotNullParameter(repository, "this$0");
+        Log.e("TeamRepository", Intrinsics.stringPlus("error in postValidateSignIn", loadedError.getMessage()), loadedError);
         // Sign-in failures go to handleAuthFailure, while the fetch, retry and clear team
         // listeners use handleNonServerAuthFailure.
         NetworkManager.getInstance(repository.context).handleAuthFailure(loadedError);

@@ -1,5 +1,6 @@
 package app.remote.repository
 
+import app.remote.Backend
 import com.norvolia.core.db.local.entity.json.SignInRequest
 import com.norvolia.core.db.local.entity.json.SignInResponse
 import io.ktor.client.HttpClient
@@ -10,7 +11,7 @@ class UserRemoteRepository(private val client: HttpClient) {
 
     suspend fun deleteUser(sid: Long){
         val urlString =
-            "https://service.example/api/User/DeactiveUser?sid=$sid"
+            "${Backend.service}/api/User/DeactiveUser?sid=$sid"
         // the server deactivates the account through a POST request
         client.post<Any>(urlString)
 
@@ -22,7 +23,7 @@ class UserRemoteRepository(private val client: HttpClient) {
      */
     suspend fun validateSignIn(deviceToken : String, signInRequest: SignInRequest): Long?{
 
-        return client.post<SignInResponse>("https://service.example/api/Login/ValidateSignIn") {
+        return client.post<SignInResponse>("${Backend.service}/api/Login/ValidateSignIn") {
             header("Authorization", "Bearer ${deviceToken}")
             header("Content-Type", "application/json; charset=utf-8")
             body = signInRequest

@@ -1,5 +1,8 @@
 package app.remote.repository;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.remote.NetworkManager;
@@ -7,7 +10,7 @@ import app.remote.NetworkManager;
 /**
  * Logs any request error, then passes it to NetworkManager.handleAuthFailure.
  */
-public final class VolleyErrorListener implements t.c.c.q_2.a {
+public final class VolleyErrorListener implements Response.ErrorListener {
     public final MainRepository repository;
 
     public VolleyErrorListener(MainRepository repository) {
@@ -15,11 +18,11 @@ public final class VolleyErrorListener implements t.c.c.q_2.a {
     }
 
     @Override
-    public void b(t.c.c.u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         MainRepository repository = this.repository;
-        t.c.c.u_2 loadedError = error;
-        c.c0.c.l_2.e(repository, "this$0");
-        Log.d("MainRepository", c.c0.c.l_2.j("Volley Error: ", loadedError));
-        NetworkManager.getInstance(repository.context).handleAuthFailure(loadedError);
+        VolleyError loadedError = error;
+        Intrinsics.checkNotNullParameter(repository, "this$0");
+        Log.d("MainRepository", Intrinsics.stringPlus("Volley Error: ", loadedError));
+        NetworkManager.getInstance(repository.appContext).handleAuthFailure(loadedError);
     }
 }

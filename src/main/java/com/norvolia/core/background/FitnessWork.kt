@@ -6,7 +6,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import sdk.internal.app.data.local.repository.FitnessRepository
+import app.ralrivex.repository.FitnessRepository
 
 /**
  * Resolves the repository through Koin and runs one sync; any exception ends this run as failed.

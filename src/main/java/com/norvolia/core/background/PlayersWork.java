@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import app.fan.core.data.local.repository.HomeRepository;
+import app.ralrivex.repository.HomeRepository;
 import app.ralrivex.repository.LoadTeamTask;
 
 import com.norvolia.core.db.local.NorvoliaDatabase;
@@ -20,7 +20,7 @@ public class PlayersWork extends Worker {
         try {
             // Success is reported once LoadTeamTask is queued, not when it finishes. Errors thrown
             // inside the task never reach this catch; only a failed submission returns failure.
-            NorvoliaDatabase.databaseWriteExecutor.execute(new LoadTeamTask(helper));
+            NorvoliaDatabase.diskExecutor.execute(new LoadTeamTask(helper));
             return Result.success();
         }catch (Exception e){
             Log.e("PlayersWork","error "+e.getMessage(),e);

@@ -1,0 +1,92 @@
+package app.ralrivex.repository
+
+import android.content.Context
+import app.db.dao.FitnessDao
+import app.fitness.model.FitnessBP
+import app.fitness.model.FitnessHR
+import app.fitness.model.FitnessSCD
+import app.fitness.model.HrDuration
+import app.http.config.ReactBridgeUtils
+import app.remote.repository.FanFitRepository
+import com.norvolia.core.db.local.NorvoliaDatabase
+import com.norvolia.core.db.local.entity.StateSteps
+import com.norvolia.core.db.local.entity.json.StateJsonString
+import kotlinx.coroutines.flow.Flow
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+
+/**
+ * The fitness readings (steps, heart rate, blood pressure) and activities: stored in
+ * NorvoliaDatabase and uploaded to the backend.
+ */
+class FitnessRepository(context: Context) {
+    val database: NorvoliaDatabase = NorvoliaDatabase.getInstance(context)
+
+    @JvmField
+    val fitnessDao: FitnessDao = database.syncDao()
+
+    @JvmField
+    val json = Json {
+        ignoreUnknownKeys = true
+        isLenient = true
+    }
+
+    val fitnessRemote = FanFitRepository(context.applicationContext, this, ReactBridgeUtils.getClient())
+
+    val sessionRepository = FanSocialRepository(this)
+
+    fun fanSocialRepository(): FanSocialRepository = sessionRepository
+
+    val scdFlow: Flow<FitnessSCD> = fitnessDao.flowRecords()
+
+    val heartRateFlow: Flow<FitnessHR> = fitnessDao.flowGroups()
+
+    /** Closes the workouts left open, before a new one starts. */
+    suspend fun prepare() {
+        fitnessDao.getEvents().filter { it.activityType == 2 }.forEach {
+            fitnessDao.updateEvent(it.copy(end = System.currentTimeMillis()))
+        }
+    }
+
+    /** Stores a heart rate unless the same reading is stored already. */
+    suspend fun insertHeartRate(heartRate: FitnessHR) = fitnessDao.processGroup(heartRate)
+
+    suspend fun insertBloodPressure(bloodPressure: FitnessBP) = fitnessDao.saveEvent(bloodPressure)
+
+    /** A heart rate the band measured earlier. */
+    suspend fun insertHeartRateHistory(value: Int, timestamp: Long) = insertHeartRate(FitnessHR(0L, 1, value, timestamp, 0L))
+
+    suspend fun insertSteps(steps: Int, calories: Int, timestamp: Long) {
+        fitnessDao.insertRecord(FitnessSCD(steps, steps, calories.toFloat(), 0f, timestamp))
+    }
+
+    /** A measurement of the band: its two values as systolic and diastolic pressure. */
+    suspend fun insertMeasurement(kind: Int, value: Int, timestamp: Long) =
+        insertBloodPressure(FitnessBP(0L, 1, kind, value, timestamp, 0L))
+
+    /** Stores a step reading of a device with its state snapshot; see FitnessDao.saveStepsInfo. */
+    suspend fun insertSessionData(record: FitnessSCD, deviceType: Int, state: Int, steps: Int, timestamp: Long, far: Int?): FitnessSCD? =
+        fitnessDao.saveStepsInfo(record, StateSteps(0, state, json.encodeToString(StateJsonString(steps, far)), timestamp, 0L), deviceType)
+
+    suspend fun updateCaloriesAndDistance(recordId: Long, calories: Float, distance: Float) =
+        fitnessDao.recordDistance(recordId, calories, distance)
+
+    /** The average heart rate between the two times. */
+    suspend fun getBaselineHr(startTime: Long, endTime: Long): HrDuration? = fitnessDao.sumSteps(startTime, endTime)
+
+    /** Uploads the readings not synced yet, per device type. */
+    suspend fun sync() {
+        val user = fitnessDao.getUser() ?: return
+        for (deviceType in listOf(1, 2, 3, 5)) {
+            val records = fitnessDao.getRecords(deviceType).filter { (it.lastSynced ?: 0L) == 0L }
+            val groups = fitnessDao.getGroups(deviceType).filter { (it.lastSynced ?: 0L) == 0L }
+            val summaries = fitnessDao.getSummaries(deviceType).filter { (it.lastSynced ?: 0L) == 0L }
+            if (records.isNotEmpty() || groups.isNotEmpty() || summaries.isNotEmpty()) {
+                fitnessRemote.postFitness(user, deviceType, records, groups, summaries)
+            }
+        }
+    }
+
+    /** Uploads the state snapshots not uploaded yet. */
+    suspend fun postFitness() = PostUserStateActivities(this)()
+}
