@@ -21,7 +21,7 @@ class InitHrNonStopCoroutine(
             val bandSdkService = service.bandSdkService
             // Collection runs until the flow completes or the scope is cancelled. Each value is
             // handled in full, including its save, before the next one is taken.
-            bandSdkService.heartRateFlow(startTime).collect { state ->
+            bandSdkService.heartRateFlow(null).collect { state ->
                 if (!scope.isActive) return@collect
                 // This is read for every value, so readings that arrive outside this mode are
                 // dropped and never stored.
@@ -40,7 +40,7 @@ class InitHrNonStopCoroutine(
                                         0L
                                     )
 
-                                    service.fitnessRepository.saveRecord(hr)
+                                    service.fitnessRepository.insertHeartRate(hr)
                                 }
                             }
                         }

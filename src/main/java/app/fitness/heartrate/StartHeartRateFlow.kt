@@ -24,7 +24,7 @@ internal class StartHeartRateFlow(
         try {
             if (scope.isActive) {
                 // With no endpoint 5 or no address, this returns without collecting anything.
-                val endpoint = service.repository.endpointDao.getEndpoint(5) ?: return
+                val endpoint = service.repository.endpointDao.findBandInfo(5) ?: return
                 val peripheralAddress = endpoint.address ?: return
                 service.sensorType.startHeartRateFlow(peripheralAddress).collect { state ->
                     if (!scope.isActive || service.deviceMode != 5)
@@ -47,14 +47,14 @@ internal class StartHeartRateFlow(
                             withContext(Dispatchers.IO) {
                                 // A recordId of zero or below is not saved.
                                 if (state.recordId > 0) {//保存心率记录
-                                    service.repository.saveHeartRate(
+                                    service.repository.insertHeartRate(
                                         FitnessHR(0L, 5, state.recordId, state.deviceType, 0L)
                                     )
                                 }
                             }
                         }
 
-                        DongleState.Stopped -> {
+                        is DongleState.Stopped -> {
                             withContext(Dispatchers.IO) {
                                 // On Stopped the repository releases the dongle.
                                 service.repository.releaseDongle()

@@ -1,37 +1,38 @@
 package app.fitness.heartrate;
 
-import c.c0.b.p_2;
-import c.w_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 import java.util.concurrent.CancellationException;
 
-import v.a.g0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.JobKt;
 
-@c.a0.k.a.e(c="com.norvolia.core.foreground.service.SCDService$stopService$1", f="SCDService.kt", l= {}, m="invokeSuspend")
-public final class StopServiceContinuation extends c.a0.k.a.i implements p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c="com.norvolia.core.foreground.service.SCDService$stopService$1", f="SCDService.kt", l= {}, m="invokeSuspend")
+public final class StopServiceContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
   public Object scope;
   
-  public StopServiceContinuation(final c.a0.d<? super StopServiceContinuation> continuation) {
-    super(2, (c.a0.d) continuation);
+  public StopServiceContinuation(final kotlin.coroutines.Continuation<? super StopServiceContinuation> continuation) {
+    super(2, (kotlin.coroutines.Continuation) continuation);
   }
 
   @Override
-  public final c.a0.d<w_2> d(Object object, c.a0.d<?> continuation) {
-    StopServiceContinuation created = new StopServiceContinuation((c.a0.d) continuation);
+  public final kotlin.coroutines.Continuation<Unit> create(Object object, kotlin.coroutines.Continuation<?> continuation) {
+    StopServiceContinuation created = new StopServiceContinuation((kotlin.coroutines.Continuation) continuation);
     created.scope = object;
-    return (c.a0.d<w_2>) (c.a0.d) created;
+    return (kotlin.coroutines.Continuation<Unit>) (kotlin.coroutines.Continuation) created;
   }
 
   @Override
   public Object invoke(Object v1, Object v2) {
-    return ((StopServiceContinuation) (c.a0.d) this.d(v1, (c.a0.d) v2)).g(c.w_2.a);
+    return ((StopServiceContinuation) (kotlin.coroutines.Continuation) this.create(v1, (kotlin.coroutines.Continuation) v2)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
-  public final Object g(Object result) {
-    b.e.y.a.J3(result);
-		c.a.a.a.w0.m.j1.c_2.O(((g0) scope).e(), (CancellationException)(new CancellationException()));
-    w_2 unit = c.w_2.a;
+  public final Object invokeSuspend(Object result) {
+    kotlin.ResultKt.throwOnFailure(result);
+		JobKt.cancel(((CoroutineScope) scope).getCoroutineContext(), (CancellationException)(new CancellationException()));
+    Unit unit = Unit.INSTANCE;
     return unit;
   }
 

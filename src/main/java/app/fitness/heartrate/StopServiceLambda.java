@@ -1,37 +1,37 @@
 package app.fitness.heartrate;
 
-import c.c0.b.p_2;
-import c.w_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 import com.norvolia.core.foreground.service.SCDService;
 
 import java.util.concurrent.CancellationException;
 
-@c.a0.k.a.e(c="com.norvolia.core.foreground.service.SCDService$stopService$2", f="SCDService.kt", l= {}, m="invokeSuspend")
-public final class StopServiceLambda extends c.a0.k.a.i implements p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c="com.norvolia.core.foreground.service.SCDService$stopService$2", f="SCDService.kt", l= {}, m="invokeSuspend")
+public final class StopServiceLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
 
     public final SCDService service;
 
-    public StopServiceLambda(SCDService this_, c.a0.d<? super StopServiceLambda> completion) {
-      super(2, (c.a0.d) completion);
+    public StopServiceLambda(SCDService this_, kotlin.coroutines.Continuation<? super StopServiceLambda> completion) {
+      super(2, (kotlin.coroutines.Continuation) completion);
 			service = this_;
     }
 
     @Override
-    public final c.a0.d<w_2> d(Object receiver, c.a0.d<?> completion) {
-      return (c.a0.d<w_2>) (c.a0.d) new StopServiceLambda(service, (c.a0.d) completion);
+    public final kotlin.coroutines.Continuation<Unit> create(Object receiver, kotlin.coroutines.Continuation<?> completion) {
+      return (kotlin.coroutines.Continuation<Unit>) (kotlin.coroutines.Continuation) new StopServiceLambda(service, (kotlin.coroutines.Continuation) completion);
     }
 
     @Override
     public Object invoke(Object receiver, Object completion) {
-      return ((StopServiceLambda) (c.a0.d) d(receiver, (c.a0.d) completion)).g(c.w_2.a);
+      return ((StopServiceLambda) (kotlin.coroutines.Continuation) create(receiver, (kotlin.coroutines.Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
 		@Override
-		public final Object g(Object result) {
-			b.e.y.a.J3(result);
-			c.a.a.a.w0.m.j1.c_2.O(service.scope.e(), new CancellationException());
-			return c.w_2.a;
+		public final Object invokeSuspend(Object result) {
+			kotlin.ResultKt.throwOnFailure(result);
+			kotlinx.coroutines.JobKt.cancel(service.getScope().getCoroutineContext(), new CancellationException());
+			return Unit.INSTANCE;
 		}
 
 }

@@ -1,6 +1,7 @@
 package app.ralrivex.repository
 
 import android.content.Context
+import app.db.dao.EngageDao
 import app.db.dao.FitnessDao
 import app.fitness.model.FitnessBP
 import app.fitness.model.FitnessHR
@@ -24,6 +25,9 @@ class FitnessRepository(context: Context) {
 
     @JvmField
     val fitnessDao: FitnessDao = database.syncDao()
+
+    /** The devices the user paired: the band (1) and the heart-rate dongle (5). */
+    val endpointDao: EngageDao = database.stateDao()
 
     @JvmField
     val json = Json {
@@ -86,6 +90,9 @@ class FitnessRepository(context: Context) {
             }
         }
     }
+
+    /** After each minute of dongle readings the dongle is let go and its readings are uploaded. */
+    suspend fun releaseDongle() = sync()
 
     /** Uploads the state snapshots not uploaded yet. */
     suspend fun postFitness() = PostUserStateActivities(this)()

@@ -3,8 +3,10 @@ package com.norvolia.core.foreground.service
 import android.os.Binder
 import android.util.Log
 import app.fitness.model.FitnessSCD
-import app.fitness.core.sensor.PhoneStepListener
+import app.fitness.steps.PhoneStepListener
 import app.fitness.heartrate.FitnessService
+import app.fitness.heartrate.StopServiceLambda
+import app.fitness.steps.StepSensorHelper
 import com.norvolia.core.db.local.entity.User
 import java.util.Timer
 import kotlinx.coroutines.CoroutineScope
@@ -14,7 +16,6 @@ import kotlinx.coroutines.launch
 
 class SCDService: FitnessService(), PhoneStepListener.Listener {
 
-    lateinit var listener: PhoneStepListener
     lateinit var timer: Timer
     var started = false
     val job = Job()
@@ -27,7 +28,7 @@ class SCDService: FitnessService(), PhoneStepListener.Listener {
         Log.d("SCDService", "onSensorEvent $value")
         scope.launch(Dispatchers.IO) {
             // Without a stored user, no record is written.
-            val user = recorder().dao.getUser() ?: return@launch
+            val user = recorder().fitnessDao.getUser() ?: return@launch
             val fitnessRecord = FitnessSCD(
                 0L,
                 3,
@@ -39,15 +40,23 @@ class SCDService: FitnessService(), PhoneStepListener.Listener {
                 System.currentTimeMillis(),
                 0L
             )
-            val resultRecord = recorder().dao.insert(fitnessRecord) ?: return@launch
+            val resultRecord = recorder().fitnessDao.queryRecord(fitnessRecord) ?: return@launch
             // The update recomputes from the steps of the inserted record, not from the incoming
             // value.
-            recorder().updateRecord(
+            recorder().updateCaloriesAndDistance(
                 resultRecord.recordId,
                 calculateCalories(this@SCDService, resultRecord.steps, user),
                 calculateMetabolicRate(this@SCDService, resultRecord.steps, user)
             )
         }
+    }
+
+    /** Ends the step counting: the poll timer, the phone step listener and the pending writes. */
+    fun stopService() {
+        if (::timer.isInitialized) timer.cancel()
+        phoneStepListener?.let { StepSensorHelper.unregister(it) }
+        StopServiceLambda(this, null).invoke(scope, null)
+        stopSelf()
     }
 
     override fun createBinder(): Binder {
@@ -99,7 +108,7 @@ class SCDService: FitnessService(), PhoneStepListener.Listener {
         return if (user.heightMeasure.equals("feet", true)) (result * 30.48).toInt() else result
     }
 
-    inner class LocalBinder: Binder() {
+    inner class LocalBinder: ServiceBinder() {
     }
 
 }
