@@ -44,6 +44,8 @@ class BandTest {
         BandBleManager.feed("battery", 80, 0)
         BandBleManager.feed("steps", 2500)
         BandBleManager.feed("heartRate", 72)
+        val end = System.currentTimeMillis() + 5_000
+        while (events.none { it is BandEvent.HeartRate } && System.currentTimeMillis() < end) Thread.sleep(10)
         scope.cancel()
 
         assertTrue(events.contains(BandEvent.Connection.Connected))
