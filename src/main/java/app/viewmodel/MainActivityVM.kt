@@ -23,7 +23,7 @@ import app.activity.observers.PairMediator
 import app.ralrivex.repository.FitnessRepository
 import app.ralrivex.repository.HomeRepository
 import app.ralrivex.repository.LocalStorage
-import app.ralrivex.repository.SessionRepository
+import app.ralrivex.repository.FanSocialRepository
 import app.fitness.ble.BandEvent
 import app.fitness.ble.BandSdkService
 import app.fitness.heartrate.SessionListener
@@ -31,10 +31,10 @@ import app.fitness.history.BluetoothHelper
 import app.fitness.history.HistoryCallback
 import app.fitness.model.FitnessHR
 import app.fitness.model.FitnessSCD
-import app.fitness.model.StepState
+import app.fitness.model.ServerEndpoint
 import app.http.config.WorkerHelper
 import app.remote.FirebaseAuthUserDetailsProvider
-import app.fitness.settings.PreferenceStore
+import com.app.core.data.local.repository.FeatureStorage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
@@ -50,25 +50,25 @@ import java.util.concurrent.TimeUnit
  * through Koin.
  */
 class MainActivityVM(application: Application) : AndroidViewModel(application), HistoryCallback,SessionListener, KoinComponent {
-    private val fitnessRepository: FitnessRepository by lazy {
+    val fitnessRepository: FitnessRepository by lazy {
         get()
     }
-    private val sdk: BandSdkService by lazy {
+    val sdk: BandSdkService by lazy {
         get()
     }
-    private val profileStorage: LocalStorage by lazy {
+    val profileStorage: LocalStorage by lazy {
         get()
     }
 
-    private val preferences = PreferenceStore(application)
-    private val syncRepository: HomeRepository by lazy {
+    private val preferences = FeatureStorage(application)
+    val syncRepository: HomeRepository by lazy {
         get()
     }
     /**
      * Read at construction, so fitnessRepository is resolved here and not lazily. It must stay
      * above stepsTotal and caloriesTotal, which use it during initialisation.
      */
-    private val sessionRepository: SessionRepository = fitnessRepository.sessionRepository
+    val sessionRepository: FanSocialRepository = fitnessRepository.sessionRepository
 
     /**
      * The connect and disconnect events start as false, not null, so an observer gets a harmless
@@ -88,19 +88,19 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
     val workoutStopEvent = MutableLiveData<OneTimeEvent<SessionSummary?>>(null)
     val elapsedEvent = MutableLiveData<OneTimeEvent<Long?>>(null)
     val lastSyncEvent = MutableLiveData<OneTimeEvent<Long?>>(null)
-    val stepStateLive: LiveData<StepState> = syncRepository.homeDao.getStepState()
+    val stepStateLive: LiveData<ServerEndpoint?> = syncRepository.homeDao.getStepState()
     val stepSource = PairMediator(syncRepository.homeDao.getStepState(), syncRepository.bandBattery)
     val scdFlow: Flow<FitnessSCD> = fitnessRepository.scdFlow
 
     val heartRateFlow: Flow<FitnessHR> = fitnessRepository.heartRateFlow
-    val stepsFlow: Flow<List<StateSteps>> = fitnessRepository.fitnessDao.getStateSteps()
+    val stepsFlow: Flow<List<StateSteps>> = fitnessRepository.fitnessDao.flowStateSteps()
     val heartRateLabel = MutableLiveData<String>(null)
     val eventBridge = BluetoothHelper(this)
-    private val locationClient = LocationServices.getFusedLocationProviderClient(application)
+    val locationClient = LocationServices.getFusedLocationProviderClient(application)
     val workRequestId: UUID
     init {
         HRNonStop(null,null,null,null)
-        syncRepository.setAuthUser(FirebaseAuthUserDetailsProvider)
+        syncRepository.setAuthUser(FirebaseAuthUserDetailsProvider.INSTANCE)
 
         val workManager = WorkManager.getInstance(getApplication<Application>())
         // Both tags are cancelled before enqueueing, so repeated construction leaves one periodic
@@ -129,10 +129,10 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
     /**
      * asLiveData only collects while observed. Until then, .value stays null.
      */
-    val stepsTotal: LiveData<Long?> = sessionRepository.activityDao.stepsTotal(1).asLiveData(viewModelScope.coroutineContext)
-    val caloriesTotal: LiveData<Long?> = sessionRepository.activityDao.stepsTotal(2).asLiveData(viewModelScope.coroutineContext)
+    val stepsTotal: LiveData<Long?> = fitnessRepository.fitnessDao.flowStepCount(1).asLiveData(viewModelScope.coroutineContext)
+    val caloriesTotal: LiveData<Long?> = fitnessRepository.fitnessDao.flowStepCount(2).asLiveData(viewModelScope.coroutineContext)
 
-    override fun updateActivity(
+    fun updateActivity(
         steps: Int,
         caloriesKcal: Float,
         kilometres: Float,
@@ -149,20 +149,20 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
                     2,
                     steps,
                     calculateCalories(steps, userDetailsX),
-                    sdk.sportModule.getDistance(steps, computeHeightCm(userDetailsX), 0),
+                    sdk.sdk.sportModule.calculateCalories(steps, computeHeightCm(userDetailsX), 0),
                     1,
                     steps,
                     timestamp,
                     0L
                 )
-                fitnessRepository.fitnessDao.insertScd(activityScd, 2)
+                fitnessRepository.fitnessDao.saveRecordForState(activityScd, 2)
             }catch (e: Exception) {
                 Log.e("MainActivityVM", "error in updateActivity", e)
             }
         }
     }
 
-    override fun insertHeartRateDongle(value: Int, timestamp: Long) {
+    fun insertHeartRateDongle(value: Int, timestamp: Long) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 fitnessRepository.insertHeartRate(FitnessHR(0L, 5, value, timestamp, 0L))
@@ -172,7 +172,7 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
         }
     }
 
-    override fun updateHeartRate(
+    fun updateHeartRate(
         bpm: Int,
         kind: Int
     ) {
@@ -203,7 +203,7 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
         }
     }
 
-    override fun restartFitnessSync() {
+    fun restartFitnessSync() {
         val workManager = WorkManager.getInstance(getApplication<Application>())
         workManager.cancelAllWorkByTag("FitnessWork")
         workManager.cancelAllWorkByTag(com.norvolia.core.background.FitnessWork::class.java.name)
@@ -212,43 +212,21 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
         workManager.enqueue(request)
         // The completion result is ignored, so a failed removal is not reported.
         locationClient.removeLocationUpdates(locationCallback)
-            .addOnCompleteListener { }
+            .addOnCompleteListener(NoOpListener.instance)
     }
 
     fun refreshLocation() {
         locationClient.lastLocation
-            .addOnSuccessListener { location ->
-
-            }
+            .addOnSuccessListener(LocationSuccessListener(this))
     }
 
     fun insertSCD(metric: Int, value: Int, timestamp: Long, bpm: Int?) {
         viewModelScope.launch(Dispatchers.IO) {
-            try {
-                val caloriesStr = sdk.calories?.trim() ?: ""
-                // Removes the "km" suffix, e.g. "3.2 km" becomes "3.2". Text that doesn't parse as
-                // a number throws in toFloat. The catch below logs it and skips the insert.
-                val distanceStr = sdk.distance?.replace("km", "")?.trim() ?: ""
-                // Both values must be present. Otherwise the reading is dropped without a log.
-                if (caloriesStr.isNotEmpty() && distanceStr.isNotEmpty()) {
-                    val activityScd = FitnessSCD(value, value, caloriesStr.toFloat(), distanceStr.toFloat(), timestamp)
-
-                    fitnessRepository.insertSessionData(
-                        activityScd,
-                        1,
-                        metric,
-                        value,
-                        timestamp,
-                        bpm
-                    )
-                }
-            } catch (e: Exception) {
-                Log.e("MainActivityVM", "error in insertSCD", e)
-            }
+            UpdateScdForBand(this@MainActivityVM, value, metric, timestamp, bpm).invokeSuspend()
         }
     }
 
-    override fun onStopSession() {
+    fun onStopSession() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 // Fitness takes priority over workouts. If neither total has a value, for example
@@ -283,7 +261,7 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
         }
     }
 
-    fun updateHRPref(minutes: Int) {
+    fun updateHrPreference(minutes: Int) {
         viewModelScope.launch { syncRepository.updateHrPref(minutes) }
     }
 
@@ -329,20 +307,28 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
     override fun setStatus(statusCode: Int) {
     }
 
-    private fun calculateCalories(steps: Int, userDetailsX: User): Float {
-        val sportModule = sdk.sportModule
+    /** Google Fit's totals of the day. */
+    override fun reportTotals(steps: Int, calories: Float, distance: Float, type: Int) = updateActivity(steps, calories, distance, type)
+
+    override fun reportHeartRate(beats: Int, type: Int) = updateHeartRate(beats, type)
+
+    override fun updateProgress(progress: Int, elapsedMillis: Long) {
+    }
+
+    fun calculateCalories(steps: Int, userDetailsX: User): Float {
+        val sportModule = sdk.sdk.sportModule
         val heightCm = computeHeightCm(userDetailsX)
         // Anything that doesn't parse as a whole number, such as "70.5" or null, falls back to 55.
         val weightKgInt = userDetailsX.weight?.toIntOrNull() ?: 55
         // the sport module expects the weight in kilograms
         val weightKg = if ("lb".equals(userDetailsX.weightMeasure, true)) (weightKgInt / 2.205).toInt() else weightKgInt
-        val caloriesStr = sportModule.getCaloriesForUser(steps, heightCm, weightKg)
+        val caloriesStr = sportModule.calculateCaloriesText(steps, heightCm, weightKg)
         // A result that is not numeric counts as 0 calories instead of failing the insert.
         return caloriesStr.toFloatOrNull() ?: 0f
 
     }
 
-    private fun computeHeightCm(userDetailsX: User): Int  {
+    fun computeHeightCm(userDetailsX: User): Int  {
         // A missing or non-integer height falls back to 165.
         val raw = userDetailsX.height?.toIntOrNull() ?: 165
         // Only whole feet are read, e.g. 5 feet * 30.48 = 152.4, giving 152 cm. Any other unit is
@@ -351,11 +337,11 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
         return cm
     }
 
-    private val locationCallback = object : LocationCallback() {
-        override fun onLocationResult(res: LocationResult?) {
+    val locationCallback = object : LocationCallback() {
+        override fun onLocationResult(res: LocationResult) {
             // Empty or null results are ignored, and only the first location in the batch is
             // stored.
-            if (res == null || res.locations.isEmpty()) return
+            if (res.locations.isEmpty()) return
             val location = res.locations[0]
             viewModelScope.launch {
                 syncRepository.updateLocation(location.latitude, location.longitude)
@@ -363,7 +349,7 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
         }
     }
 
-    override fun setReconnectFlow(flow: Flow<BandEvent>) {
+    fun setReconnectFlow(flow: Flow<BandEvent>) {
         viewModelScope.launch {
             // collect suspends until the flow ends or the view model is cleared. Each call starts
             // another collector, so calling twice handles every event twice.
@@ -411,13 +397,13 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
 
     private fun insertHeartRateHistory(value: Int, timestamp: Long) {
         viewModelScope.launch(Dispatchers.IO) {
-            fitnessRepository.insertHeartRateHistory(value, timestamp)
+            InsertHeartRateHistoryTask(value, timestamp, this@MainActivityVM)()
         }
     }
 
     private fun insertMeasurement(kind: Int, value: Int, timestamp: Long) {
         viewModelScope.launch(Dispatchers.IO) {
-            fitnessRepository.insertMeasurement(kind, value, timestamp)
+            InsertBloodPressureTask(kind, value, timestamp, this@MainActivityVM)()
         }
     }
 

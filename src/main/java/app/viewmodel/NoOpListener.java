@@ -3,12 +3,12 @@ package app.viewmodel;
 /**
  * A completion listener that does nothing.
  */
-public final class NoOpListener implements t.k.a.e.q.d {
+public final class NoOpListener implements com.google.android.gms.tasks.OnCompleteListener<Void> {
   /**
    * Holds no state, so one shared instance serves every caller.
    */
   public final static NoOpListener instance = new NoOpListener();
 
-  @Override final public void a(t.k.a.e.q.i task) {
+  @Override final public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
   }
 }

@@ -14,22 +14,23 @@ import com.norvolia.core.ui.OneTimeEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import n.q.c0
+import androidx.lifecycle.MutableLiveData
 
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 import app.ralrivex.repository.RalriVexRepository
+import app.ralrivex.repository.insertHeartRate
 import app.ralrivex.repository.LocalStorage
 import app.fitness.ble.BandSdkService
 import app.fitness.heartrate.SessionProvider
 import app.fitness.history.BluetoothHelper
 import app.fitness.history.HistoryCallback
-import app.fitness.model.GameInfo
+import app.fitness.model.WorkoutSummary
 import app.fitness.model.SessionRecord
-import app.fitness.model.WaveStats
-import app.fitness.model.WhistleStats
+import app.fitness.model.ActivitySession
+import app.fitness.model.DailyTotals
 
 /**
  * Receives band callbacks, stores heart-rate readings through the repository and turns connect,
@@ -50,23 +51,23 @@ public class RalriVexViewModel(application: Application): AndroidViewModel(appli
      * These initializers read the injected repository during construction, so Koin must already
      * provide RalriVexRepository when this view model is created.
      */
-    private val heartRateLive: LiveData<SessionRecord> = repository.tapStats
-    private val connectionLive: LiveData<GameInfo> = repository.currentGame
-    private val sessionLive: LiveData<WaveStats> = repository.waveStats
-    private val challengeLive: LiveData<WhistleStats> = repository.whistleStats
+    val heartRateLive: LiveData<SessionRecord?> = repository.tapStats
+    val connectionLive: LiveData<WorkoutSummary?> = repository.currentGame
+    val sessionLive: LiveData<ActivitySession?> = repository.waveStats
+    val challengeLive: LiveData<DailyTotals?> = repository.whistleStats
 
-    private var connectEvent: c0<OneTimeEvent<Boolean>>
-    private var disconnectEvent: c0<OneTimeEvent<Boolean>>
-    private var errorEvent: c0<OneTimeEvent<String>>
+    var connectEvent: MutableLiveData<OneTimeEvent<Boolean>>
+    var disconnectEvent: MutableLiveData<OneTimeEvent<Boolean>>
+    var errorEvent: MutableLiveData<OneTimeEvent<String>>
     private var isDirty: Boolean = false
 
     /**
      * Each event starts out wrapping null until a callback supplies a value.
      */
     init {
-        connectEvent = c0(OneTimeEvent(null))
-        disconnectEvent = c0(OneTimeEvent(null))
-        errorEvent = c0(OneTimeEvent(null))
+        connectEvent = MutableLiveData(OneTimeEvent(null))
+        disconnectEvent = MutableLiveData(OneTimeEvent(null))
+        errorEvent = MutableLiveData(OneTimeEvent(null))
         // The events are assigned first, so they are already set if the helper calls back into
         // this object.
         deviceManager =   BluetoothHelper(this)
@@ -84,8 +85,8 @@ public class RalriVexViewModel(application: Application): AndroidViewModel(appli
             try {
                 if (rate > 0) {
                     val rec = SessionRecord().apply {
-                        heartRate = rate
-                        this.steps = steps
+                        this.steps = rate
+                        calories = steps
                         // The time of receipt is stored, not a time reported by the band.
                         timestamp = System.currentTimeMillis()
                     }
@@ -103,22 +104,21 @@ public class RalriVexViewModel(application: Application): AndroidViewModel(appli
         return deviceManager
     }
 
-    override val intervalMinutes: Int
-        get() = 1
+    override fun getIntervalMinutes(): Int = 1
 
     /**
      * Only type 2 raises the connect event; other values are ignored.
      */
     override fun setActive(type: Int) {
         if (type == 2) {
-            connectEvent.i(OneTimeEvent(true))
+            connectEvent.postValue(OneTimeEvent(true))
         }
     }
 
     override fun setMode(mode: Int) {
         // Only mode 2 raises the disconnect event.
         if (mode == 2) {
-            disconnectEvent.i(OneTimeEvent(true))
+            disconnectEvent.postValue(OneTimeEvent(true))
         }
     }
 
@@ -132,11 +132,10 @@ public class RalriVexViewModel(application: Application): AndroidViewModel(appli
 
     override fun stop() {
         // Stop is reported through the error event with the text "disconnected".
-        errorEvent.i(OneTimeEvent("disconnected"))
+        errorEvent.postValue(OneTimeEvent("disconnected"))
     }
 
     override fun getKoin(): Koin = super.getKoin()
 
-    override val type: Int
-        get() = 2
+    override fun getType(): Int = 2
 }

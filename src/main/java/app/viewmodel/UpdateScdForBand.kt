@@ -19,8 +19,8 @@ internal class UpdateScdForBand(
 
     suspend fun invokeSuspend() {
         try {
-            val sdk = viewModel.getSdk()
-            val heartNumber = sdk.reading?.trim() ?: ""
+            val sdk = viewModel.sdk
+            val heartNumber = sdk.calories?.trim() ?: ""
             var bps = sdk.distance ?: ""
             // Removes the "km" unit so the number can be parsed, e.g. "3.2 km" becomes "3.2".
             bps = bps.replace("km", "").trim()
@@ -33,9 +33,9 @@ internal class UpdateScdForBand(
             // A non-numeric reading makes toFloat throw, which the catch below logs, and nothing
             // is saved.
             val h1 = FitnessSCD(bandId, bandId, heartNumber.toFloat(), bps.toFloat(), System.currentTimeMillis())
-            val repo = viewModel.getFitnessRepository()
+            val repo = viewModel.fitnessRepository
             val json_string = StateJsonString(bandId, value)
-            val invokeSuspend = repo.fitnessDao.insertScdWithSteps(h1, StateSteps(0, steps, repo.json.encodeToString(
+            val invokeSuspend = repo.fitnessDao.saveStepsInfo(h1, StateSteps(0, steps, repo.json.encodeToString(
                 json_string
             ), timestamp, 0L), 1)
 
@@ -46,7 +46,7 @@ internal class UpdateScdForBand(
                 val breathNumber = viewModel.calculateCalories(invokeSuspend.steps, user)
                 val breathExerciseTime = viewModel.computeHeightCm(user)
                 // Distance uses the saved record's step count and the user's height.
-                val doubleValue = viewModel.getSdk().config.distanceCalculator.calculate(invokeSuspend.steps, breathExerciseTime, 0)
+                val doubleValue = viewModel.sdk.sdk.sportModule.calculateCalories(invokeSuspend.steps, breathExerciseTime, 0)
                 repo.updateCaloriesAndDistance(invokeSuspend.recordId, breathNumber, doubleValue)
                 android.util.Log.d("MainActivityVM", "updateSCDForBand Updating cal and dist")
             }

@@ -26,7 +26,7 @@ public final class BluetoothEnabledObserver implements Observer {
             serviceUtils.stopService(activity.getApplicationContext());
             serviceUtils.startService(activity.getApplicationContext(), 3);
             // FALSE is handed to enabledState after the restart, and this observer ignores FALSE.
-            viewModel.enabledState.k(Boolean.FALSE);
+            viewModel.getEnabledState().setValue(Boolean.FALSE);
         }
     }
 

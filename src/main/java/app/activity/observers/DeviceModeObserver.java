@@ -44,16 +44,16 @@ public final class DeviceModeObserver implements Observer {
                     mLastAddress = serverEndpoint.address;
                 }
 
-                BluetoothHelper bluetoothHelper = viewModel.eventBridge;
+                BluetoothHelper bluetoothHelper = viewModel.getEventBridge();
                 // Mode 2 with Bluetooth off shows the enable dialog and starts nothing. 34 is also
                 // the request code given to enableBluetooth below.
-                if (!bluetoothHelper.isBluetoothEnabled(activity.getApplicationContext()) && longValue == 2) {
-                    bluetoothHelper.showEnableDialog(activity, 34);
+                if (!bluetoothHelper.isAvailable(activity.getApplicationContext()) && longValue == 2) {
+                    bluetoothHelper.requestPermissions(activity, 34);
                 } else {
                     // Modes 1, 2 and 3 start the service in the same mode. Any other positive mode
                     // starts nothing.
                     if (longValue == 2) {
-                        bluetoothHelper.enableBluetooth(activity, 34);
+                        bluetoothHelper.requestPermissions(activity, 34);
                         serviceUtils.startService(activity.getApplicationContext(), 2);
                     } else if (longValue == 3) {
                         serviceUtils.startService(activity.getApplicationContext(), 3);

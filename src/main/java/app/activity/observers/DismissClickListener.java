@@ -7,15 +7,15 @@ import android.view.View;
  * that dismisses the associated dialog on click.
  */
 public final class DismissClickListener implements View.OnClickListener {
-  public final n.n.b.e activity;
-  public final n.b.c.h dialog;
+  public final androidx.fragment.app.FragmentActivity activity;
+  public final androidx.appcompat.app.AlertDialog dialog;
 
   /**
    * Instantiates a new {@link n.b.c.h} dialog {@link android.view.View.OnClickListener}.
    * @param activity The activity whose application context is checked before dismissing.
    * @param dialog The {@link n.b.c.h} to dismiss.
    */
-  public DismissClickListener(final n.n.b.e activity, final n.b.c.h dialog) {
+  public DismissClickListener(final androidx.fragment.app.FragmentActivity activity, final androidx.appcompat.app.AlertDialog dialog) {
     this.activity = activity;
     this.dialog = dialog;
   }

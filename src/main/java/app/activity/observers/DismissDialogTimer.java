@@ -9,12 +9,12 @@ import androidx.fragment.app.FragmentActivity;
  */
 public final class DismissDialogTimer extends CountDownTimer {
     public final FragmentActivity activity;
-    public final n.b.c.h dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     /**
      * The dialog is checked once, when millisInFuture has elapsed. Ticks are ignored.
      */
-    public DismissDialogTimer(FragmentActivity activity, n.b.c.h dialog, long millisInFuture,
+    public DismissDialogTimer(FragmentActivity activity, androidx.appcompat.app.AlertDialog dialog, long millisInFuture,
                               long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.activity = activity;

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal object FitnessFlowCoroutine {
     suspend fun collect(viewModel: MainActivityVM, activity: FragmentActivity) {
-        viewModel.fitnessFlow.collect (FitnessTodayCollector(activity))
+        viewModel.scdFlow.collect (FitnessTodayCollector(activity))
     }
 
     class FitnessTodayCollector(private val activity: FragmentActivity): FlowCollector<FitnessSCD> {
@@ -23,7 +23,7 @@ internal object FitnessFlowCoroutine {
                 // The cast requires the activity to be MainActivity. Any other activity throws
                 // ClassCastException.
                 val reactContext = (activity as MainActivity)
-                    .reactInstanceManager.currentReactContext
+                    .instanceManager.currentReactContext
                 // An emission that arrives before the React context exists is dropped, not queued.
                 if (reactContext != null) {
                     // Calories and distance are rounded to two decimals. For example, 2.3456

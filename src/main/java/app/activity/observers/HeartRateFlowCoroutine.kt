@@ -19,7 +19,7 @@ object HeartRateFlowCoroutine {
             // Null readings and readings of zero or less are not forwarded.
             if (value != null && value.heartRate > 0) {
                 val reactContext = (activity as MainActivity)
-                    .reactInstanceManager.currentReactContext
+                    .instanceManager.currentReactContext
                 // A reading that arrives while no React context exists is dropped. Later readings
                 // are sent normally.
                 if (reactContext != null) {

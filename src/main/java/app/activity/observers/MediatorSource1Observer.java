@@ -5,6 +5,8 @@ import android.util.Pair;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import app.fitness.model.ServerEndpoint;
+
 /**
  * Observer for given source1
  */
@@ -17,7 +19,7 @@ public final class MediatorSource1Observer implements Observer {
         Long value = (Long) o;
         // Null values are dropped. The first element is source1's current value and may be null.
         if (value != null) {
-            mediator.k(Pair.create(source1.getValue(), value));
+            mediator.setValue(Pair.create((ServerEndpoint) source1.getValue(), value));
         }
     }
 

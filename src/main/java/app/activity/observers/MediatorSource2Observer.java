@@ -20,7 +20,7 @@ public final class MediatorSource2Observer implements Observer {
         // Null endpoints are dropped. A new one is paired with source2's current value, which may
         // still be null.
         if (value != null) {
-            mediator.k(Pair.create(value, source2.getValue()));
+            mediator.setValue(Pair.create(value, (Long) source2.getValue()));
         }
     }
 

@@ -42,9 +42,9 @@ public final class ServiceCommandObserver
 
         if (stopService != null
             && stopService == ServiceUtils.ServiceCommand.STOP) {
-            mainActivityVM.refreshDataSet();
+            mainActivityVM.restartFitnessSync();
             utils.syncService(activity.getApplicationContext(), mainActivityVM);
-            mainActivityVM.sessionActive(true);
+            mainActivityVM.setSessionActive(true);
             Log.d("ActivityUtils", "STOP cmd Caller " + ServiceUtils.caller.name());
             // The activity must be a MainActivity, or the cast throws.
             ReactContext currentReactContext = ((MainActivity) activity).getInstanceManager().getCurrentReactContext();
@@ -54,8 +54,8 @@ public final class ServiceCommandObserver
             }
         } else if (stopService != null
             && stopService == ServiceUtils.ServiceCommand.HR_STOP) {
-            mainActivityVM.refreshDataSet();
-            mainActivityVM.sessionActive(true);
+            mainActivityVM.restartFitnessSync();
+            mainActivityVM.setSessionActive(true);
             utils.syncService(activity.getApplicationContext(), mainActivityVM);
             Context applicationContext = activity.getApplicationContext();
             // STOPPING and reBind are set before binding. While reBind is set,

@@ -19,13 +19,13 @@ internal object StateStepsFlowCoroutine {
         viewModel.stepsFlow.collect (StateStepsCollector(activity))
     }
 
-    class StateStepsCollector(private val activity: FragmentActivity): FlowCollector<MutableList<StateSteps?>?> {
+    class StateStepsCollector(private val activity: FragmentActivity): FlowCollector<List<StateSteps?>?> {
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override suspend fun emit(value: MutableList<StateSteps?>?) {
+        override suspend fun emit(value: List<StateSteps?>?) {
             // Null or empty lists send nothing.
             if (!value.isNullOrEmpty()) {
                 val reactContext: ReactContext? = (activity as MainActivity)
-                    .reactInstanceManager.currentReactContext
+                    .instanceManager.currentReactContext
 
                 // Lists that arrive before the React context exists are dropped, not queued.
                 if (reactContext != null) {

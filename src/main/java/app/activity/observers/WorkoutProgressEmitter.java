@@ -1,6 +1,8 @@
 package app.activity.observers;
 
-import c.c0.c.b0;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.serialization.SerializersKt;
+import kotlinx.serialization.json.Json;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -11,7 +13,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.norvolia.core.MainActivity;
 import com.norvolia.core.db.local.entity.json.SessionSummary;
 
-import app.http.config.InstanceManager;
+import com.facebook.react.ReactInstanceManager;
 import app.http.config.ReactBridgeUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -20,24 +22,24 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Emits the workout progress to the React Native side
  */
-public final class WorkoutProgressEmitter extends Lambda implements Function1 {
+public final class WorkoutProgressEmitter extends Lambda<Unit> implements Function1<Object, Unit> {
     public final FragmentActivity activity;
     public final FragmentActivity mainActivity;
 
     @Override
-    public Object invoke(Object o) {
+    public Unit invoke(Object o) {
         SessionSummary progress = (SessionSummary) o;
         // Runs first, even when the event below is dropped for lack of a React context.
         ReactBridgeUtils.updateWorkoutState(activity);
 
         // The cast requires a MainActivity.
-        InstanceManager instanceManager = ((MainActivity) mainActivity).getInstanceManager();
+        ReactInstanceManager instanceManager = ((MainActivity) mainActivity).getInstanceManager();
         WritableMap params = Arguments.createMap();
-        v.b.n.a json = v.b.n.a.a_4;
+        Json json = Json.Default;
         // The summary is sent as one serialized string, not as a nested map.
         params.putString(
             "workoutsProgress",
-            json.c(c.a.a.a.w0.m.j1.c_2.G1(json.a(), b0.c(SessionSummary.class)), progress)
+            json.encodeToString(SerializersKt.serializer(json.getSerializersModule(), Reflection.typeOf(SessionSummary.class)), progress)
         );
 
         ReactContext currentReactContext = instanceManager.getCurrentReactContext();

@@ -13,6 +13,7 @@ import com.norvolia.core.db.local.NorvoliaDatabase
 import com.norvolia.core.db.local.entity.StateSteps
 import com.norvolia.core.db.local.entity.json.StateJsonString
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
@@ -41,7 +42,8 @@ class FitnessRepository(context: Context) {
 
     fun fanSocialRepository(): FanSocialRepository = sessionRepository
 
-    val scdFlow: Flow<FitnessSCD> = fitnessDao.flowRecords()
+    /** The latest reading; Room gives null while there is none, which is left out. */
+    val scdFlow: Flow<FitnessSCD> = fitnessDao.flowRecords().filterNotNull()
 
     val heartRateFlow: Flow<FitnessHR> = fitnessDao.flowGroups()
 

@@ -11,8 +11,19 @@ import android.util.Pair;
 
 import com.norvolia.core.foreground.service.NotificationService;
 
-import n.q.m0;
-import n.q.n0;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.facebook.react.ReactActivity;
+import com.facebook.react.ReactInstanceManager;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import org.koin.core.Koin;
+import org.koin.core.context.GlobalContext;
 
 import app.fitness.ble.BandSdkService;
 import app.fitness.history.BluetoothHelper;
@@ -37,14 +48,13 @@ import app.fitness.heartrate.ServiceUtils;
 import app.viewmodel.RalriVexViewModel;
 import app.viewmodel.MainActivityVM;
 
-import app.http.config.k;
-import app.http.config.l_2;
-import app.http.config.s_2;
-import app.push.d;
-import app.push.m_2;
-import app.push.n_2;
-import app.push.o_2;
-import app.push.r_2;
+import app.http.config.ActivityUtils;
+import app.push.HubInstallationDispatcher;
+import app.push.NetworkStateHelper;
+import app.push.NetworkStateListener;
+import app.push.PushChannelValidator;
+import app.push.PushHub;
+import app.push.ThrottledDispatcher;
 
 import unnamed.DeviceConnectObserver;
 import unnamed.ErrorObserver;
@@ -52,10 +62,15 @@ import unnamed.ReconnectObserver;
 import unnamed.StatusObserver;
 import unnamed.StepsObserver;
 
-public class MainActivity extends l_2 {
+public class MainActivity extends ReactActivity {
 
-  public s_2 j() {
-    return r.e.e.a();
+  public Koin getKoin() {
+    return GlobalContext.INSTANCE.get();
+  }
+
+  /** The React instance, for the observers that send JS events. */
+  public ReactInstanceManager getInstanceManager() {
+    return getReactInstanceManager();
   }
 
   @Override
@@ -66,71 +81,71 @@ public class MainActivity extends l_2 {
     // The returned instance is not kept. The call runs before any view model is created.
     BandSdkService.getInstance(context);
     ServiceUtils serviceUtils = ServiceUtils.INSTANCE;
-    m0 model = new n0(this).a(MainActivityVM.class);
+    ViewModel model = new ViewModelProvider(this).get(MainActivityVM.class);
     MainActivityVM mainActivityVM = (MainActivityVM) model;
-    m0 fantsmmVm = new n0(this).a(RalriVexViewModel.class);
+    ViewModel fantsmmVm = new ViewModelProvider(this).get(RalriVexViewModel.class);
     RalriVexViewModel ralriVexVm = (RalriVexViewModel) fantsmmVm;
     Application application = this.getApplication();
 
-    r_2 ralriVexRepository = new r_2(
+    HubInstallationDispatcher ralriVexRepository = new HubInstallationDispatcher(
             application,
             "your-hub-name",
             "Endpoint=sb://notifications.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=YOUR_SHARED_ACCESS_KEY"
     );
     // Each object wraps the previous one: the repository goes into d, and d goes into the router,
     // which is then stored in manager.h.
-    d throttledDispatcher = new d(application, ralriVexRepository);
-    t.q.a.a.a.s_2 router = new t.q.a.a.a.s_2(throttledDispatcher);
-    n_2 manager = n_2.b();
-    manager.h = router;
-    manager.c(application);
+    ThrottledDispatcher throttledDispatcher = new ThrottledDispatcher(application, ralriVexRepository);
+    PushChannelValidator router = new PushChannelValidator(throttledDispatcher);
+    PushHub manager = PushHub.getInstance();
+    manager.dispatcher = router;
+    manager.registerApplication(application);
     IntentFilter connectionListenerIntent = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
     connectionListenerIntent.addAction("android.intent.action.AIRPLANE_MODE");
-    m_2 registry;
-    // Creates m_2.r lazily under the class lock, so concurrent callers get the same registry.
-    synchronized (m_2.class) {
-      if (m_2.r == null) {
-        m_2.r = new m_2(application);
+    NetworkStateHelper registry;
+    // Creates NetworkStateHelper.instance lazily under the class lock, so concurrent callers get the same registry.
+    synchronized (NetworkStateHelper.class) {
+      if (NetworkStateHelper.instance == null) {
+        NetworkStateHelper.instance = new NetworkStateHelper(application);
       }
-      registry = m_2.r;
+      registry = NetworkStateHelper.instance;
     }
-    // The registry outlives this activity. Each onCreate appends another o_2 wrapping manager to
-    // u.
-    registry.u.add(new o_2(manager));
+    // The registry outlives this activity. Each onCreate appends another NetworkStateListener
+    // wrapping manager to listeners.
+    registry.listeners.add(new NetworkStateListener(manager));
 
     Log.d("ActivityUtils", "hub name " + "your-hub-name");
     Log.d("ActivityUtils", "connection string configured");
 
-    ServiceUtils.heartRateEvents.f(this, new HeartRateStartObserver(serviceUtils, this, mainActivityVM));
-    ServiceUtils.sensorEvents.f(this, new SensorStateObserver(serviceUtils, mainActivityVM));
-    ServiceUtils.commandEvents.f(this, new ServiceCommandObserver(mainActivityVM, serviceUtils, this));
-    mainActivityVM.user.f(this, UserObserver.INSTANCE);
+    ServiceUtils.heartRateEvents.observe(this, new HeartRateStartObserver(serviceUtils, this, mainActivityVM));
+    ServiceUtils.sensorEvents.observe(this, new SensorStateObserver(serviceUtils, mainActivityVM));
+    ServiceUtils.commandEvents.observe(this, new ServiceCommandObserver(mainActivityVM, serviceUtils, this));
+    mainActivityVM.getCurrentUser().observe(this, UserObserver.INSTANCE);
 
-    mainActivityVM.deviceMode.f(this, new DeviceModeObserver(mainActivityVM, this, serviceUtils));
-    mainActivityVM.bluetoothEnabled.f(this, new BluetoothEnabledObserver(serviceUtils, this, mainActivityVM));
-    mainActivityVM.deviceBand.f(this, new DeviceBandObserver(serviceUtils));
+    mainActivityVM.getStepSource().observe(this, new DeviceModeObserver(mainActivityVM, this, serviceUtils));
+    mainActivityVM.getEnabledState().observe(this, new BluetoothEnabledObserver(serviceUtils, this, mainActivityVM));
+    mainActivityVM.getStepStateLive().observe(this, new DeviceBandObserver(serviceUtils));
 
-    ralriVexVm.session.f(this, NoOpSessionObserver.INSTANCE);
-    ralriVexVm.heartRateReport.f(this, new HeartRateReportObserver(this));
-    ralriVexVm.update.f(this, NoOpUpdateObserver.INSTANCE);
-    ralriVexVm.version.f(this, NoOpVersionObserver.INSTANCE);
-    k.F0(mainActivityVM.errorEvent, this, new ErrorObserver(0, this));
-    k.F0(mainActivityVM.errorState, this, new ErrorObserver(1, this));
-    mainActivityVM.connectionId.f(this, new ConnectionIdObserver(serviceUtils));
-    mainActivityVM.sessionId.f(this, new SessionIdObserver(serviceUtils));
-    k.F0(mainActivityVM.stepsEvent, this, new StepsObserver(0, this));
-    k.F0(mainActivityVM.workoutProgress, this, new WorkoutProgressEmitter(this, this));
-    k.F0(mainActivityVM.stepsState, this, new StepsObserver(1, this));
-    c.a.a.a.w0.m.j1.c_2.Z0(n.q.j.b(this), null, null, new FitnessFlowCoroutine(mainActivityVM, this, null), 3, null);
-    c.a.a.a.w0.m.j1.c_2.Z0(n.q.j.b(this), null, null, new HeartRateFlowCoroutine(mainActivityVM, this, null), 3, null);
-    c.a.a.a.w0.m.j1.c_2.Z0(n.q.j.b(this), null, null, new StateStepsFlowCoroutine(mainActivityVM, this, null), 3, null);
+    ralriVexVm.getSessionLive().observe(this, NoOpSessionObserver.INSTANCE);
+    ralriVexVm.getHeartRateLive().observe(this, new HeartRateReportObserver(this));
+    ralriVexVm.getConnectionLive().observe(this, NoOpUpdateObserver.INSTANCE);
+    ralriVexVm.getChallengeLive().observe(this, NoOpVersionObserver.INSTANCE);
+    ActivityUtils.observeEvent(mainActivityVM.getHrConnectEvent(), this, new ErrorObserver(0, this));
+    ActivityUtils.observeEvent(mainActivityVM.getHrDisconnectEvent(), this, new ErrorObserver(1, this));
+    mainActivityVM.getStepsTotal().observe(this, new ConnectionIdObserver(serviceUtils));
+    mainActivityVM.getCaloriesTotal().observe(this, new SessionIdObserver(serviceUtils));
+    ActivityUtils.observeEvent(mainActivityVM.getFitnessStopEvent(), this, new StepsObserver(0, this));
+    ActivityUtils.observeEvent(mainActivityVM.getSummaryEvent(), this, new WorkoutProgressEmitter(this, this));
+    ActivityUtils.observeEvent(mainActivityVM.getWorkoutStopEvent(), this, new StepsObserver(1, this));
+    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> FitnessFlowCoroutine.INSTANCE.collect(mainActivityVM, this, continuation));
+    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> HeartRateFlowCoroutine.INSTANCE.collect(mainActivityVM, this, continuation));
+    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> StateStepsFlowCoroutine.INSTANCE.collect(mainActivityVM, this, continuation));
 
-    k.F0(mainActivityVM.statusEvent, this, new StatusObserver(0, this));
-    k.F0(mainActivityVM.statusState, this, new StatusObserver(1, this));
-    k.F0(mainActivityVM.reconnect, this, new ReconnectObserver(0, this));
-    k.F0(ralriVexVm.deviceConnectEvent, this, new DeviceConnectObserver(0, this));
-    k.F0(ralriVexVm.deviceConnectState, this, new DeviceConnectObserver(1, this));
-    k.F0(ralriVexVm.reconnect, this, new ReconnectObserver(1, this));
+    ActivityUtils.observeEvent(mainActivityVM.getStatusEvent(), this, new StatusObserver(0, this));
+    ActivityUtils.observeEvent(mainActivityVM.getBusyEvent(), this, new StatusObserver(1, this));
+    ActivityUtils.observeEvent(mainActivityVM.getSessionActiveEvent(), this, new ReconnectObserver(0, this));
+    ActivityUtils.observeEvent(ralriVexVm.getConnectEvent(), this, new DeviceConnectObserver(0, this));
+    ActivityUtils.observeEvent(ralriVexVm.getDisconnectEvent(), this, new DeviceConnectObserver(1, this));
+    ActivityUtils.observeEvent(ralriVexVm.getErrorEvent(), this, new ReconnectObserver(1, this));
 
 
     // The launch intent goes through the same handleIntent path as intents delivered later to
@@ -162,36 +177,35 @@ public class MainActivity extends l_2 {
 
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    t.h.d1.o_2 permissionHelper = this.r;
-    permissionHelper.d = new t.h.d1.n_2(permissionHelper, requestCode, permissions, grantResults);
+    getReactActivityDelegate().onRequestPermissionsResult(requestCode, permissions, grantResults);
   }
   @Override
   public void onResume() {
     super.onResume();
-    m0 model = new n0(this).a(MainActivityVM.class);
+    ViewModel model = new ViewModelProvider(this).get(MainActivityVM.class);
     MainActivityVM vm = (MainActivityVM) model;
-    Pair<String, Long> type = (Pair<String, Long>) vm.deviceMode.d();
+    Pair<String, Long> type = (Pair<String, Long>) (Pair) vm.getStepSource().getValue();
     // Acts only when the pair and its first element are non-null and the second value is 1. A null
     // second value counts as 0 and does nothing.
     if (type != null && type.first != null) {
       Long status = type.second;
       int intStatus = status == null ? 0: status.intValue();
       if(intStatus == 1) {
-        Pair<String, Long> pr = (Pair<String, Long>) vm.deviceMode.d();
+        Pair<String, Long> pr = (Pair<String, Long>) (Pair) vm.getStepSource().getValue();
         if (pr != null) {
           Long status2 = pr.second;
           if (status2 != null) {
             int asInt = status2.intValue();
             if (asInt == 1) {
-                vm.getSdk().manager.service.startirforeground();
+                ServiceUtils.INSTANCE.startService(this, 1);
             } else if (asInt == 2) {
-              BluetoothHelper bluetoothHelper = vm.bluetoothHelper;
-              Application application = vm.t_3;
-              bluetoothHelper.enable(application);
+              BluetoothHelper bluetoothHelper = vm.getEventBridge();
+              Application application = vm.getApplication();
+              bluetoothHelper.isAvailable(application);
             } else if (asInt == 3) {
-              Application application = vm.t_3;
+              Application application = vm.getApplication();
               Context context = application.getApplicationContext();
-              n.i.c.a.a(context, "android.permission.CAMERA");
+              ContextCompat.checkSelfPermission(context, "android.permission.CAMERA");
             }
           }
         }
@@ -207,7 +221,7 @@ public class MainActivity extends l_2 {
 
   // Main component name.
   @Override
-  public String i() {
+  public String getMainComponentName() {
     return "FanPlayReactNative";
   }
 

@@ -2,25 +2,37 @@ package com.norvolia.core;
 
 import android.app.Application;
 
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
 import com.facebook.soloader.SoLoader;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 
-import q.a.c_2;
+import app.deviceinfo.DeviceInfoPackage;
+import app.orientation.OrientationPackage;
+import cl.json.ShareApplication;
 
-import app.http.config.a0;
-import app.http.config.q_2;
+public class MainApplication extends Application implements ReactApplication, ShareApplication {
 
-public class MainApplication extends Application implements q_2, c_2 {
+  public final ReactNativeHost reactNativeHost = new ReactNativeHost(this) {
+    @Override
+    public boolean getUseDeveloperSupport() {
+      return false;
+    }
 
-  public final a0 reactNativeHost = new a0(this) {
-
+    @Override
+    protected List<ReactPackage> getPackages() {
+      return Arrays.asList(new NorvoliaPackage(), new DeviceInfoPackage(), new OrientationPackage());
+    }
   };
 
   @Override
   public void onCreate() {
     super.onCreate();
-    boolean soLoaderFlag = SoLoader.a_4;
+    AppModuleKt.startAppKoin(this);
     // SoLoader is initialised before reactNativeHost.a() is called. An IOException here stops
     // application start as a RuntimeException.
     try {
@@ -28,16 +40,16 @@ public class MainApplication extends Application implements q_2, c_2 {
     } catch (IOException e) {
       throw new RuntimeException(e);
     }
-    reactNativeHost.a();
+    reactNativeHost.getReactInstanceManager();
   }
 
   @Override
-  public a0 a() {
+  public ReactNativeHost getReactNativeHost() {
     return reactNativeHost;
   }
 
   @Override
-  public String b() {
+  public String getFileProviderAuthority() {
     return "com.norvolia.core.provider";
   }
 }

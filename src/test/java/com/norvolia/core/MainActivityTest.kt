@@ -1,0 +1,86 @@
+package com.norvolia.core
+
+import android.os.Looper
+import android.content.Intent
+import android.content.res.Configuration
+import androidx.lifecycle.ViewModelProvider
+import app.fitness.ble.BandSdkService
+import app.fitness.ble.connectFlow
+import app.fitness.heartrate.ServiceUtils
+import app.ralrivex.repository.FitnessRepository
+import app.viewmodel.MainActivityVM
+import app.viewmodel.RalriVexViewModel
+import band.ble.BandBleManager
+import hub.HubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.component.get
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.Collections
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest : AppTest() {
+    private val events = Collections.synchronizedList(mutableListOf<Pair<String, Any?>>())
+
+    /** Starts MainActivity with the React instance ready and its JS events recorded. */
+    private fun start(intent: Intent = Intent(app, MainActivity::class.java)): MainActivity {
+        val instanceManager = (app as MainApplication).reactNativeHost.reactInstanceManager
+        instanceManager.createReactContextInBackground()
+        instanceManager.currentReactContext.setEventSink { name, data -> events.add(name to data) }
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun theActivityStartsWithBothViewModelsAndRegistersItsInstallationWithTheHub() {
+        System.setProperty("norvolia.hub", hubUrl)
+        val activity = start()
+        ViewModelProvider(activity)[MainActivityVM::class.java]
+        ViewModelProvider(activity)[RalriVexViewModel::class.java]
+        until { hub.installations("your-hub-name").isNotEmpty() }
+        val installation = hub.installations("your-hub-name").single()
+        assertTrue(installation.getString("installationId").isNotEmpty())
+        assertEquals("GCM", installation.getString("platform"))
+        assertTrue(installation.getString("pushChannel").startsWith("fcm:"))
+    }
+
+    @Test
+    fun aBandConnectionReachesTheViewModelAndItsRows() {
+        val activity = start()
+        val viewModel = ViewModelProvider(activity)[MainActivityVM::class.java]
+        val band = get<BandSdkService>()
+        viewModel.setReconnectFlow(band.connectFlow(BandBleManager.BAND_ADDRESS))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(2, band.sdk.deviceController.connectionState2)
+        BandBleManager.feed("steps", 1800)
+        BandBleManager.feed("heartRate", 81)
+        val fitness = get<FitnessRepository>()
+        until { io { fitness.fitnessDao.getGroups(1) }.isNotEmpty() && io { fitness.fitnessDao.getRecords(1) }.isNotEmpty() }
+        assertEquals(81, io { fitness.fitnessDao.getGroups(1) }.single().heartRate)
+        assertEquals(1800, io { fitness.fitnessDao.getRecords(1) }.single().steps)
+        until { events.any { it.first == "onBandBusy" } }
+    }
+
+    @Test
+    fun aNotificationTapThatStartsTheActivityRunsItsCommand() {
+        start(Intent(app, MainActivity::class.java).putExtra("title", "Done").putExtra("action", "STOP"))
+        assertEquals(ServiceUtils.ServiceCommand.STOP, ServiceUtils.commandEvents.value)
+        until { events.any { it.first == "onStopEvent" } }
+    }
+
+    @Test
+    fun aConfigurationChangeIsBroadcast() {
+        val activity = start()
+        activity.onConfigurationChanged(Configuration(app.resources.configuration))
+        assertTrue(shadowOf(app).broadcastIntents.any { it.action == "onConfigurationChanged" && it.hasExtra("newConfig") })
+    }
+
+    companion object {
+        val hub = HubServer()
+        val hubUrl: String = hub.start()
+    }
+}
