@@ -59,7 +59,7 @@ public class RalriVexViewModel(application: Application): AndroidViewModel(appli
     var connectEvent: MutableLiveData<OneTimeEvent<Boolean>>
     var disconnectEvent: MutableLiveData<OneTimeEvent<Boolean>>
     var errorEvent: MutableLiveData<OneTimeEvent<String>>
-    private var isDirty: Boolean = false
+    var connected: Boolean = false
 
     /**
      * Each event starts out wrapping null until a callback supplies a value.

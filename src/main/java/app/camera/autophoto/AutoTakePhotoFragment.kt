@@ -68,7 +68,7 @@ class AutoTakePhotoFragment : Fragment() {
     lateinit var captureSession: CameraCaptureSession
 
     /** Live data listener for changes in the device orientation relative to the camera */
-    private lateinit var cameraObserver: SensorOrientationLiveData
+    lateinit var cameraObserver: SensorOrientationLiveData
 
     /** [ImageReader] that handles still image capture */
     lateinit var imageReader: ImageReader
@@ -119,7 +119,7 @@ class AutoTakePhotoFragment : Fragment() {
     override fun onDestroy() {
 
         super.onDestroy()
-        sdk.sdk.cameraMode.setEnabled(false)
+        sdk.sdk.featureController.setEnabled(false)
         // Shut down the background threads
 
         cameraThread.quitSafely()
@@ -182,7 +182,7 @@ class AutoTakePhotoFragment : Fragment() {
         sdk = BandSdkService.getInstance(requireContext())
         // Camera mode stays on while this view exists and is switched off in onDestroy or once a
         // photo is returned.
-        sdk.sdk.cameraMode.setEnabled(true)
+        sdk.sdk.featureController.setEnabled(true)
 
         // Bind the button capture action
         binding.imgPhoto.setOnClickListener(ShutterClickListener(this))
@@ -196,7 +196,7 @@ class AutoTakePhotoFragment : Fragment() {
             viewLifecycleOwner,
             OrientationObserver
         )
-        sdk.sdk.gestureDetection.setEnabled(true)
+        sdk.sdk.featureController.setSelfieDetection2(true)
     }
 
     /**

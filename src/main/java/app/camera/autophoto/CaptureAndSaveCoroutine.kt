@@ -51,7 +51,7 @@ class CaptureAndSaveCoroutine(private val fragment: AutoTakePhotoFragment) {
 
             Toast.makeText(fragment.requireContext(),
                 "Path ${file.absolutePath}", Toast.LENGTH_LONG).show()
-            fragment.sdk.sdk.cameraMode.setEnabled(false)
+            fragment.sdk.sdk.featureController.setEnabled(false)
             // Hands the saved path back as the activity result, then finishes.
             val intent = Intent()
             intent.putExtra("com.norvolia.core.EXTRA_PHOTO_FILE_PATH", file.absolutePath)

@@ -14,13 +14,13 @@ import kotlinx.coroutines.coroutineScope
  * - Starts the preview by dispatching a repeating request
  */
 @SuppressLint("MissingPermission")
-private suspend fun AutoTakePhotoFrag.initializeCamera() = coroutineScope {
+internal suspend fun AutoTakePhotoFragment.initializeCamera() = coroutineScope {
 
     // Open the selected camera
-    camera = openCamera(cameraManager, cameraHandler)
+    cameraDevice = openCamera(cameraManager, cameraId, cameraHandler)
 
     // Use the largest available JPEG output size for the image reader
-    val size = characteristics.get(
+    val size = cameraCharacteristics.get(
         CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP
     )!!
         .getOutputSizes(ImageFormat.JPEG).maxByOrNull { it.height * it.width }!!
@@ -33,18 +33,18 @@ private suspend fun AutoTakePhotoFrag.initializeCamera() = coroutineScope {
     val targets = listOf(binding.surfacePreview.holder.surface, imageReader.surface)
 
     // Start a capture session using our open camera and list of Surfaces where frames will go
-    session = createCaptureSession(camera, targets, cameraHandler)
+    captureSession = createCaptureSession(cameraDevice, targets, cameraHandler)
 
 
 
     // The preview request targets only the preview surface. The image reader belongs to the
     // session but gets no frames from this repeating request. A capture request must add its
     // surface as a target.
-    val captureRequest = camera.createCaptureRequest(
+    val captureRequest = cameraDevice.createCaptureRequest(
         CameraDevice.TEMPLATE_PREVIEW)
         .apply { addTarget(binding.surfacePreview.holder.surface) }
 
     // This will keep sending the capture request as frequently as possible until the
     // session is torn down or session.stopRepeating() is called
-    session.setRepeatingRequest(captureRequest.build(), null, cameraHandler)
+    captureSession.setRepeatingRequest(captureRequest.build(), null, cameraHandler)
 }

@@ -70,7 +70,7 @@ public final class SensorOrientationLiveData extends LiveData<Integer> {
             Integer num = liveData.getValue();
             // Skips the update when the rotation is unchanged.
             if (num == null || rotation != num.intValue()) {
-                liveData.i(rotation);
+                liveData.postValue(rotation);
             }
         }
     }

@@ -20,3 +20,9 @@ fun hasLocationPermission(context: Context): Boolean {
     // Compares against 0, the platform's granted result. Only fine location is checked.
     return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0
 }
+
+val isBluetoothEnabled: Boolean
+    @JvmName("bluetoothEnabled") get() = isBluetoothEnabled()
+
+@JvmName("locationPermitted")
+fun Context.hasLocationPermission(): Boolean = hasLocationPermission(this)

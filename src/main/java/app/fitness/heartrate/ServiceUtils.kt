@@ -31,6 +31,8 @@ object ServiceUtils {
     @JvmField var sessionListener: SessionListener? = null
     @JvmField var sessionProvider: SessionProvider? = null
     @JvmField var connectionId: Long? = null
+    /** A session asked for before the heart-rate service was bound; it starts once it is. */
+    @JvmField var pendingStart: FitnessService.ActivityType? = null
     lateinit var mService: SCDService
 
     @JvmField
@@ -65,6 +67,8 @@ object ServiceUtils {
             reBind = false
             state = ServiceState.STOPPED
         }
+        pendingStart?.let { heartRateEvents.value = Pair(true, it) }
+        pendingStart = null
     }
 
     /** A tap on a notification whose action (or "action" extra) names a command runs it. */

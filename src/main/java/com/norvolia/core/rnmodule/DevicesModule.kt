@@ -21,11 +21,11 @@ import app.fitness.model.ServerEndpoint
 import app.ralrivex.repository.DevicesRepository
 import com.app.core.data.local.repository.FeatureStorage
 import app.fitness.ble.BandSdkService
-import com.app.core.sdk.FitnessListenerAdapter
+import app.fitness.ble.FitnessListenerAdapter
 import app.fitness.ble.ValueListener
-import com.app.core.sdk.connectFlow
-import com.app.core.sdk.hasLocationPermission
-import com.app.core.sdk.isBluetoothEnabled
+import app.fitness.ble.connectFlow
+import app.fitness.ble.hasLocationPermission
+import app.fitness.ble.isBluetoothEnabled
 import app.viewmodel.MainActivityVM
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.BaseActivityEventListener
@@ -40,14 +40,14 @@ import com.norvolia.core.db.local.entity.json.DeviceScanResult
 import com.norvolia.core.foreground.service.NotificationService
 import com.norvolia.core.ui.camera.features.AutoTakePhotoActivity
 import com.google.gson.Gson
-import com.util.extensions.hasCameraPermission
-import com.util.extensions.hasGoogleFitPermission
-import com.util.extensions.isLocationEnabled
-import com.util.extensions.requestCameraPermission
-import com.util.extensions.requestEnableBluetooth
-import com.util.extensions.requestLocationPermission
-import com.util.extensions.showToast
-import com.util.extensions.toWritableMap
+import app.http.config.hasCameraPermission
+import app.http.config.hasGoogleFitPermission
+import app.http.config.isLocationEnabled
+import app.http.config.requestCameraPermission
+import app.http.config.requestEnableBluetooth
+import app.http.config.requestLocationPermission
+import app.http.config.showToast
+import app.http.config.toWritableMap
 import app.callback.DeviceCallback
 import app.device.DataPoint2
 import java.io.File
@@ -168,7 +168,7 @@ class DevicesModule(reactContext: ReactApplicationContext) : AbstractRNModule(re
         if (!reactActivity.hasGoogleFitPermission()) {
             val model = ViewModelProvider(reactActivity).get(MainActivityVM::class.java)
             // request code for the Google Fit permission request
-            model.googleFit.requestPermissions(reactActivity, 34)
+            model.eventBridge.requestPermissions(reactActivity, 34)
             callback.invoke(false)
             return
         }
@@ -668,9 +668,9 @@ class DevicesModule(reactContext: ReactApplicationContext) : AbstractRNModule(re
                 devicesRepository.insertDevice(
                     ServerEndpoint(device, 1, System.currentTimeMillis())
                 )
-                model.setDeviceType(1)
+                model.updateHrPreference(1)
                 manager.sdk.deviceController.disconnect2()
-                model.setConnectionFlow(manager.connectFlow(device))
+                model.setReconnectFlow(manager.connectFlow(device))
                 callback.invoke(true)
             }
         }
@@ -784,30 +784,30 @@ class DevicesModule(reactContext: ReactApplicationContext) : AbstractRNModule(re
     }
 
     private class RssiCallback(private val listener: ValueListener) : FitnessListenerAdapter() {
-        override fun onValue(integer: Int?) {
+        override fun onBatteryLevel(integer: Int?) {
             if (integer != null) {
                 listener.onValue(integer)
             }
         }
 
-        override fun onFirmwareVersion(s: String?, z: Boolean, z1: Boolean, z2: Boolean) {
+        override fun startConnectionFlow2(s: String?, z: Boolean, z1: Boolean, z2: Boolean) {
         }
 
-        override fun onZone(integer: Int?, s: String?) {
+        override fun onMessage(integer: Int?, s: String?) {
         }
     }
 
     private class FirmwareVersionCallback(private val callback: Callback) : FitnessListenerAdapter() {
-        override fun onValue(integer: Int?) {
+        override fun onBatteryLevel(integer: Int?) {
         }
 
-        override fun onFirmwareVersion(s: String?, z: Boolean, z1: Boolean, z2: Boolean) {
+        override fun startConnectionFlow2(s: String?, z: Boolean, z1: Boolean, z2: Boolean) {
             if (s != null) {
                 callback.invoke(s)
             }
         }
 
-        override fun onZone(integer: Int?, s: String?) {
+        override fun onMessage(integer: Int?, s: String?) {
         }
     }
 

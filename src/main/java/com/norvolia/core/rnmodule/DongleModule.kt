@@ -6,13 +6,13 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 
-import app.fitness.ble.BleDevice
+import com.clj.fastble.data.BleDevice
 import com.clj.fastble.data.BleScanState
-import com.common.extensions.convertJsonToMap
-import com.common.extensions.isLocationEnabled
-import com.common.extensions.requestEnableBluetooth
-import com.common.extensions.requestLocationPermission
-import com.common.extensions.showToast
+import app.http.config.ReactBridgeUtils.toWritableMap as convertJsonToMap
+import app.http.config.isLocationEnabled
+import app.http.config.requestEnableBluetooth
+import app.http.config.requestLocationPermission
+import app.http.config.showToast
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
@@ -21,13 +21,13 @@ import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.norvolia.core.R
 import com.norvolia.core.db.local.entity.json.DeviceScanResult
 import app.fitness.ble.ConnectListener
-import com.fitness.app.ble.FastBleManager
+import app.fitness.ble.FastBleManager
 import app.fitness.ble.ScanListener
-import com.fitness.app.ble.hasLocationPermission
-import com.fitness.app.ble.isBluetoothEnabled
+import app.fitness.ble.hasLocationPermission
+import app.fitness.ble.isBluetoothEnabled
 import app.fitness.model.ServerEndpoint
 import app.ralrivex.repository.DevicesRepository
-import com.fitness.app.data.local.repository.HomeRepository
+import app.ralrivex.repository.HomeRepository
 import app.viewmodel.MainActivityVM
 import com.google.gson.Gson
 

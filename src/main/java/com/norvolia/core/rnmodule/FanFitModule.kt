@@ -3,23 +3,23 @@ package com.norvolia.core.rnmodule
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import com.bridge.utils.hasCameraPermission
-import com.bridge.utils.hasGoogleFitPermission
-import com.bridge.utils.sendHeartRateEvent
-import com.bridge.utils.sendStepsEvent
-import com.bridge.utils.setBreathingVisible
-import com.bridge.utils.showCameraHeartRate
-import com.bridge.utils.showHeartRateScreen
+import app.http.config.hasCameraPermission
+import app.http.config.hasGoogleFitPermission
+import app.http.config.ReactBridgeUtils.emitHeartRateEvent as sendHeartRateEvent
+import app.http.config.ReactBridgeUtils.sendFitnessSummary as sendStepsEvent
+import app.http.config.setBreathingVisible
+import app.http.config.showCameraHeartRate
+import app.http.config.toggleService as showHeartRateScreen
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import com.norvolia.core.db.local.entity.json.HeartRateResult
 import app.fitness.ble.BandSdkService
-import com.fitness.core.band.hasLocationPermission
-import com.fitness.core.band.isBluetoothEnabled
-import com.fitness.core.band.requestSyncFlow
-import app.ralrivex.repository.BreathingRecorder
+import app.fitness.ble.hasLocationPermission
+import app.fitness.ble.isBluetoothEnabled
+import app.fitness.ble.requestSyncFlow
+import app.ralrivex.repository.FitnessRepository as BreathingRecorder
 import app.fitness.heartrate.FitnessService
 import app.viewmodel.MainActivityVM
 import com.google.gson.Gson
@@ -78,7 +78,7 @@ class FanFitModule(reactContext: ReactApplicationContext) :
     // collect does not return while the flow is active, so this coroutine lives until
     // coroutineScope is cancelled, and each call adds another collector.
     coroutineScope.launch {
-      fitVm.setSyncFlow(sdk.requestSyncFlow())
+      fitVm.setReconnectFlow(sdk.requestSyncFlow())
       fitVm.scdFlow.distinctUntilChanged().collect { scd ->
         Log.d(TAG, "Steps ${scd.steps}")
       }
@@ -109,7 +109,7 @@ class FanFitModule(reactContext: ReactApplicationContext) :
         emitHRError("Location permission is not enabled")
         return
       }
-      if (value == 1 && sdk.bandManager.device.connectionState() == 0
+      if (value == 1 && sdk.sdk.deviceController.connectionState2 == 0
       ) {
         Log.d(name, "Band not connected")
         emitHRError("Band not connected")
@@ -145,7 +145,7 @@ class FanFitModule(reactContext: ReactApplicationContext) :
     }
     // Connection states 0 and 3 both block heart rate here, while the breathing path blocks on 0
     // only.
-    if (value == 1 && (sdk.bandManager.device.connectionState() == 0 || sdk.bandManager.device.connectionState() == 3)
+    if (value == 1 && (sdk.sdk.deviceController.connectionState2 == 0 || sdk.sdk.deviceController.connectionState2 == 3)
     ) {
       Log.d(name, "Band not connected")
       emitHRError("Band not connected")
@@ -199,8 +199,8 @@ class FanFitModule(reactContext: ReactApplicationContext) :
                   Gson().toJson(
                     SCDDetails(
                       scd.steps.toDouble(),
-                      round(scd.distance * 100) / 100,
-                      round(scd.calories * 100) / 100,
+                      round(scd.calories * 100.0) / 100,
+                      round(scd.distance * 100.0) / 100,
                       "km",
                       true,
                       null

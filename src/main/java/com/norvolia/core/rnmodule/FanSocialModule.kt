@@ -5,9 +5,9 @@ import android.util.Base64OutputStream
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import app.ralrivex.repository.BreathingRecorder
-import app.feature.main.data.social.repository.FanSocialRepository
-import app.feature.main.device.session.FitnessSession.ActivityType
+import app.ralrivex.repository.FitnessRepository as BreathingRecorder
+import app.ralrivex.repository.FanSocialRepository
+import app.fitness.heartrate.FitnessService.ActivityType
 import app.viewmodel.MainActivityVM
 import app.http.config.updateChallengeSession
 import app.http.config.updateWorkoutSession
@@ -208,7 +208,7 @@ class FanSocialModule(reactContext: ReactApplicationContext) : AbstractRNModule(
             // A positive id means the workout started. That id resolves the promise and is also
             // published once to the view model.
             if (startedWorkouts > 0L) {
-                viewModel.lastSyncEvent.i(OneTimeEvent(startedWorkouts))
+                viewModel.lastSyncEvent.postValue(OneTimeEvent(startedWorkouts))
                 promise.resolve(startedWorkouts)
             } else {
                 promise.reject("workout-err","session not started")

@@ -63,7 +63,7 @@ class HealthKitModule (reactContext: ReactApplicationContext) :
                 val success = it.eventBridge.isAvailable(context)
 
                 // The stored value is 2 when available and 0 otherwise.
-                it.setHealthState(if(success) 2 else 0)
+                it.updateHrPreference(if(success) 2 else 0)
 
                 callback.invoke(success)
             }

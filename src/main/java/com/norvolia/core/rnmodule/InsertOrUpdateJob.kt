@@ -44,7 +44,7 @@ class InsertOrUpdateJob(
                         tokenId = tokenId,
                         displayName = displayName,
                         type = type.toInt(),
-                        storage = storage,
+                        storage = module.storage,
                         sdkManager = sdkManager
                     )
                 }

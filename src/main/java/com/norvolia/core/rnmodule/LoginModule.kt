@@ -35,10 +35,10 @@ import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
-import com.google.android.play.core.tasks.Task
+import com.google.android.gms.tasks.Task
 
 import app.ralrivex.repository.RalriVexUpdateTask
-import com.app.core.data.local.repository.HomeRepository
+import app.ralrivex.repository.HomeRepository
 import app.ralrivex.repository.LocalStorage
 import app.fitness.ble.BandSdkService
 import app.activity.observers.NotificationImageLoader
@@ -206,7 +206,7 @@ class LoginModule(reactContext: ReactApplicationContext) : AbstractRNModule(reac
             val channel = NotificationChannel("FP_NOTIFICATION_CHANNEL", name, importance)
             channel.description = description
             val notificationManager = context.getSystemService(NotificationManager::class.java)
-            notificationManager.createNotificationChannel(channel)
+            notificationManager!!.createNotificationChannel(channel)
         }
         val builder = NotificationCompat.Builder(context, "FP_NOTIFICATION_CHANNEL")
         builder.setSmallIcon(R.drawable.ic_fanplay_logo_symbol)
@@ -225,7 +225,7 @@ class LoginModule(reactContext: ReactApplicationContext) : AbstractRNModule(reac
             // Blocks the calling thread until the image is loaded into the builder, so build()
             // includes it.
             runBlocking {
-                NotificationImageLoader(it, builder).load()
+                NotificationImageLoader(it, builder)()
             }
 
         }
@@ -309,7 +309,7 @@ class LoginModule(reactContext: ReactApplicationContext) : AbstractRNModule(reac
         }
 
         val snackbar = Snackbar.make(
-            reactContext.currentActivity!!.findViewById<View>(android.R.id.content).rootView,
+            reactContext.currentActivity!!.findViewById<View>(android.R.id.content)!!.rootView,
             "An update has just been downloaded.",
             Snackbar.LENGTH_INDEFINITE
         )
@@ -382,7 +382,7 @@ class LoginModule(reactContext: ReactApplicationContext) : AbstractRNModule(reac
             homeRepository.deleteUser()
             // apply() persists asynchronously, so the promise may resolve before the file is
             // written.
-            storage.sharedPreferences.edit().clear().apply()
+            storage.preferences.edit().clear().apply()
             Log.d("UserProfileStorage", "All Shared Pref storage cleared")
             promise.resolve(true)
         }

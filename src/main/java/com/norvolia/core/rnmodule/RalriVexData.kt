@@ -9,4 +9,8 @@ data class RalriVexData(
     var totalWhistleEarned:Double,
     var totalWhistleRedeemed:Double,
     var feScore:Double
-)
+) {
+    /** The fan-engagement summary's counts and score, as JS numbers. */
+    constructor(tapCount: Int, waveCount: Int, whistleEarned: Int, whistleRedeemed: Int, score: Float) :
+        this(tapCount.toDouble(), waveCount.toDouble(), whistleEarned.toDouble(), whistleRedeemed.toDouble(), score.toDouble())
+}

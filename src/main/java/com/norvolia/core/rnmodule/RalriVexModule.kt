@@ -6,11 +6,11 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.fitness.ble.BandSdkService
-import app.core.main.ble.isBluetoothEnabled
-import app.core.main.fanengage.data.repository.FanEngageRepository
+import app.fitness.ble.isBluetoothEnabled
+import app.ralrivex.repository.RalriVexRepository as FanEngageRepository
 import app.fitness.heartrate.FitnessService
 import app.fitness.heartrate.ServiceUtils
-import app.core.main.viewmodel.FanEngageVM
+import app.viewmodel.RalriVexViewModel as FanEngageVM
 import app.viewmodel.MainActivityVM
 import app.http.config.emitHeartRate
 import app.http.config.hasCameraPermission
@@ -19,7 +19,7 @@ import app.http.config.requestCameraPermission
 import app.http.config.requestEnableBluetooth
 import app.http.config.setCameraActive
 import app.http.config.showToast
-import app.http.config.toWritableMap
+import app.http.config.ReactBridgeUtils.toWritableMap
 import app.http.config.toggleService
 import com.facebook.react.bridge.BaseActivityEventListener
 import com.facebook.react.bridge.Callback
@@ -118,7 +118,7 @@ class RalriVexModule(reactContext: ReactApplicationContext) :
     fun getRalriVexData(callback: Callback) {
         coroutineScope.launch(Dispatchers.Default) {
             // With no current record the callback is never invoked.
-            repository.ralriVexDao.getCurrentRalriVexData()?.apply {
+            repository.playerDao.getSummary().apply {
                 val data = RalriVexData(
                     totalTapCount,
                     waveCount,
@@ -170,7 +170,7 @@ class RalriVexModule(reactContext: ReactApplicationContext) :
         // Reports true only when the service is started and its active type is RalriVex.
         callback.invoke(
             (ServiceUtils.state == ServiceUtils.ServiceState.STARTED &&
-                    ServiceUtils.activeType == FitnessService.ActivityType.RalriVex))
+                    ServiceUtils.caller == FitnessService.ActivityType.RalriVex))
     }
 
     @ReactMethod
@@ -193,7 +193,7 @@ class RalriVexModule(reactContext: ReactApplicationContext) :
             // first.
             if ((deviceType.toInt() == 1 || deviceType.toInt() == 5) && !isBluetoothEnabled()) {
                 emitHRError("Bluetooth not enabled")
-            } else if (deviceType.toInt() == 1 && (sdk.sdk.bandSession.state() == 0 || sdk.sdk.bandSession.state() == 3)) {
+            } else if (deviceType.toInt() == 1 && (sdk.sdk.deviceController.connectionState2 == 0 || sdk.sdk.deviceController.connectionState2 == 3)) {
                 msg = "Band not connected"
                 Log.d(name, msg)
                 emitHRError(msg)

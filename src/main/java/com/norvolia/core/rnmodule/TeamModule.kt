@@ -1,7 +1,7 @@
 package com.norvolia.core.rnmodule
 
 import android.util.Log
-import app.data.repository.HomeRepository
+import app.ralrivex.repository.HomeRepository
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
@@ -26,8 +26,8 @@ class TeamModule (reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun getDefaultTeam(callback: Callback) {
-        getCoroutineScope().launch(Dispatchers.Default) {
-            val team = homeRepository.localData.currentTeam()
+        coroutineScope.launch(Dispatchers.Default) {
+            val team = homeRepository.localData.getTeam()
             // If no current team is stored, the callback is never invoked.
             team?.let {
                 Log.d(name, "Team ${ team.teamName } ${ team.teamIdServer }")
@@ -38,7 +38,7 @@ class TeamModule (reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun getPlayers(callback: Callback) {
-        getCoroutineScope().launch(Dispatchers.Default) {
+        coroutineScope.launch(Dispatchers.Default) {
             // collect suspends while the flow emits; each emitted list goes through
             // PlayersCallback.
             homeRepository.localData.players().collect(PlayersCallback(callback))
