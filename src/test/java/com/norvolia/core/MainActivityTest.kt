@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.component.get
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -33,6 +34,18 @@ class MainActivityTest : AppTest() {
         instanceManager.createReactContextInBackground()
         instanceManager.currentReactContext.setEventSink { name, data -> events.add(name to data) }
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun theApplicationStartsKoinAndItsPackageGivesTheModulesAndTheCameraView() {
+        assertTrue(GlobalContext.getOrNull() != null)
+        val instanceManager = (app as MainApplication).reactNativeHost.reactInstanceManager
+        instanceManager.createReactContextInBackground()
+        for (name in listOf("DevicesModule", "DongleModule", "FanFitModule", "FanSocialModule", "HealthKitModule",
+                "LoginModule", "PulseRateModule", "RalriVexModule", "TeamModule", "RNDeviceInfo", "Orientation")) {
+            assertTrue(name, instanceManager.getNativeModule(name) != null)
+        }
+        assertEquals(listOf("CameraView"), instanceManager.viewManagers.map { it.name })
     }
 
     @Test
