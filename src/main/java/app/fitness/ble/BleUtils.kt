@@ -3,10 +3,12 @@ package app.fitness.ble
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import androidx.core.content.ContextCompat
-import java.util.concurrent.locks.ReentrantLock
+import kotlinx.coroutines.sync.Mutex
 
 /** Held while a band flow sets its listener and sends its request, so two requests don't interleave. */
-val bluetoothLock = ReentrantLock()
+// A coroutine mutex: the flows hold it across a delay, after which they may resume on another
+// thread, which a thread-owned lock would refuse to unlock.
+val bluetoothLock = Mutex()
 
 /**
  * Returns false when the device has no Bluetooth adapter, as well as when Bluetooth is off.

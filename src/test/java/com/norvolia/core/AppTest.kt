@@ -8,15 +8,22 @@ import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.fitness.ble.BandSdkService
+import app.fitness.heartrate.ServiceUtils
 import app.remote.NetworkManager
 import backend.BackendServer
 import com.norvolia.core.db.local.NorvoliaDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import java.util.Collections
+import android.content.Intent
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.Promise
 import org.junit.After
 import org.junit.Before
 import org.koin.core.component.KoinComponent
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -39,8 +46,21 @@ abstract class AppTest : KoinComponent {
         io { NorvoliaDatabase.getInstance(app).clearAllTables() }
     }
 
+    private var activity: ActivityController<MainActivity>? = null
+
+    /** Ends what the test started: the activity (its view models and modules stop their work) and Koin. */
     @After
-    fun stopApp() = stopKoin()
+    fun stopApp() {
+        activity?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        stopKoin()
+        // The service orchestration lives as long as the process: each test starts it anew.
+        ServiceUtils.commandEvents.value = null
+        ServiceUtils.heartRateEvents.value = null
+        ServiceUtils.sensorEvents.value = null
+        ServiceUtils.reBind = false
+        ServiceUtils.heartRateService = null
+    }
 
     /** Gives the device an internet connection, or takes it away. */
     protected fun online(connected: Boolean) {
@@ -61,6 +81,36 @@ abstract class AppTest : KoinComponent {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    /** Events sent to JS, once the activity started. */
+    protected val events: MutableList<Pair<String, Any?>> = Collections.synchronizedList(mutableListOf())
+
+    /** Starts MainActivity with the React instance ready and its JS events recorded. */
+    protected fun startActivity(intent: Intent = Intent(app, MainActivity::class.java)): MainActivity {
+        val instanceManager = (app as MainApplication).reactNativeHost.reactInstanceManager
+        instanceManager.createReactContextInBackground()
+        instanceManager.currentReactContext.setEventSink { name, data -> events.add(name to data) }
+        return Robolectric.buildActivity(MainActivity::class.java, intent).also { activity = it }.setup().get()
+    }
+
+    /** A native module as JS reaches it. */
+    @Suppress("UNCHECKED_CAST")
+    protected fun <T> module(name: String): T = (app as MainApplication).reactNativeHost.reactInstanceManager.getNativeModule(name) as T
+
+    /** A JS callback or promise that keeps what it is given. */
+    protected class Answer : Callback, Promise {
+        val values: MutableList<Any?> = Collections.synchronizedList(mutableListOf())
+        override fun invoke(vararg args: Any?) { values.add(if (args.size == 1) args[0] else args.toList()) }
+        override fun resolve(value: Any?) { values.add(value) }
+        override fun reject(code: String?, message: String?) { values.add("$code: $message") }
+        override fun reject(code: String?, throwable: Throwable?) { values.add("$code: ${throwable?.message}") }
+    }
+
+    /** The first answer, once it came. */
+    protected fun Answer.first(): Any? {
+        until { values.isNotEmpty() }
+        return values[0]
     }
 
     companion object {

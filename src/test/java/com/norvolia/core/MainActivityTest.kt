@@ -22,20 +22,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : AppTest() {
-    private val events = Collections.synchronizedList(mutableListOf<Pair<String, Any?>>())
-
-    /** Starts MainActivity with the React instance ready and its JS events recorded. */
-    private fun start(intent: Intent = Intent(app, MainActivity::class.java)): MainActivity {
-        val instanceManager = (app as MainApplication).reactNativeHost.reactInstanceManager
-        instanceManager.createReactContextInBackground()
-        instanceManager.currentReactContext.setEventSink { name, data -> events.add(name to data) }
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-    }
-
     @Test
     fun theApplicationStartsKoinAndItsPackageGivesTheModulesAndTheCameraView() {
         assertTrue(GlobalContext.getOrNull() != null)
@@ -51,7 +40,7 @@ class MainActivityTest : AppTest() {
     @Test
     fun theActivityStartsWithBothViewModelsAndRegistersItsInstallationWithTheHub() {
         System.setProperty("norvolia.hub", hubUrl)
-        val activity = start()
+        val activity = startActivity()
         ViewModelProvider(activity)[MainActivityVM::class.java]
         ViewModelProvider(activity)[RalriVexViewModel::class.java]
         until { hub.installations("your-hub-name").isNotEmpty() }
@@ -63,7 +52,7 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun aBandConnectionReachesTheViewModelAndItsRows() {
-        val activity = start()
+        val activity = startActivity()
         val viewModel = ViewModelProvider(activity)[MainActivityVM::class.java]
         val band = get<BandSdkService>()
         viewModel.setReconnectFlow(band.connectFlow(BandBleManager.BAND_ADDRESS))
@@ -80,14 +69,14 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun aNotificationTapThatStartsTheActivityRunsItsCommand() {
-        start(Intent(app, MainActivity::class.java).putExtra("title", "Done").putExtra("action", "STOP"))
+        startActivity(Intent(app, MainActivity::class.java).putExtra("title", "Done").putExtra("action", "STOP"))
         assertEquals(ServiceUtils.ServiceCommand.STOP, ServiceUtils.commandEvents.value)
         until { events.any { it.first == "onStopEvent" } }
     }
 
     @Test
     fun aConfigurationChangeIsBroadcast() {
-        val activity = start()
+        val activity = startActivity()
         activity.onConfigurationChanged(Configuration(app.resources.configuration))
         assertTrue(shadowOf(app).broadcastIntents.any { it.action == "onConfigurationChanged" && it.hasExtra("newConfig") })
     }

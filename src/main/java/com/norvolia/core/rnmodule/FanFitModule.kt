@@ -277,7 +277,7 @@ class FanFitModule(reactContext: ReactApplicationContext) :
       return
     }
     if (endTime <= 0) {
-      promise.reject("invalid-input", "Start Timestamp invalid")
+      promise.reject("invalid-input", "End Timestamp invalid")
       return
     }
     // Runs the repository lookup off the calling thread.

@@ -47,8 +47,8 @@ class FanSocialModule(reactContext: ReactApplicationContext) : AbstractRNModule(
     @ReactMethod
     fun getBase64FromUri(uri: String, promise: Promise) {
 
-        val myUrl = URL(uri)
         try {
+            val myUrl = URL(uri)
             // The file is opened by the URL's path part, so only uris that name a local file can
             // be read.
             val base64Str = FileInputStream(myUrl.path).use { input ->
@@ -209,7 +209,7 @@ class FanSocialModule(reactContext: ReactApplicationContext) : AbstractRNModule(
             // published once to the view model.
             if (startedWorkouts > 0L) {
                 viewModel.lastSyncEvent.postValue(OneTimeEvent(startedWorkouts))
-                promise.resolve(startedWorkouts)
+                promise.resolve(startedWorkouts.toDouble())
             } else {
                 promise.reject("workout-err","session not started")
             }

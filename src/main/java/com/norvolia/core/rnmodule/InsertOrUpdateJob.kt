@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Parses the token expiry, then stores the user. Reports false through the callback when the token
@@ -29,7 +30,7 @@ class InsertOrUpdateJob(
         try {
             // The trailing 'Z' is matched literally, so the time is read in the device's default
             // zone. A mismatching string throws and is caught below.
-            val expires = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+            val expires = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
                 .parse(tokenExpires)
                 ?.time ?: return callback(false)
             Log.d(

@@ -196,7 +196,7 @@ class LoginModule(reactContext: ReactApplicationContext) : AbstractRNModule(reac
         // a new one.
         intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
         val pIntent =
-            PendingIntent.getActivity(context, 0, intent, 0)
+            PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
         // Channels exist only from Android O. Creating an existing channel id again updates its
         // name and description but not its importance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -374,6 +374,7 @@ class LoginModule(reactContext: ReactApplicationContext) : AbstractRNModule(reac
     override fun onHostDestroy() {
         // Stops install-state callbacks once the host is destroyed.
         appUpdateManager?.unregisterListener(this)
+        super.onHostDestroy()
     }
 
     @ReactMethod

@@ -284,7 +284,6 @@ class RalriVexModule(reactContext: ReactApplicationContext) :
                     // overwrites any earlier stored callback.
                     this@RalriVexModule.callback = callback
                     (this as FragmentActivity).requestCameraPermission(2)
-                    callback.invoke(false)
                 }
             }
         }

@@ -6,6 +6,7 @@ import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 
@@ -41,7 +42,7 @@ class TeamModule (reactContext: ReactApplicationContext) :
         coroutineScope.launch(Dispatchers.Default) {
             // collect suspends while the flow emits; each emitted list goes through
             // PlayersCallback.
-            homeRepository.localData.players().collect(PlayersCallback(callback))
+            homeRepository.localData.players().take(1).collect(PlayersCallback(callback))
         }
     }
 

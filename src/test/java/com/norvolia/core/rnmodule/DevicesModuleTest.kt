@@ -1,0 +1,103 @@
+package com.norvolia.core.rnmodule
+
+import android.Manifest
+import android.app.Notification
+import android.bluetooth.BluetoothAdapter
+import android.location.LocationManager
+import android.os.Looper
+import android.os.Process
+import android.service.notification.StatusBarNotification
+import app.fitness.ble.BandSdkService
+import band.ble.BandBleManager
+import com.norvolia.core.AppTest
+import com.norvolia.core.foreground.service.NotificationService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.FixMethodOrder
+import org.junit.Test
+import org.junit.runners.MethodSorters
+import org.junit.runner.RunWith
+import org.koin.core.component.get
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+class DevicesModuleTest : AppTest() {
+    private lateinit var devices: DevicesModule
+    private val band get() = get<BandSdkService>()
+
+    @Before
+    fun open() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        startActivity()
+        devices = module("DevicesModule")
+    }
+
+    private fun connect() {
+        val answer = Answer()
+        devices.connect(BandBleManager.BAND_ADDRESS, answer)
+        assertEquals(true, answer.first())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    }
+
+    private fun answer(call: (Answer) -> Unit): Any? = Answer().also(call).first()
+
+    @Test
+    fun aScanSendsTheFoundBand() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        devices.scan()
+        until { events.any { it.first == "devicesScanEvent" && it.second.toString().contains(BandBleManager.BAND_ADDRESS) } }
+    }
+
+    @Test
+    fun aConnectedBandIsConnected() {
+        connect()
+        assertEquals(true, answer { devices.isConnected(it) })
+        assertEquals(BandBleManager.BAND_ADDRESS, answer { devices.getDeviceMacAddress(it) })
+    }
+
+    @Test
+    fun aBandsBatteryStateAnswersOnlyWhileConnected() {
+        val missing = Answer()
+        devices.getBatteryState(Answer(), missing)
+        assertEquals("Band not connected", missing.first())
+        connect()
+        assertEquals(2, (answer { devices.getBatteryState(it, Answer()) } as List<*>).size)
+    }
+
+    @Test
+    fun aSettingReachesTheBandAndIsReadBack() {
+        connect()
+        assertEquals(true, answer { devices.setLostProtect(true, it) })
+        assertEquals(true, answer { devices.getLostProtect(it) })
+        assertEquals(true, answer { devices.setSedentaryReminder(true, 45, it) })
+        assertEquals(45, answer { devices.getPreviousSedentary(it) })
+        assertTrue(band.sdk.bbm.received.containsAll(listOf("lostProtect [true]", "sedentary [true, 45]")))
+    }
+
+    @Test
+    fun anSmsReachesTheBandOnceForwardingIsOn() {
+        connect()
+        assertEquals(true, answer { devices.setSMSNotify(true, it) })
+        val service = Robolectric.buildService(NotificationService::class.java).create().get()
+        service.onNotificationPosted(StatusBarNotification("com.google.android.apps.messaging", null, 1, null, 0, 0, 0,
+            Notification.Builder(app, "sms").setContentTitle("Ana").build(), Process.myUserHandle(), 0L))
+        assertEquals(true, answer { devices.getNotifyEnabled(17, it) })
+        assertTrue(band.sdk.bbm.received.contains("notify [16, Ana]"))
+    }
+
+    @Test
+    fun aCheckAnswersFalseAndAsksWhenThePermissionIsMissing() {
+        assertEquals(false, answer { devices.checkLocationPermission(it) })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(devices.reactContext.currentActivity).lastRequestedPermission.requestedPermissions
+            .contains(Manifest.permission.ACCESS_FINE_LOCATION))
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        assertEquals(true, answer { devices.checkLocationPermission(it) })
+    }
+}
