@@ -4,7 +4,15 @@ import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.location.LocationManager
 import android.os.Looper
+import app.fitness.ble.DongleState
+import app.fitness.ble.FastBleManager
+import app.fitness.ble.startHeartRateFlow
 import app.ralrivex.repository.FitnessRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
+import java.util.Collections
 import com.clj.fastble.BleManager
 import com.norvolia.core.AppTest
 import com.norvolia.core.foreground.service.HRService
@@ -67,5 +75,22 @@ class DongleModuleTest : AppTest() {
         }
         assertEquals(88, io { fitness.fitnessDao.getGroups(5) }.first().heartRate)
         service.stopCollecting()
+    }
+
+    @Test
+    fun aMinuteOfReadingsEndsWithTheirAverage() {
+        val states = Collections.synchronizedList(mutableListOf<DongleState>())
+        val collecting = CoroutineScope(Dispatchers.Default).launch {
+            get<FastBleManager>().startHeartRateFlow(BleManager.DONGLE_ADDRESS, 200).collect { states.add(it) }
+        }
+        until { BleManager.feed("heartRate", 70); states.any { it is DongleState.DataReceived } }
+        BleManager.feed("heartRate", 90)
+        // The flow averages a minute of readings, on the wall clock.
+        val end = System.currentTimeMillis() + 75_000
+        while (states.none { it is DongleState.Stopped } && System.currentTimeMillis() < end) Thread.sleep(200)
+        collecting.cancel()
+        val stopped = states.filterIsInstance<DongleState.Stopped>().first()
+        val readings = states.subList(0, states.indexOf(stopped)).filterIsInstance<DongleState.DataReceived>().map { it.recordId }
+        assertEquals(readings.average().toInt(), stopped.average)
     }
 }
