@@ -59,16 +59,9 @@ class FitnessRepository(context: Context) {
 
     suspend fun insertBloodPressure(bloodPressure: FitnessBP) = fitnessDao.saveEvent(bloodPressure)
 
-    /** A heart rate the band measured earlier. */
-    suspend fun insertHeartRateHistory(value: Int, timestamp: Long) = insertHeartRate(FitnessHR(0L, 1, value, timestamp, 0L))
-
     suspend fun insertSteps(steps: Int, calories: Int, timestamp: Long) {
         fitnessDao.insertRecord(FitnessSCD(steps, steps, calories.toFloat(), 0f, timestamp))
     }
-
-    /** A measurement of the band: its two values as systolic and diastolic pressure. */
-    suspend fun insertMeasurement(kind: Int, value: Int, timestamp: Long) =
-        insertBloodPressure(FitnessBP(0L, 1, kind, value, timestamp, 0L))
 
     /** Stores a step reading of a device with its state snapshot; see FitnessDao.saveStepsInfo. */
     suspend fun insertSessionData(record: FitnessSCD, deviceType: Int, state: Int, steps: Int, timestamp: Long, far: Int?): FitnessSCD? =
