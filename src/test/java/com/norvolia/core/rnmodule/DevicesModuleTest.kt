@@ -10,6 +10,8 @@ import android.service.notification.StatusBarNotification
 import app.fitness.ble.BandSdkService
 import band.ble.BandBleManager
 import com.norvolia.core.AppTest
+import com.norvolia.core.db.local.NorvoliaDatabase
+import kotlinx.coroutines.flow.first
 import com.norvolia.core.foreground.service.NotificationService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,6 +61,8 @@ class DevicesModuleTest : AppTest() {
         connect()
         assertEquals(true, answer { devices.isConnected(it) })
         assertEquals(BandBleManager.BAND_ADDRESS, answer { devices.getDeviceMacAddress(it) })
+        assertEquals("1.61.0.2", answer { devices.getFirmwareVersion(it) })
+        assertEquals(BandBleManager.BAND_ADDRESS, io { NorvoliaDatabase.getInstance(app).stateDao().streamBandInfo(1).first() }?.address)
     }
 
     @Test
@@ -67,7 +71,8 @@ class DevicesModuleTest : AppTest() {
         devices.getBatteryState(Answer(), missing)
         assertEquals("Band not connected", missing.first())
         connect()
-        assertEquals(2, (answer { devices.getBatteryState(it, Answer()) } as List<*>).size)
+        BandBleManager.feed("battery", 57, 0)
+        until { answer { devices.getBatteryState(it, Answer()) } == listOf(57, "Charging") }
     }
 
     @Test
@@ -78,6 +83,14 @@ class DevicesModuleTest : AppTest() {
         assertEquals(true, answer { devices.setSedentaryReminder(true, 45, it) })
         assertEquals(45, answer { devices.getPreviousSedentary(it) })
         assertTrue(band.sdk.bbm.received.containsAll(listOf("lostProtect [true]", "sedentary [true, 45]")))
+        assertEquals(true, answer { devices.setDisplay(DevicesModule.ARG_STEPS_ENABLE, true, it) })
+        assertEquals(true, answer { devices.setDisplay(DevicesModule.ARG_CALORIE_ENABLE, true, it) })
+        assertEquals(true, answer { devices.getDisplayEnabled(DevicesModule.ARG_STEPS_ENABLE, it) })
+        assertEquals("display [[0, 1, 0, 1, 0, 0, 0, 0, 1, 1]]", band.sdk.bbm.received.last())
+        val alarms = """[{"hour":7,"minute":30,"repeat":127,"enable":1},{"hour":9,"minute":0,"repeat":65,"enable":0}]"""
+        assertEquals(true, answer { devices.setSmartAlarm(alarms, it) })
+        assertEquals(alarms, answer { devices.getAlarm(it) })
+        assertEquals("alarm [true, 7, 30, 127, false, 9, 0, 65, false, 0, 0, 0]", band.sdk.bbm.received.last())
     }
 
     @Test

@@ -1,6 +1,11 @@
 package com.norvolia.core.rnmodule
 
 import android.app.NotificationManager
+import android.os.Looper
+import android.view.View
+import com.facebook.react.bridge.WritableNativeArray
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import app.ralrivex.repository.HomeRepository
 import com.norvolia.core.AppTest
 import org.junit.Assert.assertEquals
@@ -25,6 +30,11 @@ class LoginModuleTest : AppTest() {
 
     private fun signIn(token: String?): Any? = Answer().also { login.insertOrUpdate(token, "2030-01-01T00:00:00Z", "Ana", 3.0, it) }.first()
 
+    private fun signedIn(token: String) {
+        assertEquals(true, signIn(token))
+        until { (io { home.currentUser() }?.sid ?: 0L) > 0L }
+    }
+
     @Test
     fun aSignInKeepsTheUserWithTheServersSidAndANullTokenIsRefused() {
         assertEquals(false, signIn(null))
@@ -38,5 +48,60 @@ class LoginModuleTest : AppTest() {
         val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("FP_NOTIFICATION_CHANNEL", posted.channelId)
         assertEquals("STOP", shadowOf(posted.contentIntent).savedIntent.getStringExtra("action"))
+    }
+
+    @Test
+    fun aChosenTeamIsAnnouncedAndItsPlayersAnswerOnce() {
+        val teams = module<TeamModule>("TeamModule")
+        signedIn("token-team")
+        login.insertTeam(7.0, Answer())
+        until { events.any { it == ("loginModuleEvent" to true) } }
+        assertEquals("""{"teamid": 7, "teamname":"Select Team"}""", Answer().also { teams.getDefaultTeam(it) }.first())
+        until { io { home.ralriVexDao.getPlayers() }.size == 3 }
+        val players = Answer().also { teams.getPlayers(it) }
+        assertEquals(3, (players.first() as WritableNativeArray).toArrayList().size)
+        io { home.ralriVexDao.createPlayer(1) }
+        Thread.sleep(200)
+        assertEquals(1, players.values.size)
+    }
+
+    @Test
+    fun aProfileUpdateReachesTheSignedInUser() {
+        signedIn("token-profile")
+        login.updateUserProfile(31.0, "F", "170", "cm", "60", null, null, "ana@mail.example", "Porto")
+        until { io { home.currentUser() }!!.city == "Porto" }
+        val user = io { home.currentUser() }!!
+        assertEquals(listOf<Any?>(31, "170", "cm", null, "ana@mail.example"), listOf(user.age, user.height, user.heightMeasure, user.weight, user.email))
+    }
+
+    @Test
+    fun aDeletedUserIsDeactivatedAndForgotten() {
+        signedIn("token-delete")
+        val deactivations = server.posted("/api/User/DeactiveUser").size
+        assertEquals(true, Answer().also { login.deleteUser(it) }.first())
+        until { server.posted("/api/User/DeactiveUser").size == deactivations + 1 }
+        assertEquals(null, io { home.currentUser() })
+    }
+
+    @Test
+    fun anUpdateFlowStartsAndADownloadedUpdateOffersARestart() {
+        fun check(updates: FakeAppUpdateManager) {
+            LoginModule::class.java.getDeclaredField("appUpdateManager").apply { isAccessible = true }.set(login, updates)
+            LoginModule::class.java.getDeclaredMethod("checkUpdate", AppUpdateInfo::class.java).apply { isAccessible = true }
+                .invoke(login, updates.appUpdateInfo.result)
+        }
+        val stale = FakeAppUpdateManager(app).apply { setUpdateAvailable(2); setClientVersionStalenessDays(3) }
+        check(stale)
+        assertTrue(stale.isImmediateFlowVisible)
+        val fresh = FakeAppUpdateManager(app).apply { setUpdateAvailable(2); registerListener(login) }
+        check(fresh)
+        assertTrue(fresh.isConfirmationDialogVisible)
+        fresh.userAcceptsUpdate()
+        fresh.downloadStarts()
+        fresh.downloadCompletes()
+        shadowOf(Looper.getMainLooper()).idle()
+        val content = login.reactContext.currentActivity!!.findViewById<View>(android.R.id.content)!!.rootView
+        content.findViewById<View>(com.google.android.material.R.id.snackbar_action)!!.performClick()
+        assertTrue(fresh.isInstallSplashScreenVisible)
     }
 }
