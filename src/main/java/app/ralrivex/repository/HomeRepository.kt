@@ -20,9 +20,11 @@ import com.norvolia.core.db.local.NorvoliaDatabase
 import com.norvolia.core.db.local.entity.Team
 import com.norvolia.core.db.local.entity.User
 import com.norvolia.core.ui.OneTimeEvent
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
@@ -78,7 +80,8 @@ class HomeRepository(context: Context) : KoinComponent {
 
     fun updateUser(user: User) = ralriVexDao.updateUser(user)
 
-    suspend fun updateHrPref(prefId: Int) = UpdateHrPrefBlock(this, prefId)()
+    /** Off the main thread, where the view model calls it and Room refuses the write. */
+    suspend fun updateHrPref(prefId: Int) = withContext(Dispatchers.IO) { UpdateHrPrefBlock(this@HomeRepository, prefId)() }
 
     fun updateLocation(latitude: Double, longitude: Double) {
         val user = ralriVexDao.getUser() ?: return

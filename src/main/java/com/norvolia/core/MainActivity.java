@@ -85,6 +85,7 @@ public class MainActivity extends ReactActivity {
     MainActivityVM mainActivityVM = (MainActivityVM) model;
     ViewModel fantsmmVm = new ViewModelProvider(this).get(RalriVexViewModel.class);
     RalriVexViewModel ralriVexVm = (RalriVexViewModel) fantsmmVm;
+    ServiceUtils.sessionProvider = ralriVexVm;
     Application application = this.getApplication();
 
     HubInstallationDispatcher ralriVexRepository = new HubInstallationDispatcher(

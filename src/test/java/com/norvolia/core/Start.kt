@@ -12,6 +12,8 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.bridge.WritableNativeArray
 import com.google.gson.GsonBuilder
+import app.fitness.heartrate.FitnessService
+import app.fitness.heartrate.ServiceUtils
 import com.norvolia.core.foreground.service.HRService
 import com.norvolia.core.foreground.service.SCDService
 import hub.HubServer
@@ -64,7 +66,8 @@ class Start {
         // The fitness services bind as Android would bind them.
         for (service in listOf(Robolectric.buildService(HRService::class.java).create().get(),
                 Robolectric.buildService(SCDService::class.java).create().get())) {
-            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, service.javaClass), service.onBind(Intent()))
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, service.javaClass), service.onBind(
+                Intent().putExtra(FitnessService.EXTRA_MODE, if (service is HRService) ServiceUtils.defaultMode else 0)))
         }
         val manager = app.reactNativeHost.reactInstanceManager
         manager.createReactContextInBackground()

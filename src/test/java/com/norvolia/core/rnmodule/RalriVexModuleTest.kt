@@ -1,6 +1,19 @@
 package com.norvolia.core.rnmodule
 
+import android.bluetooth.BluetoothAdapter
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import app.fitness.ble.BandSdkService
+import app.fitness.heartrate.FitnessService
 import app.ralrivex.repository.FitnessRepository
+import app.ralrivex.repository.HomeRepository
+import com.norvolia.core.db.local.entity.User
+import band.ble.BandBleManager
+import com.norvolia.core.foreground.service.HRService
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import app.fitness.model.FitnessSCD
 import com.facebook.react.bridge.WritableMap
 import com.norvolia.core.AppTest
@@ -39,5 +52,30 @@ class RalriVexModuleTest : AppTest() {
         fanFit.startFanFitSteps()
         io { get<FitnessRepository>().fitnessDao.insertRecord(FitnessSCD(0L, 2, 1200, 48.5f, 0.9f, 1, 1200, System.currentTimeMillis(), 0L)) }
         until { events.any { it.first == "onFitnessSummary" && it.second.toString().contains("\"calories\":48.5") } }
+    }
+
+    @Test
+    fun theBandsHeartRateRunsInTheServiceForRalriVexUntilStopped() {
+        val ralriVex: RalriVexModule = module("RalriVexModule")
+        val band = get<BandSdkService>()
+        io { get<HomeRepository>().ralriVexDao.insertUser(User(tokenId = "token-ralrivex")) }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        ralriVex.startRalriVexHeartRate(3.0)
+        until { events.any { it.first == "onHeartRateEvent" && it.second.toString().contains("Band not connected") } }
+        band.sdk.deviceController.startReconnect(BandBleManager.BAND_ADDRESS)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val service = Robolectric.buildService(HRService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, HRService::class.java), service.onBind(Intent().putExtra(FitnessService.EXTRA_MODE, 1)))
+        ralriVex.startRalriVexHeartRate(3.0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, Answer().also { ralriVex.checkService(it) }.first())
+        until { band.callback != null }
+        BandBleManager.feed("heartRate", 92)
+        until { io { get<FitnessRepository>().fitnessDao.getGroups(1) }.any { it.heartRate == 92 } }
+        ralriVex.stopRalriVexHeartRate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, Answer().also { ralriVex.checkService(it) }.first())
+        assertEquals(true, Answer().also { ralriVex.sync(1.0, it) }.first())
+        until { io { get<HomeRepository>().currentUser() }!!.teamPref == 3 }
     }
 }
