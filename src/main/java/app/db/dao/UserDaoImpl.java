@@ -566,10 +566,11 @@ public final class UserDaoImpl extends FitnessDao {
         READ_LONG, $completion, state);
   }
 
-  /** Today's steps of this state. */
+  /** The open event of this type as it changes (the session the observers of MainActivity follow). */
   @Override
   public Flow<Long> flowStepCount(final int state) {
-    return flow("FitnessSCD", "SELECT SUM(steps) FROM FitnessSCD WHERE deviceType = ? AND " + TODAY, READ_LONG, state);
+    return flow("FitnessActivity", "SELECT id FROM FitnessActivity WHERE activityType = ? AND `end` = 0 ORDER BY id DESC LIMIT 1",
+        READ_LONG, state);
   }
 
   @Override

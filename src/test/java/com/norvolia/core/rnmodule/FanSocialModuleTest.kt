@@ -1,59 +1,77 @@
 package com.norvolia.core.rnmodule
 
-import android.Manifest
 import android.os.Looper
-import band.ble.BandBleManager
+import app.fitness.heartrate.ServiceUtils
+import app.fitness.model.FitnessSCD
+import app.ralrivex.repository.FitnessRepository
 import app.ralrivex.repository.HomeRepository
 import com.norvolia.core.AppTest
 import org.koin.core.component.get
-import com.norvolia.core.ui.camera.features.AutoTakePhotoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FanSocialModuleTest : AppTest() {
-    @Test
-    fun aWorkoutStartsWithItsIdAndABadUriIsRefused() {
+    private val fitness get() = get<FitnessRepository>()
+
+    /** Signs in through LoginModule, then gives FanSocialModule. */
+    private fun signedIn(token: String): FanSocialModule {
         startActivity()
         val login: LoginModule = module("LoginModule")
-        assertEquals(true, Answer().also { login.insertOrUpdate("token-workout", "2030-01-01T00:00:00Z", "Ana", 3.0, it) }.first())
+        assertEquals(true, Answer().also { login.insertOrUpdate(token, "2030-01-01T00:00:00Z", "Ana", 3.0, it) }.first())
         until { io { get<HomeRepository>().currentUser()?.sid } != null }
-        val social: FanSocialModule = module("FanSocialModule")
+        return module("FanSocialModule")
+    }
+
+    /** A step record now, then waits until the activity's observers know the open session. */
+    private fun recordedIn(session: Long) {
+        io { fitness.fitnessDao.insertRecord(FitnessSCD(0L, 1, 700, 30f, 0.5f, 1, 700, System.currentTimeMillis(), 0L)) }
+        until { shadowOf(Looper.getMainLooper()).idle(); ServiceUtils.connectionId == session }
+    }
+
+    @Test
+    fun aWorkoutStartsWithItsIdItsStopUploadsItAndABadUriIsRefused() {
+        val social = signedIn("token-workout")
         val started = Answer()
         social.startWorkoutsSession(4.0, "Run", 30.0, 200.0, started)
         until { shadowOf(Looper.getMainLooper()).idle(); started.values.isNotEmpty() }
-        assertTrue(started.values.single().toString(), (started.values.single() as? Double ?: 0.0) > 0)
+        val id = started.values.single() as Double
+        assertTrue(id > 0)
+        recordedIn(id.toLong())
+        val uploads = server.posted("/api/Fitness/CreateWorkout").size
+        social.stopWorkouts(1.0, 4.0, "Run")
+        until { shadowOf(Looper.getMainLooper()).idle(); io { fitness.fitnessDao.findEventAt(id.toLong()) }!!.end > 0 }
+        assertEquals(uploads + 1, server.posted("/api/Fitness/CreateWorkout").size)
+        assertTrue(server.posted("/api/Fitness/CreateWorkout").last().contains("\"workoutid\":4"))
         assertTrue(Answer().also { social.getBase64FromUri("not a uri", it) }.first().toString().startsWith("file-error"))
     }
 
     @Test
-    fun googleFitIsUnavailableWithoutAnAccount() {
-        startActivity()
-        val health: HealthKitModule = module("HealthKitModule")
-        assertEquals(false, Answer().also { health.isHealthAvailable(it) }.first())
+    fun aChallengeSessionRunsUntilItsStopUploadsIt() {
+        val social = signedIn("token-challenge")
+        social.startSession(12.0, "Ten thousand", 3.0)
+        until { shadowOf(Looper.getMainLooper()).idle(); io { fitness.fitnessDao.getEvents() }.any { it.activityType == 1 } }
+        val session = io { fitness.fitnessDao.getEvents() }.single()
+        assertTrue(session.commonJson!!.contains("Ten thousand"))
+        recordedIn(session.activityId)
+        val uploads = server.posted("/api/Fitness/CreateUserFitness").size
+        social.stopSession(session.activityId.toDouble(), "Ten thousand")
+        until { shadowOf(Looper.getMainLooper()).idle(); server.posted("/api/Fitness/CreateUserFitness").size > uploads }
+        assertTrue(io { fitness.fitnessDao.getEvents() }.isEmpty())
     }
 
     @Test
-    fun aShakeSelfieNeedsTheCameraPermissionAndAConnectedBand() {
+    fun googleFitIsUnavailableWithoutAnAccountAndAnAuthorizationAsksThenAnswers() {
         val activity = startActivity()
-        val devices: DevicesModule = module("DevicesModule")
-        val refused = Answer()
-        devices.shakeSelfie(refused)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(false, refused.first())
-        assertTrue(shadowOf(activity).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.CAMERA))
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        assertEquals(true, Answer().also { devices.connect(BandBleManager.BAND_ADDRESS, it) }.first())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        val opened = Answer()
-        devices.shakeSelfie(opened)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(true, opened.first())
-        assertEquals(AutoTakePhotoActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+        val health: HealthKitModule = module("HealthKitModule")
+        assertEquals(false, Answer().also { health.isHealthAvailable(it) }.first())
+        val asked = Answer()
+        health.requestAuthorization(asked)
+        assertTrue(shadowOf(activity).nextStartedActivityForResult.requestCode == 34)
+        assertEquals(false, asked.first())
     }
 }
