@@ -15,10 +15,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.callback.DeviceCallback;
 import band.callback.BandEventListener;
@@ -49,7 +49,7 @@ public class BandBleManager {
   public DeviceCallback habitPlusCallback;
 
   /** Every command that reached the band, as "name value...". */
-  public final List<String> received = new ArrayList<>();
+  public final List<String> received = new CopyOnWriteArrayList<>();
 
   private final Context context;
   private int battery = 100;

@@ -75,8 +75,8 @@ fun FragmentActivity.toggleService(type: FitnessService.ActivityType, stop: Bool
     }
 }
 
-/** The band's breathing heart rate: hidden while it runs. */
-fun FragmentActivity.setBreathingVisible(visible: Boolean) = toggleService(FitnessService.ActivityType.FanFit, visible)
+/** The band's breathing heart rate: hidden while it runs. Its callers may be off the main thread. */
+fun FragmentActivity.setBreathingVisible(visible: Boolean) = runOnUiThread { toggleService(FitnessService.ActivityType.FanFit, visible) }
 
 /** The camera's heart rate. */
 fun FragmentActivity.showCameraHeartRate(show: Boolean) = toggleService(FitnessService.ActivityType.FanFit, !show)

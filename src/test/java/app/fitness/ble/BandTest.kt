@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class BandTest {
@@ -34,7 +34,7 @@ class BandTest {
 
     @Test
     fun connectFlowDeliversTheBandsReadings() {
-        val events = Collections.synchronizedList(mutableListOf<BandEvent>())
+        val events = CopyOnWriteArrayList<BandEvent>()
         val scope = CoroutineScope(Dispatchers.Default)
         scope.launch { service.connectFlow(BandBleManager.BAND_ADDRESS).collect { events.add(it) } }
         while (shadowOf(Looper.getMainLooper()).nextScheduledTaskTime == Duration.ZERO) Thread.sleep(10)

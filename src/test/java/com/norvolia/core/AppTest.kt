@@ -15,7 +15,7 @@ import backend.BackendServer
 import com.norvolia.core.db.local.NorvoliaDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import android.content.Intent
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.Promise
@@ -87,7 +87,7 @@ abstract class AppTest : KoinComponent {
     }
 
     /** Events sent to JS, once the activity started. */
-    protected val events: MutableList<Pair<String, Any?>> = Collections.synchronizedList(mutableListOf())
+    protected val events: MutableList<Pair<String, Any?>> = CopyOnWriteArrayList()
 
     /** Starts MainActivity with the React instance ready and its JS events recorded. */
     protected fun startActivity(intent: Intent = Intent(app, MainActivity::class.java)): MainActivity {
@@ -103,7 +103,7 @@ abstract class AppTest : KoinComponent {
 
     /** A JS callback or promise that keeps what it is given. */
     protected class Answer : Callback, Promise {
-        val values: MutableList<Any?> = Collections.synchronizedList(mutableListOf())
+        val values: MutableList<Any?> = CopyOnWriteArrayList()
         override fun invoke(vararg args: Any?) { values.add(if (args.size == 1) args[0] else args.toList()) }
         override fun resolve(value: Any?) { values.add(value) }
         override fun reject(code: String?, message: String?) { values.add("$code: $message") }

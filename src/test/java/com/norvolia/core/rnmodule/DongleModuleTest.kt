@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import com.clj.fastble.BleManager
 import com.norvolia.core.AppTest
 import com.norvolia.core.foreground.service.HRService
@@ -79,7 +79,7 @@ class DongleModuleTest : AppTest() {
 
     @Test
     fun aMinuteOfReadingsEndsWithTheirAverage() {
-        val states = Collections.synchronizedList(mutableListOf<DongleState>())
+        val states = CopyOnWriteArrayList<DongleState>()
         val collecting = CoroutineScope(Dispatchers.Default).launch {
             get<FastBleManager>().startHeartRateFlow(BleManager.DONGLE_ADDRESS, 200).collect { states.add(it) }
         }

@@ -1,11 +1,13 @@
 package com.norvolia.core.rnmodule
 
+import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import app.fitness.ble.BandSdkService
 import app.fitness.heartrate.FitnessService
+import app.fitness.heartrate.ServiceUtils
 import app.ralrivex.repository.FitnessRepository
 import app.ralrivex.repository.HomeRepository
 import com.norvolia.core.db.local.entity.User
@@ -18,6 +20,7 @@ import app.fitness.model.FitnessSCD
 import com.facebook.react.bridge.WritableMap
 import com.norvolia.core.AppTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,18 +57,24 @@ class RalriVexModuleTest : AppTest() {
         until { events.any { it.first == "onFitnessSummary" && it.second.toString().contains("\"calories\":48.5") } }
     }
 
-    @Test
-    fun theBandsHeartRateRunsInTheServiceForRalriVexUntilStopped() {
-        val ralriVex: RalriVexModule = module("RalriVexModule")
+    /** A connected band, and the heart-rate service as Android binds it (in the default band mode). */
+    private fun connectedBandAndService(): BandSdkService {
         val band = get<BandSdkService>()
-        io { get<HomeRepository>().ralriVexDao.insertUser(User(tokenId = "token-ralrivex")) }
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        ralriVex.startRalriVexHeartRate(3.0)
-        until { events.any { it.first == "onHeartRateEvent" && it.second.toString().contains("Band not connected") } }
         band.sdk.deviceController.startReconnect(BandBleManager.BAND_ADDRESS)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         val service = Robolectric.buildService(HRService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, HRService::class.java), service.onBind(Intent().putExtra(FitnessService.EXTRA_MODE, 1)))
+        return band
+    }
+
+    @Test
+    fun theBandsHeartRateRunsInTheServiceForRalriVexUntilStopped() {
+        val ralriVex: RalriVexModule = module("RalriVexModule")
+        io { get<HomeRepository>().ralriVexDao.insertUser(User(tokenId = "token-ralrivex")) }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        ralriVex.startRalriVexHeartRate(3.0)
+        until { events.any { it.first == "onHeartRateEvent" && it.second.toString().contains("Band not connected") } }
+        val band = connectedBandAndService()
         ralriVex.startRalriVexHeartRate(3.0)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, Answer().also { ralriVex.checkService(it) }.first())
@@ -77,5 +86,31 @@ class RalriVexModuleTest : AppTest() {
         assertEquals(false, Answer().also { ralriVex.checkService(it) }.first())
         assertEquals(true, Answer().also { ralriVex.sync(1.0, it) }.first())
         until { io { get<HomeRepository>().currentUser() }!!.teamPref == 3 }
+    }
+
+    @Test
+    fun fanFitsBandHeartRateRunsUntilStoppedItsBreathingStopPostsTheFitnessAndARefreshSyncsTheBand() {
+        val login: LoginModule = module("LoginModule")
+        assertEquals(true, Answer().also { login.insertOrUpdate("token-fanfit", "2030-01-01T00:00:00Z", "Ana", 3.0, it) }.first())
+        until { io { get<HomeRepository>().currentUser()?.sid } != null }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val band = connectedBandAndService()
+        val fanFit: FanFitModule = module("FanFitModule")
+        fanFit.startFanFitHeartRate(3.0)
+        shadowOf(Looper.getMainLooper()).idle()
+        until { band.callback != null }
+        BandBleManager.feed("heartRate", 84)
+        until { io { get<FitnessRepository>().fitnessDao.getGroups(1) }.any { it.heartRate == 84 } }
+        fanFit.stopFanFitHeartRate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ServiceUtils.ServiceState.STOPPED, ServiceUtils.state)
+        val uploads = server.posted("/api/Fitness/CreateUserFitness").size
+        fanFit.stopFanFitBreathHR()
+        until { shadowOf(Looper.getMainLooper()).idle(); server.posted("/api/Fitness/CreateUserFitness").size > uploads }
+        assertTrue(server.posted("/api/Fitness/CreateUserFitness").last().contains("84"))
+        BandBleManager.feed("steps", 2400)
+        fanFit.refresh()
+        until { shadowOf(Looper.getMainLooper()).idle(); io { get<FitnessRepository>().fitnessDao.getRecords(1) }.any { it.steps == 2400 } }
     }
 }
