@@ -1,5 +1,6 @@
 package com.norvolia.core
 
+import android.bluetooth.BluetoothAdapter
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -63,10 +64,12 @@ class Start {
         val app = RuntimeEnvironment.getApplication() as MainApplication
         // What work-runtime's startup provider does on a device.
         WorkManager.initialize(app, Configuration.Builder().build())
-        // The fitness services bind as Android would bind them.
+        // The phone's Bluetooth is on, and the fitness services bind as Android would bind them.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         for (service in listOf(Robolectric.buildService(HRService::class.java).create().get(),
                 Robolectric.buildService(SCDService::class.java).create().get())) {
-            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, service.javaClass), service.onBind(
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                Intent(app, service.javaClass), ComponentName(app, service.javaClass), service.onBind(
                 Intent().putExtra(FitnessService.EXTRA_MODE, if (service is HRService) ServiceUtils.defaultMode else 0)))
         }
         val manager = app.reactNativeHost.reactInstanceManager

@@ -63,7 +63,8 @@ class RalriVexModuleTest : AppTest() {
         band.sdk.deviceController.startReconnect(BandBleManager.BAND_ADDRESS)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         val service = Robolectric.buildService(HRService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, HRService::class.java), service.onBind(Intent().putExtra(FitnessService.EXTRA_MODE, 1)))
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, HRService::class.java),
+            ComponentName(app, HRService::class.java), service.onBind(Intent().putExtra(FitnessService.EXTRA_MODE, 1)))
         return band
     }
 
