@@ -116,11 +116,12 @@ object ServiceUtils {
         unbind(context, serviceConnection)
     }
 
-    /** Lets go of the step service and of the listeners of the activity. */
+    /** Lets go of the step service, of the listeners of the activity and of its last command (a new activity doesn't run it again). */
     fun release(context: Context) {
         stopService(context)
         sessionListener = null
         sessionProvider = null
+        commandEvents.value = null
     }
 
     private fun unbind(context: Context, connection: ServiceConnection) {

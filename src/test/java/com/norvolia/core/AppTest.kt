@@ -49,7 +49,7 @@ abstract class AppTest : KoinComponent {
         io { NorvoliaDatabase.getInstance(app).clearAllTables() }
     }
 
-    private var activity: ActivityController<MainActivity>? = null
+    protected var activity: ActivityController<MainActivity>? = null
 
     /** Ends what the test started: the activity (its view models and modules stop their work) and Koin. */
     @After

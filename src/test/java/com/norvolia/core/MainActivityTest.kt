@@ -68,10 +68,14 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun aNotificationTapThatStartsTheActivityRunsItsCommand() {
+    fun aNotificationTapThatStartsTheActivityRunsItsCommandOnce() {
         startActivity(Intent(app, MainActivity::class.java).putExtra("title", "Done").putExtra("action", "STOP"))
         assertEquals(ServiceUtils.ServiceCommand.STOP, ServiceUtils.commandEvents.value)
         until { events.any { it.first == "onStopEvent" } }
+        activity!!.pause().stop().destroy()
+        startActivity()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, events.count { it.first == "onStopEvent" })
     }
 
     @Test
