@@ -87,6 +87,9 @@ class RalriVexModuleTest : AppTest() {
         assertEquals(false, Answer().also { ralriVex.checkService(it) }.first())
         assertEquals(true, Answer().also { ralriVex.sync(1.0, it) }.first())
         until { io { get<HomeRepository>().currentUser() }!!.teamPref == 3 }
+        // A reading the provider gets (from Google Fit's poll) reaches JS.
+        ServiceUtils.sessionProvider!!.reportHeartRate(95, 0)
+        until { events.any { it.first == "onHeartRateEvent" && it.second.toString().contains("\"heartRate\":95") } }
     }
 
     @Test
