@@ -43,6 +43,9 @@ public final class UserDaoImpl extends FitnessDao {
 
   private static final String TODAY = "date(lastUpdated / 1000, 'unixepoch', 'localtime') = date('now', 'localtime')";
 
+  /** The id of the latest event of a type that is still open. */
+  private static final String OPEN_EVENT = "SELECT id FROM FitnessActivity WHERE activityType = ? AND `end` = 0 ORDER BY id DESC LIMIT 1";
+
   private static final String SAME_DAY = "date(lastUpdated / 1000, 'unixepoch', 'localtime') = date(? / 1000, 'unixepoch', 'localtime')";
 
   public final RoomDatabase database;
@@ -562,15 +565,13 @@ public final class UserDaoImpl extends FitnessDao {
   /** The id of the latest event of this type that is still open. */
   @Override
   public Object getStepCountForState(final int state, final Continuation<? super Long> $completion) {
-    return suspendFirst("SELECT id FROM FitnessActivity WHERE activityType = ? AND `end` = 0 ORDER BY id DESC LIMIT 1",
-        READ_LONG, $completion, state);
+    return suspendFirst(OPEN_EVENT, READ_LONG, $completion, state);
   }
 
   /** The open event of this type as it changes (the session the observers of MainActivity follow). */
   @Override
   public Flow<Long> flowStepCount(final int state) {
-    return flow("FitnessActivity", "SELECT id FROM FitnessActivity WHERE activityType = ? AND `end` = 0 ORDER BY id DESC LIMIT 1",
-        READ_LONG, state);
+    return flow("FitnessActivity", OPEN_EVENT, READ_LONG, state);
   }
 
   @Override
