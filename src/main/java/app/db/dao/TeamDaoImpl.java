@@ -8,9 +8,6 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.fitness.model.ActivitySession;
@@ -23,11 +20,12 @@ import com.norvolia.core.db.local.entity.Team;
 import com.norvolia.core.db.local.entity.User;
 import com.norvolia.core.db.local.entity.json.Players;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlinx.coroutines.flow.Flow;
+
+import static app.db.dao.DaoQueries.*;
 
 /**
  * The user, team and player queries of NorvoliaDatabase, in the form Room generates for a DAO.
@@ -117,27 +115,13 @@ public final class TeamDaoImpl extends RalriVexDao {
   private static final String PLAYER_COLUMNS = "`id`,`teamId`,`playerId`,`playerName`,`isPlaying`,`isPlayerActive`,`tapCount`,"
       + "`waveCount`,`whistleCount`,`url`";
 
-  private static void bindNullable(final SupportSQLiteStatement statement, final int index, final Object value) {
-    if (value == null) {
-      statement.bindNull(index);
-    } else if (value instanceof String) {
-      statement.bindString(index, (String) value);
-    } else if (value instanceof Double) {
-      statement.bindDouble(index, (Double) value);
-    } else {
-      statement.bindLong(index, ((Number) value).longValue());
-    }
-  }
-
   private static void bindUser(final SupportSQLiteStatement statement, final User entity) {
     final Object[] values = {entity.getId(), entity.getTokenId(), entity.getSid(), entity.getLatitude(), entity.getLongitude(),
         entity.getTimeZone(), entity.getAge(), entity.getLastUpdated(), entity.getLoginType(), entity.getProfileName(),
         entity.getProfileImgUrl(), entity.getTeamPref(), entity.getGender(), entity.getMobile(), entity.getEmail(),
         entity.getDob(), entity.getCity(), entity.getHeight(), entity.getHeightMeasure(), entity.getWeight(),
         entity.getWeightMeasure(), entity.getDeviceId(), entity.getPhoneDeviceInfo()};
-    for (int i = 0; i < values.length; i++) {
-      bindNullable(statement, i + 1, values[i]);
-    }
+    bindAll(statement, values);
   }
 
   private static void bindPlayer(final SupportSQLiteStatement statement, final Player entity) {
@@ -153,65 +137,37 @@ public final class TeamDaoImpl extends RalriVexDao {
     bindNullable(statement, 10, entity.url);
   }
 
-  private static Integer getInteger(final Cursor cursor, final String column) {
-    final int index = CursorUtil.getColumnIndexOrThrow(cursor, column);
+  private static Integer getInteger(final Cursor cursor, final String name) {
+    final int index = column(cursor, name);
     return cursor.isNull(index) ? null : cursor.getInt(index);
   }
 
-  private static Long getLongOrNull(final Cursor cursor, final String column) {
-    final int index = CursorUtil.getColumnIndexOrThrow(cursor, column);
-    return cursor.isNull(index) ? null : cursor.getLong(index);
-  }
-
-  private static String getString(final Cursor cursor, final String column) {
-    final int index = CursorUtil.getColumnIndexOrThrow(cursor, column);
-    return cursor.isNull(index) ? null : cursor.getString(index);
-  }
-
   private static Team readTeam(final Cursor cursor) {
-    return new Team(getInteger(cursor, "id"), getString(cursor, "teamName"), getLongOrNull(cursor, "teamIdServer"));
+    return new Team(getInteger(cursor, "id"), stringOrNull(cursor, "teamName"), longOrNull(cursor, "teamIdServer"));
   }
 
   private static Player readPlayer(final Cursor cursor) {
     return new Player(getInteger(cursor, "id"), getInteger(cursor, "teamId"), getInteger(cursor, "playerId"),
-        getString(cursor, "playerName"), getInteger(cursor, "isPlaying") != 0, getInteger(cursor, "isPlayerActive") != 0,
+        stringOrNull(cursor, "playerName"), getInteger(cursor, "isPlaying") != 0, getInteger(cursor, "isPlayerActive") != 0,
         getInteger(cursor, "tapCount"), getInteger(cursor, "waveCount"), getInteger(cursor, "whistleCount"),
-        getString(cursor, "url"));
+        stringOrNull(cursor, "url"));
   }
 
   static User readUser(final Cursor cursor) {
-    return new User(getLongOrNull(cursor, "id"), getString(cursor, "tokenId"), getLongOrNull(cursor, "sid"),
-        cursor.getDouble(CursorUtil.getColumnIndexOrThrow(cursor, "latitude")),
-        cursor.getDouble(CursorUtil.getColumnIndexOrThrow(cursor, "longitude")), getString(cursor, "timeZone"),
-        getInteger(cursor, "age"), getLongOrNull(cursor, "lastUpdated"), getInteger(cursor, "loginType"),
-        getString(cursor, "profileName"), getString(cursor, "profileImgUrl"), getInteger(cursor, "teamPref"),
-        getString(cursor, "gender"), getString(cursor, "mobile"), getString(cursor, "email"), getString(cursor, "dob"),
-        getString(cursor, "city"), getString(cursor, "height"), getString(cursor, "heightMeasure"),
-        getString(cursor, "weight"), getString(cursor, "weightMeasure"), getString(cursor, "deviceId"),
-        getString(cursor, "phoneDeviceInfo"));
-  }
-
-  private interface RowReader<T> {
-    T read(Cursor cursor);
+    return new User(longOrNull(cursor, "id"), stringOrNull(cursor, "tokenId"), longOrNull(cursor, "sid"),
+        cursor.getDouble(column(cursor, "latitude")),
+        cursor.getDouble(column(cursor, "longitude")), stringOrNull(cursor, "timeZone"),
+        getInteger(cursor, "age"), longOrNull(cursor, "lastUpdated"), getInteger(cursor, "loginType"),
+        stringOrNull(cursor, "profileName"), stringOrNull(cursor, "profileImgUrl"), getInteger(cursor, "teamPref"),
+        stringOrNull(cursor, "gender"), stringOrNull(cursor, "mobile"), stringOrNull(cursor, "email"), stringOrNull(cursor, "dob"),
+        stringOrNull(cursor, "city"), stringOrNull(cursor, "height"), stringOrNull(cursor, "heightMeasure"),
+        stringOrNull(cursor, "weight"), stringOrNull(cursor, "weightMeasure"), stringOrNull(cursor, "deviceId"),
+        stringOrNull(cursor, "phoneDeviceInfo"));
   }
 
   /** Runs a query with its arguments bound in order and reads every row. */
   private <T> List<T> query(final String sql, final RowReader<T> reader, final long... args) {
-    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, args.length);
-    for (int i = 0; i < args.length; i++) {
-      statement.bindLong(i + 1, args[i]);
-    }
-    final Cursor cursor = DBUtil.query(database, statement, false, null);
-    try {
-      final List<T> result = new ArrayList<>(cursor.getCount());
-      while (cursor.moveToNext()) {
-        result.add(reader.read(cursor));
-      }
-      return result;
-    } finally {
-      cursor.close();
-      statement.release();
-    }
+    return read(database, statement(sql, args), reader, true);
   }
 
   private <T> T queryFirst(final String sql, final RowReader<T> reader, final long... args) {
@@ -224,9 +180,7 @@ public final class TeamDaoImpl extends RalriVexDao {
     database.beginTransaction();
     try {
       final SupportSQLiteStatement statement = database.compileStatement(sql);
-      for (int i = 0; i < args.length; i++) {
-        bindNullable(statement, i + 1, args[i]);
-      }
+      bindAll(statement, args);
       statement.executeUpdateDelete();
       database.setTransactionSuccessful();
     } finally {
@@ -379,7 +333,7 @@ public final class TeamDaoImpl extends RalriVexDao {
   public Flow<List<Players>> players() {
     return CoroutinesRoom.createFlow(database, false, new String[] {"Player", "Team"}, () -> query(
         "SELECT * FROM Player WHERE teamId = (SELECT id FROM Team ORDER BY id LIMIT 1) ORDER BY id",
-        cursor -> new Players(getLongOrNull(cursor, "playerId"), getString(cursor, "playerName"), getString(cursor, "url"))));
+        cursor -> new Players(longOrNull(cursor, "playerId"), stringOrNull(cursor, "playerName"), stringOrNull(cursor, "url"))));
   }
 
   @Override

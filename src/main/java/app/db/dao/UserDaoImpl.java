@@ -1,6 +1,5 @@
 package app.db.dao;
 
-import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import androidx.lifecycle.LiveData;
@@ -9,8 +8,6 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.fitness.model.FitnessActivity;
@@ -25,13 +22,14 @@ import app.fitness.model.StepDuration;
 import com.norvolia.core.db.local.entity.StateSteps;
 import com.norvolia.core.db.local.entity.User;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
+
+import static app.db.dao.DaoQueries.*;
 
 /**
  * The fitness queries of NorvoliaDatabase (its syncDao), in the form Room generates for a DAO:
@@ -173,39 +171,6 @@ public final class UserDaoImpl extends FitnessDao {
     };
   }
 
-  private static void bindAll(final SupportSQLiteStatement statement, final Object... values) {
-    for (int i = 0; i < values.length; i++) {
-      final Object value = values[i];
-      if (value == null) {
-        statement.bindNull(i + 1);
-      } else if (value instanceof String) {
-        statement.bindString(i + 1, (String) value);
-      } else if (value instanceof Float || value instanceof Double) {
-        statement.bindDouble(i + 1, ((Number) value).doubleValue());
-      } else {
-        statement.bindLong(i + 1, ((Number) value).longValue());
-      }
-    }
-  }
-
-  private interface RowReader<T> {
-    T read(Cursor cursor);
-  }
-
-  private static int column(final Cursor cursor, final String name) {
-    return CursorUtil.getColumnIndexOrThrow(cursor, name);
-  }
-
-  private static Long longOrNull(final Cursor cursor, final String name) {
-    final int index = column(cursor, name);
-    return cursor.isNull(index) ? null : cursor.getLong(index);
-  }
-
-  private static String stringOrNull(final Cursor cursor, final String name) {
-    final int index = column(cursor, name);
-    return cursor.isNull(index) ? null : cursor.getString(index);
-  }
-
   private static final RowReader<FitnessSCD> READ_RECORD = c -> new FitnessSCD(c.getLong(column(c, "id")),
       c.getInt(column(c, "deviceType")), c.getInt(column(c, "steps")), c.getFloat(column(c, "calories")),
       c.getFloat(column(c, "distance")), c.getInt(column(c, "distanceUnit")), c.getInt(column(c, "totalSteps")),
@@ -240,33 +205,8 @@ public final class UserDaoImpl extends FitnessDao {
 
   private static final RowReader<User> READ_USER = TeamDaoImpl::readUser;
 
-  private static RoomSQLiteQuery statement(final String sql, final long... args) {
-    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, args.length);
-    for (int i = 0; i < args.length; i++) {
-      statement.bindLong(i + 1, args[i]);
-    }
-    return statement;
-  }
-
-  /** Reads every row; the statement is released afterwards unless it is kept for re-runs. */
-  private <T> List<T> read(final RoomSQLiteQuery statement, final RowReader<T> reader, final boolean release) {
-    final Cursor cursor = DBUtil.query(database, statement, false, null);
-    try {
-      final List<T> result = new ArrayList<>(cursor.getCount());
-      while (cursor.moveToNext()) {
-        result.add(reader.read(cursor));
-      }
-      return result;
-    } finally {
-      cursor.close();
-      if (release) {
-        statement.release();
-      }
-    }
-  }
-
   private <T> List<T> list(final String sql, final RowReader<T> reader, final long... args) {
-    return read(statement(sql, args), reader, true);
+    return read(database, statement(sql, args), reader, true);
   }
 
   private <T> T first(final String sql, final RowReader<T> reader, final long... args) {
@@ -291,7 +231,7 @@ public final class UserDaoImpl extends FitnessDao {
     return new Callable<T>() {
       @Override
       public T call() {
-        final List<T> rows = read(statement, reader, false);
+        final List<T> rows = read(database, statement, reader, false);
         return rows.isEmpty() ? null : rows.get(0);
       }
 
@@ -513,7 +453,7 @@ public final class UserDaoImpl extends FitnessDao {
     return CoroutinesRoom.createFlow(database, false, new String[] {"StateSteps"}, new Callable<List<StateSteps>>() {
       @Override
       public List<StateSteps> call() {
-        return read(statement, READ_STATE_STEPS, false);
+        return read(database, statement, READ_STATE_STEPS, false);
       }
 
       @Override
@@ -541,7 +481,7 @@ public final class UserDaoImpl extends FitnessDao {
     statement.bindLong(1, state);
     statement.bindString(2, stateString);
     statement.bindLong(3, lastUpdated);
-    final List<StateSteps> rows = read(statement, READ_STATE_STEPS, true);
+    final List<StateSteps> rows = read(database, statement, READ_STATE_STEPS, true);
     return rows.isEmpty() ? null : rows.get(0);
   }
 
