@@ -3,7 +3,6 @@ package app.fitness.heartrate
 import android.app.Notification
 import android.hardware.Sensor
 import android.os.Bundle
-import android.os.Looper
 import android.os.Process
 import android.service.notification.StatusBarNotification
 import app.fitness.ble.BandSdkService
@@ -27,17 +26,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ServiceTest : AppTest() {
     private val fitness get() = get<FitnessRepository>()
     private val band get() = get<BandSdkService>()
-
-    private fun connectBand() {
-        band.sdk.deviceController.startReconnect(BandBleManager.BAND_ADDRESS)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-    }
 
     @Test
     fun phoneStepsBecomeStepRecordsOfTheStepService() {

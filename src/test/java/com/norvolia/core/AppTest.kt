@@ -10,8 +10,11 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.fitness.ble.BandSdkService
 import app.fitness.heartrate.ServiceUtils
+import app.ralrivex.repository.HomeRepository
 import app.remote.NetworkManager
 import backend.BackendServer
+import band.ble.BandBleManager
+import com.norvolia.core.rnmodule.LoginModule
 import com.norvolia.core.db.local.NorvoliaDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -20,14 +23,17 @@ import android.content.Intent
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.Promise
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.time.Duration
 
 /**
  * The app as its start brings it up, for a test: Koin with the app's module, WorkManager, an empty
@@ -95,6 +101,19 @@ abstract class AppTest : KoinComponent {
         instanceManager.createReactContextInBackground()
         instanceManager.currentReactContext.setEventSink { name, data -> events.add(name to data) }
         return Robolectric.buildActivity(MainActivity::class.java, intent).also { activity = it }.setup().get()
+    }
+
+    /** Signs in as JS does, through LoginModule (the activity started), until the backend's sid is kept. */
+    protected fun signedInFromJs(token: String) {
+        val login: LoginModule = module("LoginModule")
+        assertEquals(true, Answer().also { login.insertOrUpdate(token, "2030-01-01T00:00:00Z", "Ana", 3.0, it) }.first())
+        until { (io { get<HomeRepository>().currentUser() }?.sid ?: 0L) > 0L }
+    }
+
+    /** Connects the simulated band, as its reconnect does. */
+    protected fun connectBand() {
+        get<BandSdkService>().sdk.deviceController.startReconnect(BandBleManager.BAND_ADDRESS)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     }
 
     /** A native module as JS reaches it. */

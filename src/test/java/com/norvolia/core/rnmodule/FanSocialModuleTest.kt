@@ -4,7 +4,6 @@ import android.os.Looper
 import app.fitness.heartrate.ServiceUtils
 import app.fitness.model.FitnessSCD
 import app.ralrivex.repository.FitnessRepository
-import app.ralrivex.repository.HomeRepository
 import com.norvolia.core.AppTest
 import org.koin.core.component.get
 import org.junit.Assert.assertEquals
@@ -21,9 +20,7 @@ class FanSocialModuleTest : AppTest() {
     /** Signs in through LoginModule, then gives FanSocialModule. */
     private fun signedIn(token: String): FanSocialModule {
         startActivity()
-        val login: LoginModule = module("LoginModule")
-        assertEquals(true, Answer().also { login.insertOrUpdate(token, "2030-01-01T00:00:00Z", "Ana", 3.0, it) }.first())
-        until { io { get<HomeRepository>().currentUser()?.sid } != null }
+        signedInFromJs(token)
         return module("FanSocialModule")
     }
 

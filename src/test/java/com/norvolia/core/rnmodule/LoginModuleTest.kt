@@ -30,11 +30,6 @@ class LoginModuleTest : AppTest() {
 
     private fun signIn(token: String?): Any? = Answer().also { login.insertOrUpdate(token, "2030-01-01T00:00:00Z", "Ana", 3.0, it) }.first()
 
-    private fun signedIn(token: String) {
-        assertEquals(true, signIn(token))
-        until { (io { home.currentUser() }?.sid ?: 0L) > 0L }
-    }
-
     @Test
     fun aSignInKeepsTheUserWithTheServersSidAndANullTokenIsRefused() {
         assertEquals(false, signIn(null))
@@ -53,7 +48,7 @@ class LoginModuleTest : AppTest() {
     @Test
     fun aChosenTeamIsAnnouncedAndItsPlayersAnswerOnce() {
         val teams = module<TeamModule>("TeamModule")
-        signedIn("token-team")
+        signedInFromJs("token-team")
         login.insertTeam(7.0, Answer())
         until { events.any { it == ("loginModuleEvent" to true) } }
         assertEquals("""{"teamid": 7, "teamname":"Select Team"}""", Answer().also { teams.getDefaultTeam(it) }.first())
@@ -67,7 +62,7 @@ class LoginModuleTest : AppTest() {
 
     @Test
     fun aProfileUpdateReachesTheSignedInUser() {
-        signedIn("token-profile")
+        signedInFromJs("token-profile")
         login.updateUserProfile(31.0, "F", "170", "cm", "60", null, null, "ana@mail.example", "Porto")
         until { io { home.currentUser() }!!.city == "Porto" }
         val user = io { home.currentUser() }!!
@@ -76,7 +71,7 @@ class LoginModuleTest : AppTest() {
 
     @Test
     fun aDeletedUserIsDeactivatedAndForgotten() {
-        signedIn("token-delete")
+        signedInFromJs("token-delete")
         val deactivations = server.posted("/api/User/DeactiveUser").size
         assertEquals(true, Answer().also { login.deleteUser(it) }.first())
         until { server.posted("/api/User/DeactiveUser").size == deactivations + 1 }

@@ -15,7 +15,6 @@ import band.ble.BandBleManager
 import com.norvolia.core.foreground.service.HRService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import app.fitness.model.FitnessSCD
 import com.facebook.react.bridge.WritableMap
 import com.norvolia.core.AppTest
@@ -59,13 +58,11 @@ class RalriVexModuleTest : AppTest() {
 
     /** A connected band, and the heart-rate service as Android binds it (in the default band mode). */
     private fun connectedBandAndService(): BandSdkService {
-        val band = get<BandSdkService>()
-        band.sdk.deviceController.startReconnect(BandBleManager.BAND_ADDRESS)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        connectBand()
         val service = Robolectric.buildService(HRService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, HRService::class.java),
             ComponentName(app, HRService::class.java), service.onBind(Intent().putExtra(FitnessService.EXTRA_MODE, 1)))
-        return band
+        return get()
     }
 
     @Test
@@ -94,9 +91,7 @@ class RalriVexModuleTest : AppTest() {
 
     @Test
     fun fanFitsBandHeartRateRunsUntilStoppedItsBreathingStopPostsTheFitnessAndARefreshSyncsTheBand() {
-        val login: LoginModule = module("LoginModule")
-        assertEquals(true, Answer().also { login.insertOrUpdate("token-fanfit", "2030-01-01T00:00:00Z", "Ana", 3.0, it) }.first())
-        until { io { get<HomeRepository>().currentUser()?.sid } != null }
+        signedInFromJs("token-fanfit")
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val band = connectedBandAndService()
