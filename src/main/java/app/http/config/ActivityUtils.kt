@@ -61,9 +61,10 @@ fun ReactContext.emitHeartRate(json: String) = ReactBridgeUtils.emitHeartRateEve
 
 /**
  * Starts the heart-rate session of the kind (through HeartRateStartObserver), or stops it; an
- * unbound heart-rate service is bound first and the session starts once it is.
+ * unbound heart-rate service is bound first and the session starts once it is. Runs on the main
+ * thread, where the service events are set: the JS modules call it from theirs.
  */
-fun FragmentActivity.toggleService(type: FitnessService.ActivityType, stop: Boolean) {
+fun FragmentActivity.toggleService(type: FitnessService.ActivityType, stop: Boolean) = runOnUiThread {
     ServiceUtils.caller = type
     when {
         stop -> ServiceUtils.commandEvents.value = ServiceUtils.ServiceCommand.HR_STOP
@@ -75,8 +76,8 @@ fun FragmentActivity.toggleService(type: FitnessService.ActivityType, stop: Bool
     }
 }
 
-/** The band's breathing heart rate: hidden while it runs. Its callers may be off the main thread. */
-fun FragmentActivity.setBreathingVisible(visible: Boolean) = runOnUiThread { toggleService(FitnessService.ActivityType.FanFit, visible) }
+/** The band's breathing heart rate: hidden while it runs. */
+fun FragmentActivity.setBreathingVisible(visible: Boolean) = toggleService(FitnessService.ActivityType.FanFit, visible)
 
 /** The camera's heart rate. */
 fun FragmentActivity.showCameraHeartRate(show: Boolean) = toggleService(FitnessService.ActivityType.FanFit, !show)
