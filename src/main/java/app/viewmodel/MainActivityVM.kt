@@ -26,6 +26,7 @@ import app.ralrivex.repository.LocalStorage
 import app.ralrivex.repository.FanSocialRepository
 import app.fitness.ble.BandEvent
 import app.fitness.ble.BandSdkService
+import app.fitness.heartrate.ServiceUtils
 import app.fitness.heartrate.SessionListener
 import app.fitness.history.BluetoothHelper
 import app.fitness.history.HistoryCallback
@@ -262,6 +263,8 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
     }
 
     fun updateHrPreference(minutes: Int) {
+        // The heart-rate service starts in the source the user chose.
+        ServiceUtils.defaultMode = minutes
         viewModelScope.launch { syncRepository.updateHrPref(minutes) }
     }
 

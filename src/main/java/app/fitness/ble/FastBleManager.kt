@@ -13,6 +13,8 @@ import com.clj.fastble.exception.BleException
 class FastBleManager(context: Context) {
     val bleManager: BleManager = BleManager.getInstance().also { it.init(context.applicationContext as Application) }
     var bleDevice: BleDevice? = null
+    /** The dongle that the running heart-rate flow listens to (connected by HeartRateConnectCallback). */
+    var deviceInfo: BleDevice? = null
 
     fun connectDeviceBase(device: BleDevice, listener: ConnectListener) {
         bleManager.connect(device, object : BleGattCallback() {

@@ -23,6 +23,7 @@ class HeartRateConnectCallback(
 
     override fun onConnectSuccess(bleDevice: BleDevice?, gatt: BluetoothGatt?, status: Int) {
         device.bleDevice = bleDevice
+        device.deviceInfo = bleDevice
         callback.onConnected()
         device.bleManager.notify(bleDevice, HEART_RATE_SERVICE, HEART_RATE_MEASUREMENT, object : BleNotifyCallback() {
             override fun onNotifySuccess() {}

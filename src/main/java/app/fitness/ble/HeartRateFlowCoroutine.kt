@@ -17,6 +17,8 @@ internal class HeartRateFlowCoroutine(
 
     suspend fun invokeSuspend(producer: ProducerScope<DongleState>) {
         val list = mutableListOf<Int>()
+        // This flow connects the dongle itself, so that it listens to its heart rate.
+        device.deviceInfo = null
         // Single-element holder for the start of the current averaging window
         val lastTime = longArrayOf(System.currentTimeMillis())
         val callback = HeartRateCallback(producer, list)
@@ -83,7 +85,7 @@ internal class HeartRateFlowCoroutine(
                 return
             }
 
-            val deviceInfo = device.bleDevice
+            val deviceInfo = device.deviceInfo
             val connected = device.bleManager.isConnected(deviceInfo)
 
             if (!connected) {

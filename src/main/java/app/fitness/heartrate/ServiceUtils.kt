@@ -89,8 +89,9 @@ object ServiceUtils {
         HRService.bindService(context, serviceConnection, defaultMode)
     }
 
-    /** Binds the step service in the given mode; once bound, sensorEvents sets it up. */
+    /** Binds the step service in the given mode; once bound, sensorEvents sets it up. One bound in another mode is let go first. */
     fun startService(context: Context, mode: Int) {
+        if (sensorEvents.value == true && mService.mode != mode) stopService(context)
         context.bindService(
             Intent(context, SCDService::class.java).putExtra(FitnessService.EXTRA_MODE, mode),
             sensorConnection, Context.BIND_AUTO_CREATE

@@ -68,7 +68,10 @@ fun FragmentActivity.toggleService(type: FitnessService.ActivityType, stop: Bool
     ServiceUtils.caller = type
     when {
         stop -> ServiceUtils.commandEvents.value = ServiceUtils.ServiceCommand.HR_STOP
-        ServiceUtils.heartRateService != null -> ServiceUtils.heartRateEvents.value = Pair(true, type)
+        ServiceUtils.heartRateService != null -> {
+            ServiceUtils.heartRateService!!.mode = ServiceUtils.defaultMode
+            ServiceUtils.heartRateEvents.value = Pair(true, type)
+        }
         else -> {
             ServiceUtils.pendingStart = type
             ServiceUtils.syncService(this, ViewModelProvider(this)[MainActivityVM::class.java])

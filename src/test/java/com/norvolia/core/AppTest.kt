@@ -16,6 +16,8 @@ import backend.BackendServer
 import band.ble.BandBleManager
 import com.norvolia.core.rnmodule.LoginModule
 import com.norvolia.core.db.local.NorvoliaDatabase
+import com.norvolia.core.foreground.service.HRService
+import com.norvolia.core.foreground.service.SCDService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import java.util.concurrent.CopyOnWriteArrayList
@@ -49,6 +51,7 @@ abstract class AppTest : KoinComponent {
         // The view-model factory keeps the first test's Application for the process: each test has its own.
         AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         NetworkManager.instance = null
+        ServiceBinding.bindAsAndroid(HRService::class.java, SCDService::class.java)
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         online(true)
         startAppKoin(app)
@@ -69,6 +72,7 @@ abstract class AppTest : KoinComponent {
         ServiceUtils.sensorEvents.value = null
         ServiceUtils.reBind = false
         ServiceUtils.heartRateService = null
+        ServiceUtils.defaultMode = 1
     }
 
     /** Gives the device an internet connection, or takes it away. */

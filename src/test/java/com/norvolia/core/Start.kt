@@ -1,8 +1,11 @@
 package com.norvolia.core
 
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
-import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -13,8 +16,10 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.bridge.WritableNativeArray
 import com.google.gson.GsonBuilder
-import app.fitness.heartrate.FitnessService
-import app.fitness.heartrate.ServiceUtils
+import band.ble.BandBleManager
+import com.clj.fastble.BleManager
+import com.google.android.gms.fitness.HistoryClient
+import com.google.android.gms.fitness.data.DataType
 import com.norvolia.core.foreground.service.HRService
 import com.norvolia.core.foreground.service.SCDService
 import hub.HubServer
@@ -25,6 +30,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
 import java.io.File
 import java.io.PrintStream
 import java.time.Duration
@@ -33,11 +41,18 @@ import java.time.Duration
  * The program's start: the backend and hub replacements on 127.0.0.1, then MainApplication and
  * MainActivity under Robolectric; then it plays the JS side. Each line of the input file (property
  * "input") is a call: module, method and the arguments as a JSON array (Callback and Promise
- * arguments are left out; the driver gives them). It prints each call's callbacks, promise results
- * and the events sent to JS, in order, to the file of property "output" (else standard output).
+ * arguments are left out; the driver gives them). A line may instead say what a simulated device
+ * reports next: "Band <reading> <values...>", "Dongle <reading> <value>", "Fit <DataType constant>
+ * <minutes ago> <value>" or "Phone steps <count>". It prints each call's callbacks, promise results,
+ * the events sent to JS and the activities the app starts, in order, to the file of property
+ * "output" (else standard output).
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
+    private lateinit var main: ActivityController<MainActivity>
+    /** The app's own activity open in front of the main one, with the intent that asked for it. */
+    private var opened: Pair<Intent, ActivityController<Activity>>? = null
+    private val sensors by lazy { RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)!! }
     private val gson = GsonBuilder().serializeNulls().create()
     private val out = System.getProperty("output")?.let { PrintStream(File(it)) } ?: System.out
     @Volatile private var lastOutput = System.currentTimeMillis()
@@ -64,30 +79,89 @@ class Start {
         val app = RuntimeEnvironment.getApplication() as MainApplication
         // What work-runtime's startup provider does on a device.
         WorkManager.initialize(app, Configuration.Builder().build())
-        // The phone's Bluetooth is on, and the fitness services bind as Android would bind them.
+        // The phone's Bluetooth is on, it has a step counter and a front camera, and the fitness
+        // services bind as Android would bind them.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        for (service in listOf(Robolectric.buildService(HRService::class.java).create().get(),
-                Robolectric.buildService(SCDService::class.java).create().get())) {
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                Intent(app, service.javaClass), ComponentName(app, service.javaClass), service.onBind(
-                Intent().putExtra(FitnessService.EXTRA_MODE, if (service is HRService) ServiceUtils.defaultMode else 0)))
-        }
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true)
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER))
+        addFrontCamera(app)
+        ServiceBinding.bindAsAndroid(HRService::class.java, SCDService::class.java)
         val manager = app.reactNativeHost.reactInstanceManager
         manager.createReactContextInBackground()
         manager.currentReactContext.setEventSink { name, data -> print("  event $name ${shown(data)}") }
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle()
         val input = System.getProperty("input")?.let { File(it).readLines() } ?: System.`in`.bufferedReader().readLines()
         for (line in input.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             print("> $line")
             try {
-                call(manager.getNativeModule(line.substringBefore(' ')) ?: error("unknown module"), line)
+                if (!report(line.split(Regex("\\s+")))) {
+                    call(manager.getNativeModule(line.substringBefore(' ')) ?: error("unknown module"), line)
+                }
             } catch (e: Exception) {
                 print("  error ${(e.cause ?: e).let { it.message ?: it.javaClass.simpleName }}")
             }
             settle()
         }
         out.flush()
+    }
+
+    /** A line of what a simulated device reports next, handed to its stand-in; false when the line is a call. */
+    private fun report(words: List<String>): Boolean {
+        val reading = words.getOrElse(1) { "" }
+        val values = words.drop(2)
+        when (words[0]) {
+            "Band" -> BandBleManager.feed(reading, *values.map { it.toInt() }.toIntArray())
+            "Dongle" -> BleManager.feed(reading, values[0].toInt())
+            "Fit" -> HistoryClient.record(
+                runCatching { DataType::class.java.getField(reading).get(null) as DataType }.getOrElse { error("unknown reading $reading") },
+                System.currentTimeMillis() - values[0].toLong() * 60_000, values[1].toFloat())
+            "Phone" -> {
+                if (reading != "steps") error("unknown reading $reading")
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)!!).setValues(floatArrayOf(values[0].toFloat()))
+                    .setTimestamp(System.nanoTime()).build())
+            }
+            else -> return false
+        }
+        return true
+    }
+
+    /**
+     * What Android does with the activities the app starts: one of its own started for a result opens
+     * (the main activity goes to the background) and, once it finishes, its result goes back to the
+     * main activity, which comes to the front again. The user allows the permissions the app asks for.
+ * Others are only printed.
+     */
+    private fun activities() {
+        val mainActivity = main.get()
+        opened?.let { (request, controller) ->
+            val activity = controller.get()
+            if (!activity.isFinishing) return@let
+            print("  result ${activity.javaClass.simpleName} ${shadowOf(activity).resultCode} ${shown(shadowOf(activity).resultIntent?.extras?.let { extras -> extras.keySet().associateWith { extras.get(it) } })}")
+            controller.pause()
+            opened = null
+            shadowOf(mainActivity).receiveResult(request, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+            main.restart().resume()
+            controller.stop().destroy()
+        }
+        while (true) {
+            val started = shadowOf(mainActivity).nextStartedActivityForResult ?: break
+            val intent = started.intent
+            print("  activity ${intent.component?.className ?: intent.action} ${intent.dataString ?: ""}".trimEnd())
+            if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+                // The user allows what the app asks for.
+                val names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+                shadowOf(mainActivity.application).grantPermissions(*names)
+                mainActivity.onRequestPermissionsResult(started.requestCode, names, IntArray(names.size) { PackageManager.PERMISSION_GRANTED })
+                print("  granted ${shown(names.toList())}")
+            }
+            if (opened != null || intent.component?.packageName != mainActivity.packageName || started.requestCode < 0) continue
+            main.pause().stop()
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(intent.component!!.className) as Class<Activity>
+            opened = intent to Robolectric.buildActivity(type, intent).setup().also { it.get().createSurfaces() }
+        }
     }
 
     private fun call(module: Any, line: String) {
@@ -120,13 +194,18 @@ class Start {
         method.invoke(module, *args.toTypedArray())
     }
 
-    /** Lets the app's asynchronous work answer: runs the main looper until nothing is printed for a second. */
+    /**
+     * Lets the app's asynchronous work answer: runs the main looper, and the activities the app
+     * opens, until nothing is printed for a second.
+     */
     private fun settle() {
         val end = System.currentTimeMillis() + 15_000
         while (System.currentTimeMillis() - lastOutput < 1_000 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            activities()
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        activities()
     }
 }

@@ -15,13 +15,11 @@ import kotlinx.coroutines.launch
 import java.util.concurrent.CopyOnWriteArrayList
 import com.clj.fastble.BleManager
 import com.norvolia.core.AppTest
-import com.norvolia.core.foreground.service.HRService
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.component.get
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -59,22 +57,16 @@ class DongleModuleTest : AppTest() {
     }
 
     @Test
-    fun theDongleModeStoresTheFedHeartRates() {
-        val connected = Answer()
-        dongle.connect(BleManager.DONGLE_ADDRESS, connected)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(true, connected.first())
-        dongle.disconnect(BleManager.DONGLE_ADDRESS, Answer())
-        val service = Robolectric.buildService(HRService::class.java).create().get()
-        service.mode = 5
-        service.start()
+    fun aFanFitHeartRateFromTheConnectedDongleIsStoredAsTheDongles() {
+        assertEquals(true, Answer().also { dongle.connect(BleManager.DONGLE_ADDRESS, it) }.first())
+        module<FanFitModule>("FanFitModule").startFanFitHeartRate(5.0)
         val fitness = get<FitnessRepository>()
         until {
             BleManager.feed("heartRate", 88)
             io { fitness.fitnessDao.getGroups(5) }.isNotEmpty()
         }
         assertEquals(88, io { fitness.fitnessDao.getGroups(5) }.first().heartRate)
-        service.stopCollecting()
+        until { events.any { it.first == "onHeartRateEvent" && it.second.toString().contains("\"heartRate\":88") } }
     }
 
     @Test

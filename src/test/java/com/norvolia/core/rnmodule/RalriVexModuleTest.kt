@@ -2,18 +2,13 @@ package com.norvolia.core.rnmodule
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
 import app.fitness.ble.BandSdkService
-import app.fitness.heartrate.FitnessService
 import app.fitness.heartrate.ServiceUtils
 import app.ralrivex.repository.FitnessRepository
 import app.ralrivex.repository.HomeRepository
 import com.norvolia.core.db.local.entity.User
 import band.ble.BandBleManager
-import com.norvolia.core.foreground.service.HRService
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import app.fitness.model.FitnessSCD
 import com.facebook.react.bridge.WritableMap
@@ -56,15 +51,6 @@ class RalriVexModuleTest : AppTest() {
         until { events.any { it.first == "onFitnessSummary" && it.second.toString().contains("\"calories\":48.5") } }
     }
 
-    /** A connected band, and the heart-rate service as Android binds it (in the default band mode). */
-    private fun connectedBandAndService(): BandSdkService {
-        connectBand()
-        val service = Robolectric.buildService(HRService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, HRService::class.java),
-            ComponentName(app, HRService::class.java), service.onBind(Intent().putExtra(FitnessService.EXTRA_MODE, 1)))
-        return get()
-    }
-
     @Test
     fun theBandsHeartRateRunsInTheServiceForRalriVexUntilStopped() {
         val ralriVex: RalriVexModule = module("RalriVexModule")
@@ -72,7 +58,8 @@ class RalriVexModuleTest : AppTest() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         ralriVex.startRalriVexHeartRate(3.0)
         until { events.any { it.first == "onHeartRateEvent" && it.second.toString().contains("Band not connected") } }
-        val band = connectedBandAndService()
+        connectBand()
+        val band: BandSdkService = get()
         ralriVex.startRalriVexHeartRate(3.0)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, Answer().also { ralriVex.checkService(it) }.first())
@@ -94,7 +81,8 @@ class RalriVexModuleTest : AppTest() {
         signedInFromJs("token-fanfit")
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val band = connectedBandAndService()
+        connectBand()
+        val band: BandSdkService = get()
         val fanFit: FanFitModule = module("FanFitModule")
         fanFit.startFanFitHeartRate(3.0)
         shadowOf(Looper.getMainLooper()).idle()
