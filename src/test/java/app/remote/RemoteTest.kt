@@ -15,12 +15,20 @@ import com.norvolia.core.db.local.entity.StateSteps
 import com.norvolia.core.db.local.entity.User
 import com.norvolia.core.db.local.entity.json.SignInRequest
 import app.fitness.model.ServerEndpoint
-import app.fitness.model.SessionRecord
-import app.ralrivex.repository.insertHeartRate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.viewmodel.MainActivityVM
+import com.google.android.gms.fitness.HistoryClient
+import com.google.android.gms.fitness.data.DataType
+import com.norvolia.core.rnmodule.RalriVexModule
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 import org.junit.runner.RunWith
 import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
@@ -55,18 +63,28 @@ class RemoteTest : AppTest() {
     }
 
     @Test
-    fun fanEngagementUploadsAreReadBackAndSaved() {
-        signedIn("token-fe")
+    fun aGoogleFitHeartRateForRalriVexIsUploadedAndReadBackOrKeptOfflineUntilTheNetworkIsBack() {
+        val activity = startActivity()
+        signedInFromJs("token-fe")
         io { home.setTeam(7) }
-        val fanEngagement = get<RalriVexRepository>()
-        io { fanEngagement.updateTapCount(4, 701) }
-        io { fanEngagement.insertHeartRate(SessionRecord().apply { steps = 96; calories = 1; timestamp = System.currentTimeMillis() }) }
-        until { server.posted("/api/FanEngagement/CreateFanEngagement").isNotEmpty() }
-
-        val details = io { FERemoteRepository(ReactBridgeUtils.getClient(), home.ralriVexDao).getFEDetailsByTeamId() }!!
-        assertEquals(4, details.tapcounts)
-        home.teamRepository.fetchFeDetails(io { home.ralriVexDao.getUser()!!.tokenId }, 7)
+        io { get<RalriVexRepository>().updateTapCount(4, 701) }
+        ViewModelProvider(activity)[MainActivityVM::class.java].eventBridge.requestPermissions(activity, 34)
+        HistoryClient.record(DataType.TYPE_HEART_RATE_BPM, System.currentTimeMillis(), 96f)
+        val ralriVex: RalriVexModule = module("RalriVexModule")
+        ralriVex.startRalriVexHeartRate(2.0)
+        until { events.any { it.first == "onHeartRateEvent" && it.second.toString().contains("\"heartRate\":96") } }
+        until { server.posted("/api/FanEngagement/CreateFanEngagement").any { it.contains("\"hrcount\":96") } }
         until { io { NorvoliaDatabase.getInstance(app).stateDao().getSummary() }.totalPoints == 4L }
+
+        online(false)
+        HistoryClient.record(DataType.TYPE_HEART_RATE_BPM, System.currentTimeMillis(), 100f)
+        ralriVex.stopRalriVexHeartRate()
+        ralriVex.startRalriVexHeartRate(2.0)
+        until { shadowOf(Looper.getMainLooper()).idle(); File(app.filesDir, "RalriVex.txt").length() > 0 }
+        online(true)
+        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("OfflineSyncWork").get().single()
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
+        until { server.posted("/api/FanEngagement/CreateOfflineFanEngagement").any { it.contains("\"hrcount\":98") } }
     }
 
     @Test

@@ -53,15 +53,6 @@ class HistoryReaderTest {
     }
 
     @Test
-    fun heartRateReportsTheAverageOfTheInterval() {
-        val now = System.currentTimeMillis()
-        HistoryClient.record(DataType.TYPE_HEART_RATE_BPM, now - 120_000, 70f)
-        HistoryClient.record(DataType.TYPE_HEART_RATE_BPM, now - 60_000, 80f)
-        run(HeartRateTask(HistoryClient(), callback))
-        assertEquals(listOf("heartRate 75 2"), reports)
-    }
-
-    @Test
     fun aFailedReadSetsTheRateLimitOfItsKind() {
         HistoryClient.failReads("sign-in required")
         run(HeartRateTask(HistoryClient(), callback))

@@ -43,7 +43,7 @@ import java.time.Duration
  * "input") is a call: module, method and the arguments as a JSON array (Callback and Promise
  * arguments are left out; the driver gives them). A line may instead say what a simulated device
  * reports next: "Band <reading> <values...>", "Dongle <reading> <value>", "Fit <DataType constant>
- * <minutes ago> <value>" or "Phone steps <count>". It prints each call's callbacks, promise results,
+ * <minutes ago> <value>" or "Phone steps <count>"; "Wait <seconds>" lets the app's timers run. It prints each call's callbacks, promise results,
  * the events sent to JS and the activities the app starts, in order, to the file of property
  * "output" (else standard output).
  */
@@ -106,7 +106,7 @@ class Start {
         out.flush()
     }
 
-    /** A line of what a simulated device reports next, handed to its stand-in; false when the line is a call. */
+    /** A line of what a simulated device reports next, handed to its stand-in, or a wait; false when the line is a call. */
     private fun report(words: List<String>): Boolean {
         val reading = words.getOrElse(1) { "" }
         val values = words.drop(2)
@@ -122,6 +122,7 @@ class Start {
                     .setSensor(sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)!!).setValues(floatArrayOf(values[0].toFloat()))
                     .setTimestamp(System.nanoTime()).build())
             }
+            "Wait" -> settle(reading.toLong())
             else -> return false
         }
         return true
@@ -196,11 +197,13 @@ class Start {
 
     /**
      * Lets the app's asynchronous work answer: runs the main looper, and the activities the app
-     * opens, until nothing is printed for a second.
+     * opens, for the seconds asked, then until nothing is printed for a second.
      */
-    private fun settle() {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() - lastOutput < 1_000 && System.currentTimeMillis() < end) {
+    private fun settle(seconds: Long = 0) {
+        val start = System.currentTimeMillis()
+        val end = start + 15_000 + seconds * 1_000
+        while ((System.currentTimeMillis() - lastOutput < 1_000 || System.currentTimeMillis() - start < seconds * 1_000) &&
+            System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             activities()
             Thread.sleep(20)

@@ -2,8 +2,6 @@
 // scopes it must be granted.
 package com.google.android.gms.fitness;
 
-import android.os.Bundle;
-
 import com.google.android.gms.auth.api.signin.GoogleSignInOptionsExtension;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.fitness.data.DataType;
@@ -25,18 +23,8 @@ public final class FitnessOptions implements GoogleSignInOptionsExtension {
   }
 
   @Override
-  public int getExtensionType() {
-    return 3;
-  }
-
-  @Override
   public List<Scope> getImpliedScopes() {
     return scopes;
-  }
-
-  @Override
-  public Bundle toBundle() {
-    return new Bundle();
   }
 
   public static final class Builder {

@@ -4,6 +4,8 @@ import android.os.Looper
 import app.fitness.heartrate.ServiceUtils
 import app.fitness.model.FitnessSCD
 import app.ralrivex.repository.FitnessRepository
+import app.ralrivex.repository.HomeRepository
+import com.norvolia.core.db.local.entity.User
 import com.norvolia.core.AppTest
 import org.koin.core.component.get
 import org.junit.Assert.assertEquals
@@ -62,13 +64,15 @@ class FanSocialModuleTest : AppTest() {
     }
 
     @Test
-    fun googleFitIsUnavailableWithoutAnAccountAndAnAuthorizationAsksThenAnswers() {
-        val activity = startActivity()
+    fun googleFitIsUnavailableUntilAnAuthorizationIsGrantedThenItIsTheHeartRateSource() {
+        startActivity()
+        io { get<HomeRepository>().ralriVexDao.insertUser(User(tokenId = "token-health")) }
         val health: HealthKitModule = module("HealthKitModule")
         assertEquals(false, Answer().also { health.isHealthAvailable(it) }.first())
         val asked = Answer()
         health.requestAuthorization(asked)
-        assertTrue(shadowOf(activity).nextStartedActivityForResult.requestCode == 34)
-        assertEquals(false, asked.first())
+        assertEquals(true, asked.first())
+        assertEquals(true, Answer().also { health.isHealthAvailable(it) }.first())
+        until { io { get<HomeRepository>().currentUser() }!!.teamPref == 2 }
     }
 }
