@@ -102,7 +102,8 @@ public class BandBleManager {
         }
         break;
       case "drop":
-        if (band.gatt != null) band.gatt.disconnect();
+        // The link is lost: the band's GATT reports it disconnected (status 8, the link timed out).
+        if (band.gatt != null) band.gattCallback.onConnectionStateChange(band.gatt, 8, BluetoothProfile.STATE_DISCONNECTED);
         break;
       default:
         throw new IllegalArgumentException("unknown reading " + reading);

@@ -177,6 +177,8 @@ class DevicesModule(reactContext: ReactApplicationContext) : AbstractRNModule(re
 
     @ReactMethod
     fun disconnect(device: String, callback: Callback) {
+        // No address to reconnect to: the band stays disconnected until the next connect.
+        manager.deviceAddress = null
         manager.sdk.deviceController.apply {
             stopReconnect()
             disconnect2()

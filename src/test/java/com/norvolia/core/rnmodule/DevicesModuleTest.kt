@@ -56,13 +56,25 @@ class DevicesModuleTest : AppTest() {
         until { events.any { it.first == "devicesScanEvent" && it.second.toString().contains(BandBleManager.BAND_ADDRESS) } }
     }
 
+    private fun busy() = events.last { it.first == "onBandBusy" }.second.toString()
+
     @Test
-    fun aConnectedBandIsConnected() {
+    fun aConnectedBandIsConnectedALostLinkReconnectsAndADisconnectStays() {
         connect()
         assertEquals(true, answer { devices.isConnected(it) })
         assertEquals(BandBleManager.BAND_ADDRESS, answer { devices.getDeviceMacAddress(it) })
-        assertEquals("1.61.0.2", answer { devices.getFirmwareVersion(it) })
         assertEquals(BandBleManager.BAND_ADDRESS, io { NorvoliaDatabase.getInstance(app).stateDao().streamBandInfo(1).first() }?.address)
+        BandBleManager.feed("drop")
+        until { shadowOf(Looper.getMainLooper()).idle(); busy().contains("false") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        until { busy().contains("true") }
+        assertEquals(true, answer { devices.isConnected(it) })
+        assertEquals(true, answer { devices.disconnect(BandBleManager.BAND_ADDRESS, it) })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        until { busy().contains("false") }
+        assertEquals(false, answer { devices.isConnected(it) })
+        connect()
+        assertEquals("1.61.0.2", answer { devices.getFirmwareVersion(it) })
     }
 
     @Test
