@@ -117,12 +117,13 @@ object ServiceUtils {
         unbind(context, serviceConnection)
     }
 
-    /** Lets go of the step service, of the listeners of the activity and of its last command (a new activity doesn't run it again). */
+    /** Lets go of the step service, of the listeners of the activity and of its last command and heart-rate start (a new activity doesn't run them again). */
     fun release(context: Context) {
         stopService(context)
         sessionListener = null
         sessionProvider = null
         commandEvents.value = null
+        heartRateEvents.value = null
     }
 
     private fun unbind(context: Context, connection: ServiceConnection) {

@@ -6,13 +6,16 @@ import android.content.res.Configuration
 import androidx.lifecycle.ViewModelProvider
 import app.fitness.ble.BandSdkService
 import app.fitness.ble.connectFlow
+import app.fitness.heartrate.FitnessService
 import app.fitness.heartrate.ServiceUtils
+import app.http.config.toggleService
 import app.ralrivex.repository.FitnessRepository
 import app.viewmodel.MainActivityVM
 import app.viewmodel.RalriVexViewModel
 import band.ble.BandBleManager
 import hub.HubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +23,7 @@ import org.koin.core.component.get
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -68,21 +72,29 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun aNotificationTapThatStartsTheActivityRunsItsCommandOnce() {
-        startActivity(Intent(app, MainActivity::class.java).putExtra("title", "Done").putExtra("action", "STOP"))
+    fun aNotificationTapThatStartsTheActivityRunsItsCommandOnceAndALaterActivityStartsItsOwnSession() {
+        val first = startActivity(Intent(app, MainActivity::class.java).putExtra("title", "Done").putExtra("action", "STOP"))
         assertEquals(ServiceUtils.ServiceCommand.STOP, ServiceUtils.commandEvents.value)
         until { events.any { it.first == "onStopEvent" } }
+        first.toggleService(FitnessService.ActivityType.FanFit, false)
+        until { shadowOf(Looper.getMainLooper()).idle(); ServiceUtils.state == ServiceUtils.ServiceState.STARTED }
         activity!!.pause().stop().destroy()
-        startActivity()
+        val second = startActivity()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, events.count { it.first == "onStopEvent" })
+        assertEquals(ServiceUtils.ServiceState.STOPPED, ServiceUtils.state)
+        second.toggleService(FitnessService.ActivityType.FanFit, false)
+        until { shadowOf(Looper.getMainLooper()).idle(); ServiceUtils.state == ServiceUtils.ServiceState.STARTED }
     }
 
     @Test
-    fun aConfigurationChangeIsBroadcast() {
+    fun aRotationKeepsTheActivityAndBroadcastsTheLandscapeConfiguration() {
         val activity = startActivity()
-        activity.onConfigurationChanged(Configuration(app.resources.configuration))
-        assertTrue(shadowOf(app).broadcastIntents.any { it.action == "onConfigurationChanged" && it.hasExtra("newConfig") })
+        RuntimeEnvironment.setQualifiers("+land")
+        this.activity!!.configurationChange(app.resources.configuration)
+        assertSame(activity, this.activity!!.get())
+        val broadcast = shadowOf(app).broadcastIntents.last { it.action == "onConfigurationChanged" }
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, broadcast.getParcelableExtra<Configuration>("newConfig")!!.orientation)
     }
 
     companion object {

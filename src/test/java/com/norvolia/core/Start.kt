@@ -43,7 +43,8 @@ import java.time.Duration
  * "input") is a call: module, method and the arguments as a JSON array (Callback and Promise
  * arguments are left out; the driver gives them). A line may instead say what a simulated device
  * reports next: "Band <reading> <values...>", "Dongle <reading> <value>", "Fit <DataType constant>
- * <minutes ago> <value>" or "Phone steps <count>"; "Wait <seconds>" lets the app's timers run. It prints each call's callbacks, promise results,
+ * <minutes ago> <value>", "Phone steps <count>", "Phone turn landscape|portrait" or "Phone reopen"; "Wait <seconds>"
+ * lets the app's timers run. It prints each call's callbacks, promise results,
  * the events sent to JS and the activities the app starts, in order, to the file of property
  * "output" (else standard output).
  */
@@ -116,11 +117,21 @@ class Start {
             "Fit" -> HistoryClient.record(
                 runCatching { DataType::class.java.getField(reading).get(null) as DataType }.getOrElse { error("unknown reading $reading") },
                 System.currentTimeMillis() - values[0].toLong() * 60_000, values[1].toFloat())
-            "Phone" -> {
-                if (reading != "steps") error("unknown reading $reading")
-                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+            "Phone" -> when (reading) {
+                "steps" -> shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)!!).setValues(floatArrayOf(values[0].toFloat()))
                     .setTimestamp(System.nanoTime()).build())
+                // The user turns the phone: the main activity gets the new configuration, as Android gives it.
+                "turn" -> {
+                    RuntimeEnvironment.setQualifiers(if (values[0] == "landscape") "+land" else "+port")
+                    main.configurationChange(RuntimeEnvironment.getApplication().resources.configuration)
+                }
+                // The user leaves the app with back, then opens it again: a new main activity.
+                "reopen" -> {
+                    main.pause().stop().destroy()
+                    main = Robolectric.buildActivity(MainActivity::class.java).setup()
+                }
+                else -> error("unknown reading $reading")
             }
             "Wait" -> settle(reading.toLong())
             else -> return false
