@@ -11,6 +11,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import com.norvolia.core.background.FitnessWork
+import com.norvolia.core.background.PlayersWork
 import com.norvolia.core.db.local.entity.StateSteps
 import com.norvolia.core.db.local.entity.User
 import com.norvolia.core.db.local.entity.json.HRNonStop
@@ -121,6 +122,8 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
             .build()
         WorkManager.getInstance(application).enqueue(request)
         workRequestId =request.id
+        // The stored team (a "Select Team" row on a fresh install) and its players.
+        workManager.enqueue(OneTimeWorkRequest.Builder(PlayersWork::class.java).build())
 
         workManager.getWorkInfoByIdLiveData(workRequestId)
 

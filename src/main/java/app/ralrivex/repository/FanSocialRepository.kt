@@ -25,13 +25,16 @@ class FanSocialRepository(val fitnessRepository: FitnessRepository) {
     /** Stops the open workout and uploads it; null when there was nothing to stop or upload. */
     suspend fun stopWorkouts(activityId: Long): SessionSummary? = stopWorkoutsActivity(activityId) as SessionSummary?
 
-    /** Stops the open challenges: they are closed and uploaded like old sessions. */
+    /** Stops the open challenges: they are closed and uploaded like old sessions; returns the open challenge's summary. */
     suspend fun stopFitness(context: Context, name: String, time: Long, coroutineScope: CoroutineScope): SessionSummary? {
+        val summary = fitnessDao.getStepCountForState(1)?.let { fitnessDao.findEventAt(it) }?.let {
+            finishWorkout(fitnessDao.getRecordsBetween(it.start, time), fitnessDao.getGroupsBetween(it.start, time), it.start, time, name, it.activityId)
+        }
         cleanupOldSession(context, coroutineScope)
-        return null
+        return summary
     }
 
-    /** The summary of a finished workout. */
+    /** The summary of a finished workout or challenge. */
     fun finishWorkout(records: List<FitnessSCD>, groups: List<FitnessHR>, start: Long, end: Long, name: String?, id: Long) =
         SessionSummary(
             id, name, start, end, records.sumOf { it.steps }, records.sumOf { it.calories.toDouble() }.toFloat(),

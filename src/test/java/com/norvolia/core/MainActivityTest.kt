@@ -10,6 +10,7 @@ import app.fitness.heartrate.FitnessService
 import app.fitness.heartrate.ServiceUtils
 import app.http.config.toggleService
 import app.ralrivex.repository.FitnessRepository
+import app.ralrivex.repository.HomeRepository
 import app.viewmodel.MainActivityVM
 import app.viewmodel.RalriVexViewModel
 import band.ble.BandBleManager
@@ -42,7 +43,7 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun theActivityStartsWithBothViewModelsAndRegistersItsInstallationWithTheHub() {
+    fun theActivityStartsWithBothViewModelsRegistersItsInstallationWithTheHubAndSeedsTheTeam() {
         System.setProperty("norvolia.hub", hubUrl)
         val activity = startActivity()
         ViewModelProvider(activity)[MainActivityVM::class.java]
@@ -52,6 +53,8 @@ class MainActivityTest : AppTest() {
         assertTrue(installation.getString("installationId").isNotEmpty())
         assertEquals("GCM", installation.getString("platform"))
         assertTrue(installation.getString("pushChannel").startsWith("fcm:"))
+        // PlayersWork seeds the team a fresh install chooses from.
+        until { io { get<HomeRepository>().ralriVexDao.getAllTeams() }.any { it.teamName == "Select Team" } }
     }
 
     @Test

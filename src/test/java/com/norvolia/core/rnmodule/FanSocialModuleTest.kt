@@ -2,6 +2,7 @@ package com.norvolia.core.rnmodule
 
 import android.os.Looper
 import app.fitness.heartrate.ServiceUtils
+import app.fitness.model.FitnessHR
 import app.fitness.model.FitnessSCD
 import app.ralrivex.repository.FitnessRepository
 import app.ralrivex.repository.HomeRepository
@@ -50,17 +51,20 @@ class FanSocialModuleTest : AppTest() {
     }
 
     @Test
-    fun aChallengeSessionRunsUntilItsStopUploadsIt() {
+    fun aChallengeSessionRunsUntilItsStopUploadsItAndTellsJsItsSummary() {
         val social = signedIn("token-challenge")
         social.startSession(12.0, "Ten thousand", 3.0)
         until { shadowOf(Looper.getMainLooper()).idle(); io { fitness.fitnessDao.getEvents() }.any { it.activityType == 1 } }
         val session = io { fitness.fitnessDao.getEvents() }.single()
         assertTrue(session.commonJson!!.contains("Ten thousand"))
+        io { fitness.insertHeartRate(FitnessHR(0L, 1, 96, System.currentTimeMillis(), 0L)) }
         recordedIn(session.activityId)
         val uploads = server.posted("/api/Fitness/CreateUserFitness").size
         social.stopSession(session.activityId.toDouble(), "Ten thousand")
         until { shadowOf(Looper.getMainLooper()).idle(); server.posted("/api/Fitness/CreateUserFitness").size > uploads }
         assertTrue(io { fitness.fitnessDao.getEvents() }.isEmpty())
+        val stopped = events.single { it.first == "onFitnessStopped" }.second.toString()
+        assertTrue(stopped, stopped.contains("\"steps\":700") && stopped.contains("\"heartRate\":96"))
     }
 
     @Test
