@@ -52,10 +52,6 @@ public class ReactInstanceManager {
     return modules.get(name);
   }
 
-  public List<ViewManager> getViewManagers() {
-    return viewManagers;
-  }
-
   public void onHostResume(Activity activity) {
     if (currentReactContext != null) currentReactContext.onHostResume(activity);
   }

@@ -21,7 +21,6 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 import app.ralrivex.repository.RalriVexRepository
-import app.ralrivex.repository.insertHeartRate
 import app.ralrivex.repository.LocalStorage
 import app.fitness.ble.BandSdkService
 import app.fitness.heartrate.SessionProvider

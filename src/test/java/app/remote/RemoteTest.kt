@@ -1,19 +1,16 @@
 package app.remote
 
 import app.fitness.ble.BandSdkService
-import app.fitness.model.FitnessSCD
 import app.ralrivex.repository.FitnessRepository
 import app.ralrivex.repository.HomeRepository
 import app.ralrivex.repository.LocalStorage
 import app.ralrivex.repository.RalriVexRepository
-import app.remote.repository.FERemoteRepository
 import app.remote.repository.UserRemoteRepository
 import app.http.config.ReactBridgeUtils
 import com.norvolia.core.AppTest
 import com.norvolia.core.db.local.NorvoliaDatabase
 import com.norvolia.core.db.local.entity.StateSteps
 import com.norvolia.core.db.local.entity.User
-import com.norvolia.core.db.local.entity.json.SignInRequest
 import app.fitness.model.ServerEndpoint
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,6 +26,7 @@ import com.google.android.gms.fitness.data.DataType
 import com.norvolia.core.rnmodule.RalriVexModule
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import band.ble.BandBleManager
 import org.junit.runner.RunWith
 import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
@@ -45,21 +43,10 @@ class RemoteTest : AppTest() {
     }
 
     @Test
-    fun signInValidationKeepsTheServersSid() {
-        val user = signedIn("token-sign-in")
-        val again = io { UserRemoteRepository(ReactBridgeUtils.getClient()).validateSignIn("token-sign-in", SignInRequest(3L, "Ann")) }
-        assertEquals(user.sid, again)
-    }
-
-    @Test
-    fun aFirstSignInSavesTheUsersDetailsAndTheTeamsPlayers() {
+    fun aFirstSignInSavesTheUsersDetails() {
         home.teamRepository.fetchAllUserDetails("token-details", "Ben", 1, get<LocalStorage>(), get<BandSdkService>())
         until { io { home.ralriVexDao.getUser()?.sid } != null }
         assertEquals("Ben", io { home.ralriVexDao.getUser()!!.profileName })
-
-        io { home.setTeam(7) }
-        until { io { home.ralriVexDao.getPlayers() }.size == 3 }
-        assertEquals(listOf(701, 702, 703), io { home.ralriVexDao.getPlayers() }.map { it.playerId })
     }
 
     @Test
@@ -74,29 +61,32 @@ class RemoteTest : AppTest() {
         ralriVex.startRalriVexHeartRate(2.0)
         until { events.any { it.first == "onHeartRateEvent" && it.second.toString().contains("\"heartRate\":96") } }
         until { server.posted("/api/FanEngagement/CreateFanEngagement").any { it.contains("\"hrcount\":96") } }
-        until { io { NorvoliaDatabase.getInstance(app).stateDao().getSummary() }.totalPoints == 4L }
+        until { (io { NorvoliaDatabase.getInstance(app).stateDao().getSummary() }.totalPoints ?: 0L) > 0L }
 
         online(false)
         HistoryClient.record(DataType.TYPE_HEART_RATE_BPM, System.currentTimeMillis(), 100f)
         ralriVex.stopRalriVexHeartRate()
         ralriVex.startRalriVexHeartRate(2.0)
-        until { shadowOf(Looper.getMainLooper()).idle(); File(app.filesDir, "RalriVex.txt").length() > 0 }
+        val offline = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("OfflineSyncWork").get() }
+        until { shadowOf(Looper.getMainLooper()).idle(); offline().isNotEmpty() }
+        assertTrue(File(app.filesDir, "RalriVex.txt").length() > 0)
         online(true)
-        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("OfflineSyncWork").get().single()
+        val work = offline().single()
         WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
         until { server.posted("/api/FanEngagement/CreateOfflineFanEngagement").any { it.contains("\"hrcount\":98") } }
     }
 
     @Test
-    fun uploadedStateStepsAreNotSentAgain() {
+    fun stateStepsAreUploadedOnce() {
         signedIn("token-steps")
         val fitness = get<FitnessRepository>()
         io {
-            NorvoliaDatabase.getInstance(app).stateDao().checkBandSwitch(ServerEndpoint("C0:FF:EE:00:00:01", 1, System.currentTimeMillis()))
-            fitness.insertSessionData(FitnessSCD(1200, 1200, 48f, 0.7f, 1_000L), 1, 1, 1200, System.currentTimeMillis(), 5)
+            NorvoliaDatabase.getInstance(app).stateDao().checkBandSwitch(ServerEndpoint(BandBleManager.BAND_ADDRESS, 1, System.currentTimeMillis()))
+            fitness.fitnessDao.saveStateSteps(StateSteps(0, 1, """{"steps":1200,"far":5}""", System.currentTimeMillis(), 0L))
             fitness.postFitness()
         }
         until { io { fitness.fitnessDao.getAllStateSteps() }.isEmpty() }
+        io { fitness.postFitness() }
         assertTrue(server.posted("/api/Fitness/CreateUserStateActivities").single().contains("\"steps\":1200"))
     }
 

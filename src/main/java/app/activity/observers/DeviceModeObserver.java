@@ -45,8 +45,8 @@ public final class DeviceModeObserver implements Observer {
                 }
 
                 BluetoothHelper bluetoothHelper = viewModel.getEventBridge();
-                // Mode 2 with Bluetooth off shows the enable dialog and starts nothing. 34 is also
-                // the request code given to enableBluetooth below.
+                // Mode 2 without the Google Fit permission asks for it and starts nothing. 34 is
+                // also the request code of the request below.
                 if (!bluetoothHelper.isAvailable(activity.getApplicationContext()) && longValue == 2) {
                     bluetoothHelper.requestPermissions(activity, 34);
                 } else {

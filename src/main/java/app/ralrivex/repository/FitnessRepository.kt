@@ -10,11 +10,8 @@ import app.fitness.model.HrDuration
 import app.http.config.ReactBridgeUtils
 import app.remote.repository.FanFitRepository
 import com.norvolia.core.db.local.NorvoliaDatabase
-import com.norvolia.core.db.local.entity.StateSteps
-import com.norvolia.core.db.local.entity.json.StateJsonString
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
 /**
@@ -62,10 +59,6 @@ class FitnessRepository(context: Context) {
     suspend fun insertSteps(steps: Int, calories: Int, timestamp: Long) {
         fitnessDao.insertRecord(FitnessSCD(steps, steps, calories.toFloat(), 0f, timestamp))
     }
-
-    /** Stores a step reading of a device with its state snapshot; see FitnessDao.saveStepsInfo. */
-    suspend fun insertSessionData(record: FitnessSCD, deviceType: Int, state: Int, steps: Int, timestamp: Long, far: Int?): FitnessSCD? =
-        fitnessDao.saveStepsInfo(record, StateSteps(0, state, json.encodeToString(StateJsonString(steps, far)), timestamp, 0L), deviceType)
 
     suspend fun updateCaloriesAndDistance(recordId: Long, calories: Float, distance: Float) =
         fitnessDao.recordDistance(recordId, calories, distance)

@@ -34,7 +34,7 @@ import java.util.Locale
  * Records one heart-rate sample, sends a fan engagement payload built from it, then refreshes the
  * stored fan engagement details, all inside one Room transaction.
  */
-suspend fun RalriVexRepository.insertHeartRate(
+internal suspend fun RalriVexRepository.insertHeartRateCoroutine(
         heartRate: SessionRecord
 ): Any? {
     return try {

@@ -52,6 +52,8 @@ class RalriVexRepository(context: Context) {
         ralriVexDao.prepareSync()
     }
 
+    /** Records a heart-rate sample and sends it as a fan engagement upload (HeartRateInsertCoroutine). */
+    suspend fun insertHeartRate(heartRate: SessionRecord) = insertHeartRateCoroutine(heartRate)
 
     /**
      * Resolves the player row to update and creates one when none matches, so it returns a player

@@ -4,7 +4,6 @@ import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.RegexOption;
 import android.util.Log;
 
 import java.io.File;
@@ -28,12 +27,9 @@ public final class SyncResultListener implements Response.ErrorListener {
         if (loadedError instanceof ParseError) {
             String pattern = ".*\"response\":null,\"statuscode\":200.*";
             String input = loadedError.toString();
-            Intrinsics.checkNotNullParameter(pattern, "literal");
-            RegexOption option = RegexOption.LITERAL;
             Intrinsics.checkNotNullParameter(pattern, "pattern");
-            Intrinsics.checkNotNullParameter(option, "option");
             Pattern compile = Pattern.compile(pattern, Pattern.DOTALL);
-            Intrinsics.checkNotNullExpressionValue(compile, "Pattern.compile(pattern,\u2026nicodeCase(option.value))");
+            Intrinsics.checkNotNullExpressionValue(compile, "Pattern.compile(pattern, Pattern.DOTALL)");
             Intrinsics.checkNotNullParameter(compile, "nativePattern");
             Intrinsics.checkNotNullParameter(input, "input");
             // An error of that type that does not match returns here with nothing logged.

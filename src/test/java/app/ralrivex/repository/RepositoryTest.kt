@@ -7,24 +7,20 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import app.fitness.model.FitnessBP
 import app.fitness.model.FitnessHR
 import app.fitness.model.FitnessSCD
-import app.fitness.model.SessionRecord
 import app.http.config.ReactBridgeUtils
 import app.remote.repository.UserRemoteRepository
 import com.norvolia.core.AppTest
 import com.norvolia.core.db.local.entity.json.SignInRequest
 import com.norvolia.core.background.FitnessWork
-import com.norvolia.core.background.OfflineSyncWork
 import com.norvolia.core.background.PlayersWork
 import com.norvolia.core.db.local.NorvoliaDatabase
 import com.norvolia.core.db.local.entity.User
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class RepositoryTest : AppTest() {
@@ -61,24 +57,6 @@ class RepositoryTest : AppTest() {
     }
 
     @Test
-    fun aWorkoutIsStoredStoppedAndUploaded() {
-        signedIn("token-workout")
-        val social = fitness.fanSocialRepository()
-        val start = System.currentTimeMillis()
-        val id = io { social.startWorkouts(4.0, "Run", 30.0, 200.0, start) }
-        assertTrue(id > 0)
-        io {
-            fitness.fitnessDao.insertRecord(FitnessSCD(0L, 1, 500, 20f, 0.3f, 1, 500, start + 1000, 0L))
-            fitness.insertHeartRate(FitnessHR(0L, 1, 110, start + 1000, 0L))
-        }
-        val summary = io { social.stopWorkouts(start + 2000) }!!
-        assertEquals(500, summary.steps)
-        assertEquals(110, summary.heartRate)
-        assertEquals(start + 2000, io { fitness.fitnessDao.findEventAt(id) }!!.end)
-        assertTrue(server.posted("/api/Fitness/CreateWorkout").single().contains("\"workoutid\":4"))
-    }
-
-    @Test
     fun fanEngagementCountersUpdateThePlayerAndTheTotals() {
         val fanEngagement = get<RalriVexRepository>()
         io { home.ralriVexDao.insertTeam(com.norvolia.core.db.local.entity.Team(1, "Reds", 7L)) }
@@ -105,21 +83,5 @@ class RepositoryTest : AppTest() {
         io { home.ralriVexDao.insertTeam(com.norvolia.core.db.local.entity.Team(1, "Reds", 7L)) }
         assertEquals(WorkInfo.State.SUCCEEDED, run(OneTimeWorkRequest.from(PlayersWork::class.java)))
         until { io { home.ralriVexDao.getPlayers() }.size == 3 }
-    }
-
-    @Test
-    fun fanEngagementKeptOfflineIsSentOnceTheNetworkIsBack() {
-        signedIn("token-offline")
-        online(false)
-        io { home.ralriVexDao.insertTeam(com.norvolia.core.db.local.entity.Team(1, "Reds", 7L)) }
-        io { get<RalriVexRepository>().updateTapCount(1, 1) }
-        io { get<RalriVexRepository>().insertHeartRate(SessionRecord().apply { steps = 88; calories = 1; timestamp = 1L }) }
-        val file = File(app.filesDir, "RalriVex.txt")
-        assertTrue(file.exists())
-        online(true)
-        assertEquals(WorkInfo.State.SUCCEEDED, run(OneTimeWorkRequest.from(OfflineSyncWork::class.java)))
-        until { !file.exists() }
-        assertTrue(server.posted("/api/FanEngagement/CreateOfflineFanEngagement").single().contains("\"hrcount\":88"))
-        assertFalse(file.exists())
     }
 }

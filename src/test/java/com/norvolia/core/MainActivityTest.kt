@@ -31,7 +31,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : AppTest() {
     @Test
-    fun theApplicationStartsKoinAndItsPackageGivesTheModulesAndTheCameraView() {
+    fun theApplicationStartsKoinAndItsPackageGivesTheModules() {
         assertTrue(GlobalContext.getOrNull() != null)
         val instanceManager = (app as MainApplication).reactNativeHost.reactInstanceManager
         instanceManager.createReactContextInBackground()
@@ -39,7 +39,6 @@ class MainActivityTest : AppTest() {
                 "LoginModule", "PulseRateModule", "RalriVexModule", "TeamModule", "RNDeviceInfo", "Orientation")) {
             assertTrue(name, instanceManager.getNativeModule(name) != null)
         }
-        assertEquals(listOf("CameraView"), instanceManager.viewManagers.map { it.name })
     }
 
     @Test

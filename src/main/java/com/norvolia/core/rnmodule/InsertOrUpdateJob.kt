@@ -28,8 +28,8 @@ class InsertOrUpdateJob(
         val tokenId = tokenId ?: return callback(false)
         val tokenExpires = tokenExpires ?: return callback(false)
         try {
-            // The trailing 'Z' is matched literally, so the time is read in the device's default
-            // zone. A mismatching string throws and is caught below.
+            // The trailing 'Z' is matched literally and the time is read as UTC. A mismatching
+            // string throws and is caught below.
             val expires = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
                 .parse(tokenExpires)
                 ?.time ?: return callback(false)

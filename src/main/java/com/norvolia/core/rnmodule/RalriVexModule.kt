@@ -117,7 +117,7 @@ class RalriVexModule(reactContext: ReactApplicationContext) :
     @ReactMethod
     fun getRalriVexData(callback: Callback) {
         coroutineScope.launch(Dispatchers.Default) {
-            // With no current record the callback is never invoked.
+            // With no current record the totals read as zero.
             repository.playerDao.getSummary().apply {
                 val data = RalriVexData(
                     totalTapCount,

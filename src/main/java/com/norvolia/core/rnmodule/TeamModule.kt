@@ -40,8 +40,8 @@ class TeamModule (reactContext: ReactApplicationContext) :
     @ReactMethod
     fun getPlayers(callback: Callback) {
         coroutineScope.launch(Dispatchers.Default) {
-            // collect suspends while the flow emits; each emitted list goes through
-            // PlayersCallback.
+            // The first list the flow emits goes through PlayersCallback, so the callback is
+            // invoked once.
             homeRepository.localData.players().take(1).collect(PlayersCallback(callback))
         }
     }

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith
 import org.koin.core.component.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DongleModuleTest : AppTest() {
@@ -69,7 +71,9 @@ class DongleModuleTest : AppTest() {
         until { events.any { it.first == "onHeartRateEvent" && it.second.toString().contains("\"heartRate\":88") } }
     }
 
+    /** The dongle's classes read the looper's clock, so the minute passes without a real wait. */
     @Test
+    @Config(instrumentedPackages = ["app.fitness.ble"])
     fun aMinuteOfReadingsEndsWithTheirAverage() {
         val states = CopyOnWriteArrayList<DongleState>()
         val collecting = CoroutineScope(Dispatchers.Default).launch {
@@ -77,9 +81,8 @@ class DongleModuleTest : AppTest() {
         }
         until { BleManager.feed("heartRate", 70); states.any { it is DongleState.DataReceived } }
         BleManager.feed("heartRate", 90)
-        // The flow averages a minute of readings, on the wall clock.
-        val end = System.currentTimeMillis() + 75_000
-        while (states.none { it is DongleState.Stopped } && System.currentTimeMillis() < end) Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        until { states.any { it is DongleState.Stopped } }
         collecting.cancel()
         val stopped = states.filterIsInstance<DongleState.Stopped>().first()
         val readings = states.subList(0, states.indexOf(stopped)).filterIsInstance<DongleState.DataReceived>().map { it.recordId }

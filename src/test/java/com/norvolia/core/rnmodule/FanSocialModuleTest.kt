@@ -63,6 +63,7 @@ class FanSocialModuleTest : AppTest() {
         social.stopSession(session.activityId.toDouble(), "Ten thousand")
         until { shadowOf(Looper.getMainLooper()).idle(); server.posted("/api/Fitness/CreateUserFitness").size > uploads }
         assertTrue(io { fitness.fitnessDao.getEvents() }.isEmpty())
+        until { events.any { it.first == "onFitnessStopped" } }
         val stopped = events.single { it.first == "onFitnessStopped" }.second.toString()
         assertTrue(stopped, stopped.contains("\"steps\":700") && stopped.contains("\"heartRate\":96"))
     }

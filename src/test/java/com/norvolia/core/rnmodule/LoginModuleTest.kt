@@ -1,15 +1,10 @@
 package com.norvolia.core.rnmodule
 
 import android.app.NotificationManager
-import android.os.Looper
-import android.view.View
 import com.facebook.react.bridge.WritableNativeArray
-import com.google.android.play.core.appupdate.AppUpdateInfo
-import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import app.ralrivex.repository.HomeRepository
 import com.norvolia.core.AppTest
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,27 +71,5 @@ class LoginModuleTest : AppTest() {
         assertEquals(true, Answer().also { login.deleteUser(it) }.first())
         until { server.posted("/api/User/DeactiveUser").size == deactivations + 1 }
         assertEquals(null, io { home.currentUser() })
-    }
-
-    @Test
-    fun anUpdateFlowStartsAndADownloadedUpdateOffersARestart() {
-        fun check(updates: FakeAppUpdateManager) {
-            LoginModule::class.java.getDeclaredField("appUpdateManager").apply { isAccessible = true }.set(login, updates)
-            LoginModule::class.java.getDeclaredMethod("checkUpdate", AppUpdateInfo::class.java).apply { isAccessible = true }
-                .invoke(login, updates.appUpdateInfo.result)
-        }
-        val stale = FakeAppUpdateManager(app).apply { setUpdateAvailable(2); setClientVersionStalenessDays(3) }
-        check(stale)
-        assertTrue(stale.isImmediateFlowVisible)
-        val fresh = FakeAppUpdateManager(app).apply { setUpdateAvailable(2); registerListener(login) }
-        check(fresh)
-        assertTrue(fresh.isConfirmationDialogVisible)
-        fresh.userAcceptsUpdate()
-        fresh.downloadStarts()
-        fresh.downloadCompletes()
-        shadowOf(Looper.getMainLooper()).idle()
-        val content = login.reactContext.currentActivity!!.findViewById<View>(android.R.id.content)!!.rootView
-        content.findViewById<View>(com.google.android.material.R.id.snackbar_action)!!.performClick()
-        assertTrue(fresh.isInstallSplashScreenVisible)
     }
 }

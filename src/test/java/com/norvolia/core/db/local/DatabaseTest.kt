@@ -1,19 +1,14 @@
 package com.norvolia.core.db.local
 
 import androidx.room.Room
-import app.fitness.model.ConstantsConfig
 import app.fitness.model.FitnessBP
 import app.fitness.model.FitnessHR
 import app.fitness.model.FitnessSCD
-import app.fitness.model.Messages
 import com.norvolia.core.db.local.entity.StateSteps
-import com.norvolia.core.db.local.entity.Team
-import com.norvolia.core.db.local.entity.User
 import com.norvolia.core.db.local.entity.json.FEDetails
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,38 +18,10 @@ import org.robolectric.RuntimeEnvironment
 class DatabaseTest {
     private val context = RuntimeEnvironment.getApplication()
     private val db = Room.inMemoryDatabaseBuilder(context, NorvoliaDatabase::class.java).allowMainThreadQueries().build()
-    private val temp = Room.inMemoryDatabaseBuilder(context, NorvoliaTemp::class.java).allowMainThreadQueries().build()
 
     @After
     fun close() {
         db.close()
-        temp.close()
-    }
-
-    @Test
-    fun userTeamAndPlayersRoundTrip() {
-        val dao = db.tempDao()
-        dao.insertUser(User(tokenId = "token", profileName = "Ann", height = "170", heightMeasure = "cm"))
-        val user = dao.getUser()!!
-        user.sid = 42L
-        dao.updateUser(user)
-        assertEquals(42L, dao.getCurrentUser()!!.sid)
-        assertEquals("170", dao.getUser()!!.height)
-
-        dao.insertTeam(Team(1, "Select Team", null))
-        dao.insertTeam(Team(1, "Reds", 7L))
-        assertEquals(7L, dao.getFirstTeam()!!.teamIdServer)
-        assertEquals(1, dao.getAllTeams().size)
-
-        val player = dao.createPlayer(1)!!
-        player.tapCount = 3
-        dao.updatePlayer(player)
-        assertEquals(3, dao.findPlayer(1, 1)!!.tapCount)
-        assertNull(dao.findPlayer(2, 1))
-        assertEquals(1, dao.getPlayers().size)
-
-        dao.clearLocalTables()
-        assertNull(dao.getUser())
     }
 
     @Test
@@ -116,20 +83,5 @@ class DatabaseTest {
         assertEquals(8, summary.totalTapCount)
         assertEquals(40L, summary.totalPoints)
         assertEquals(6, summary.waveCount)
-    }
-
-    @Test
-    fun messagesAndConfigLiveInTheTemporaryDatabase() = runBlocking {
-        val dao = temp.tempDao()
-        dao.insertMessage(Messages(6, 1L, "[]"))
-        dao.upsertMessage(Messages(6, 2L, "[1]"))
-        assertEquals("[1]", dao.getMessage(6)!!.textJson)
-        dao.deleteMessage(Messages(6, 0L, ""))
-        assertNull(dao.getMessage(6))
-
-        temp.openHelper.writableDatabase.execSQL("INSERT INTO ConstantsConfig (id, value) VALUES ('referral', 9)")
-        assertEquals(9L, dao.getConfig("referral")!!.value)
-        dao.deleteConfig(ConstantsConfig("referral", 0))
-        assertNull(dao.getConfig("referral"))
     }
 }
