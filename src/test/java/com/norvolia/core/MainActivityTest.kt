@@ -78,6 +78,8 @@ class MainActivityTest : AppTest() {
         val first = startActivity(Intent(app, MainActivity::class.java).putExtra("title", "Done").putExtra("action", "STOP"))
         assertEquals(ServiceUtils.ServiceCommand.STOP, ServiceUtils.commandEvents.value)
         until { events.any { it.first == "onStopEvent" } }
+        ViewModelProvider(first)[MainActivityVM::class.java].setReconnectFlow(get<BandSdkService>().connectFlow(BandBleManager.BAND_ADDRESS))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         first.toggleService(FitnessService.ActivityType.FanFit, false)
         until { shadowOf(Looper.getMainLooper()).idle(); ServiceUtils.state == ServiceUtils.ServiceState.STARTED }
         activity!!.pause().stop().destroy()
@@ -87,6 +89,8 @@ class MainActivityTest : AppTest() {
         assertEquals(ServiceUtils.ServiceState.STOPPED, ServiceUtils.state)
         second.toggleService(FitnessService.ActivityType.FanFit, false)
         until { shadowOf(Looper.getMainLooper()).idle(); ServiceUtils.state == ServiceUtils.ServiceState.STARTED }
+        // The band's readings no longer go to the first activity's connection flow.
+        BandBleManager.feed("heartRate", 70)
     }
 
     @Test
