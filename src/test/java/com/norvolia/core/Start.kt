@@ -43,10 +43,10 @@ import java.time.Duration
  * "input") is a call: module, method and the arguments as a JSON array (Callback and Promise
  * arguments are left out; the driver gives them). A line may instead say what a simulated device
  * reports next: "Band <reading> <values...>", "Dongle <reading> <value>", "Fit <DataType constant>
- * <minutes ago> <value>", "Phone steps <count>", "Phone turn landscape|portrait" or "Phone reopen"; "Wait <seconds>"
- * lets the app's timers run. It prints each call's callbacks, promise results,
- * the events sent to JS and the activities the app starts, in order, to the file of property
- * "output" (else standard output).
+ * <minutes ago> <value>", "Phone steps <count>", "Phone turn landscape|portrait" or "Phone reopen";
+ * "Wait <seconds>" lets the app's timers run. It prints each call's callbacks, promise results, the
+ * events sent to JS and the activities the app starts, in order, to the file of property "output"
+ * (else standard output).
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
@@ -143,7 +143,7 @@ class Start {
      * What Android does with the activities the app starts: one of its own started for a result opens
      * (the main activity goes to the background) and, once it finishes, its result goes back to the
      * main activity, which comes to the front again. The user allows the permissions the app asks for.
- * Others are only printed.
+     * Others are only printed.
      */
     private fun activities() {
         val mainActivity = main.get()
