@@ -14,6 +14,8 @@ import app.ralrivex.repository.HomeRepository
 import app.viewmodel.MainActivityVM
 import app.viewmodel.RalriVexViewModel
 import band.ble.BandBleManager
+import com.facebook.react.bridge.WritableMap
+import com.norvolia.core.rnmodule.RalriVexModule
 import hub.HubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -90,6 +92,9 @@ class MainActivityTest : AppTest() {
         until { shadowOf(Looper.getMainLooper()).idle(); ServiceUtils.state == ServiceUtils.ServiceState.STARTED }
         // The band's readings no longer go to the first activity's connection flow.
         BandBleManager.feed("heartRate", 70)
+        // The modules' coroutine calls still answer under the second activity.
+        val totals = Answer().also { module<RalriVexModule>("RalriVexModule").getRalriVexData(it) }.first()
+        assertEquals(0.0, (totals as WritableMap).toHashMap()["totalTapCount"])
     }
 
     @Test

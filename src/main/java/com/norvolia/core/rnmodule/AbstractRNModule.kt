@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 
 /**
  * Base for React Native modules that run work on the IO pool and tie that work to the host
@@ -27,8 +28,8 @@ abstract class AbstractRNModule(val reactContext: ReactApplicationContext) :
     }
     private val job = Job()
     /**
-     * Coroutine failures are only logged by handler, and cancelling job in onHostDestroy stops
-     * every coroutine launched here.
+     * Coroutine failures are only logged by handler, and cancelling job's children in onHostDestroy
+     * stops every coroutine launched here while the scope stays usable for the next host.
      */
     val coroutineScope = CoroutineScope(Dispatchers.IO + job + handler)
 
@@ -44,7 +45,7 @@ abstract class AbstractRNModule(val reactContext: ReactApplicationContext) :
     }
 
     override fun onHostDestroy() {
-        job.cancel()
+        job.cancelChildren()
     }
 
     companion object {
