@@ -284,6 +284,7 @@ class RalriVexModule(reactContext: ReactApplicationContext) :
                     // overwrites any earlier stored callback.
                     this@RalriVexModule.callback = callback
                     (this as FragmentActivity).requestCameraPermission(2)
+                    callback.invoke(false)
                 }
             }
         }
