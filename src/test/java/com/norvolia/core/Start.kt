@@ -6,6 +6,9 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -32,6 +35,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowSensor
 import java.io.File
 import java.io.PrintStream
@@ -43,7 +49,8 @@ import java.time.Duration
  * "input") is a call: module, method and the arguments as a JSON array (Callback and Promise
  * arguments are left out; the driver gives them). A line may instead say what a simulated device
  * reports next: "Band <reading> <values...>", "Dongle <reading> <value>", "Fit <DataType constant>
- * <minutes ago> <value>", "Phone steps <count>", "Phone turn landscape|portrait" or "Phone reopen";
+ * <minutes ago> <value>", "Phone steps <count>", "Phone turn landscape|portrait", "Phone reopen",
+ * "Phone offline" or "Phone online";
  * "Wait <seconds>" lets the app's timers run. It prints each call's callbacks, promise results, the
  * events sent to JS and the activities the app starts, in order, to the file of property "output"
  * (else standard output).
@@ -78,8 +85,9 @@ class Start {
         System.setProperty("norvolia.backend", BackendServer().start())
         System.setProperty("norvolia.hub", HubServer().start())
         val app = RuntimeEnvironment.getApplication() as MainApplication
-        // What work-runtime's startup provider does on a device.
-        WorkManager.initialize(app, Configuration.Builder().build())
+        online(true)
+        // What work-runtime's startup provider does on a device, where the app runs in its default process.
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
         // The phone's Bluetooth is on, it has a step counter and a front camera, and the fitness
         // services bind as Android would bind them.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
@@ -131,6 +139,7 @@ class Start {
                     main.pause().stop().destroy()
                     main = Robolectric.buildActivity(MainActivity::class.java).setup()
                 }
+                "offline", "online" -> online(reading == "online")
                 else -> error("unknown reading $reading")
             }
             "Wait" -> settle(reading.toLong())
@@ -165,7 +174,10 @@ class Start {
                 // The user allows what the app asks for.
                 val names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
                 shadowOf(mainActivity.application).grantPermissions(*names)
-                mainActivity.onRequestPermissionsResult(started.requestCode, names, IntArray(names.size) { PackageManager.PERMISSION_GRANTED })
+                // Android hands the answer to the activity's permission-result dispatch, which ends the pending request.
+                shadowOf(mainActivity).internalCallDispatchActivityResult("@android:requestPermissions:", started.requestCode, Activity.RESULT_OK,
+                    Intent(PackageManager.ACTION_REQUEST_PERMISSIONS).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { PackageManager.PERMISSION_GRANTED }))
                 print("  granted ${shown(names.toList())}")
             }
             if (opened != null || intent.component?.packageName != mainActivity.packageName || started.requestCode < 0) continue
@@ -173,6 +185,30 @@ class Start {
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(intent.component!!.className) as Class<Activity>
             opened = intent to Robolectric.buildActivity(type, intent).setup().also { it.get().createSurfaces() }
+        }
+    }
+
+    /**
+     * The phone on Wi-Fi with a working internet connection, or with none: the app and WorkManager
+     * learn of it through the network and the callbacks they registered, as on a phone.
+     */
+    private fun online(connected: Boolean) {
+        val connectivity = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java))
+        val wifi = ShadowNetwork.newInstance(ConnectivityManager.TYPE_WIFI)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        connectivity.setNetworkCapabilities(wifi, capabilities)
+        connectivity.setActiveNetworkInfo(if (!connected) null else ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        for (callback in connectivity.networkCallbacks) {
+            if (connected) {
+                callback.onAvailable(wifi)
+                callback.onCapabilitiesChanged(wifi, capabilities)
+            } else {
+                callback.onLost(wifi)
+            }
         }
     }
 
