@@ -8,6 +8,7 @@ import app.ralrivex.repository.RalriVexRepository
 import app.remote.repository.UserRemoteRepository
 import app.http.config.ReactBridgeUtils
 import com.norvolia.core.AppTest
+import com.norvolia.core.online
 import com.norvolia.core.db.local.NorvoliaDatabase
 import com.norvolia.core.db.local.entity.StateSteps
 import com.norvolia.core.db.local.entity.User

@@ -1,8 +1,6 @@
 package com.norvolia.core
 
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.work.Configuration
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /**
@@ -73,14 +70,6 @@ abstract class AppTest : KoinComponent {
         ServiceUtils.reBind = false
         ServiceUtils.heartRateService = null
         ServiceUtils.defaultMode = 1
-    }
-
-    /** Gives the device an internet connection, or takes it away. */
-    protected fun online(connected: Boolean) {
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        if (connected) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     /** Runs a block off the main thread, as the app's database calls must. */

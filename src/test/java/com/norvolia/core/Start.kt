@@ -188,30 +188,6 @@ class Start {
         }
     }
 
-    /**
-     * The phone on Wi-Fi with a working internet connection, or with none: the app and WorkManager
-     * learn of it through the network and the callbacks they registered, as on a phone.
-     */
-    private fun online(connected: Boolean) {
-        val connectivity = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java))
-        val wifi = ShadowNetwork.newInstance(ConnectivityManager.TYPE_WIFI)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        connectivity.setNetworkCapabilities(wifi, capabilities)
-        connectivity.setActiveNetworkInfo(if (!connected) null else ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        for (callback in connectivity.networkCallbacks) {
-            if (connected) {
-                callback.onAvailable(wifi)
-                callback.onCapabilitiesChanged(wifi, capabilities)
-            } else {
-                callback.onLost(wifi)
-            }
-        }
-    }
-
     private fun call(module: Any, line: String) {
         val parts = line.split(Regex("\\s+"), 3)
         val methodName = parts.getOrNull(1) ?: error("no method")
@@ -257,5 +233,29 @@ class Start {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         activities()
+    }
+}
+
+/**
+ * The phone on Wi-Fi with a working internet connection, or with none: the app and WorkManager
+ * learn of it through the network and the callbacks they registered, as on a phone.
+ */
+fun online(connected: Boolean) {
+    val connectivity = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java))
+    val wifi = ShadowNetwork.newInstance(ConnectivityManager.TYPE_WIFI)
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    connectivity.setNetworkCapabilities(wifi, capabilities)
+    connectivity.setActiveNetworkInfo(if (!connected) null else ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+    for (callback in connectivity.networkCallbacks) {
+        if (connected) {
+            callback.onAvailable(wifi)
+            callback.onCapabilitiesChanged(wifi, capabilities)
+        } else {
+            callback.onLost(wifi)
+        }
     }
 }
