@@ -31,12 +31,12 @@ public class PushRegistration {
         if (this == o) return true;
         if (o == null || PushRegistration.class != o.getClass()) return false;
         PushRegistration that = (PushRegistration) o;
-        if (!this.pushChannel.equals(that.pushChannel)) return false;
+        if (!Objects.equals(this.pushChannel, that.pushChannel)) return false;
         if (!this.tags.equals(that.tags)) return false;
         if (!this.templates.equals(that.templates)) return false;
-        if (!this.installationId.equals(that.installationId)) return false;
-        if (!this.userId.equals(that.userId)) return false;
-        if (!this.registeredAt.equals(that.registeredAt)) return false;
+        if (!Objects.equals(this.installationId, that.installationId)) return false;
+        if (!Objects.equals(this.userId, that.userId)) return false;
+        if (!Objects.equals(this.registeredAt, that.registeredAt)) return false;
         return true;
     }
 

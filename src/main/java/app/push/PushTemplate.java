@@ -68,7 +68,7 @@ public class PushTemplate {
 
         PushTemplate otherPushTemplate = (PushTemplate) other;
 
-        if (!body.equals(otherPushTemplate.body)) return false;
+        if (!Objects.equals(body, otherPushTemplate.body)) return false;
         if (!tags.equals(otherPushTemplate.tags)) return false;
         if (!headers.equals(otherPushTemplate.headers)) return false;
 

@@ -27,6 +27,10 @@ import com.google.android.gms.fitness.data.DataType
 import com.norvolia.core.rnmodule.RalriVexModule
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
+import kotlin.math.abs
 import band.ble.BandBleManager
 import org.junit.runner.RunWith
 import org.koin.core.component.get
@@ -51,7 +55,7 @@ class RemoteTest : AppTest() {
     }
 
     @Test
-    fun aGoogleFitHeartRateForRalriVexIsUploadedAndReadBackOrKeptOfflineUntilTheNetworkIsBack() {
+    fun aGoogleFitHeartRateForRalriVexIsUploadedAndReadBackOrKeptOfflineUntilTheNetworkIsBack() = awayFromUtc {
         val activity = startActivity()
         signedInFromJs("token-fe")
         io { home.setTeam(7) }
@@ -62,6 +66,9 @@ class RemoteTest : AppTest() {
         ralriVex.startRalriVexHeartRate(2.0)
         until { events.any { it.first == "onHeartRateEvent" && it.second.toString().contains("\"heartRate\":96") } }
         until { server.posted("/api/FanEngagement/CreateFanEngagement").any { it.contains("\"hrcount\":96") } }
+        val collected = Regex("\"datacollectedts\":\"([^\"]+)\"").find(server.posted("/api/FanEngagement/CreateFanEngagement").last())!!.groupValues[1]
+        val utc = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        assertTrue(collected, abs(utc.parse(collected)!!.time - System.currentTimeMillis()) < 60_000)
         until { (io { NorvoliaDatabase.getInstance(app).stateDao().getSummary() }.totalPoints ?: 0L) > 0L }
 
         online(false)
@@ -75,20 +82,22 @@ class RemoteTest : AppTest() {
         val work = offline().single()
         WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
         until { server.posted("/api/FanEngagement/CreateOfflineFanEngagement").any { it.contains("\"hrcount\":98") } }
+        until { shadowOf(Looper.getMainLooper()).idle(); !File(app.filesDir, "RalriVex.txt").exists() }
     }
 
     @Test
-    fun stateStepsAreUploadedOnce() {
+    fun stateStepsAreUploadedOnceWithTheirUtcTime() = awayFromUtc {
         signedIn("token-steps")
         val fitness = get<FitnessRepository>()
         io {
             NorvoliaDatabase.getInstance(app).stateDao().checkBandSwitch(ServerEndpoint(BandBleManager.BAND_ADDRESS, 1, System.currentTimeMillis()))
-            fitness.fitnessDao.saveStateSteps(StateSteps(0, 1, """{"steps":1200,"far":5}""", System.currentTimeMillis(), 0L))
+            fitness.fitnessDao.saveStateSteps(StateSteps(0, 1, """{"steps":1200,"far":5}""", 1_700_000_000_000L, 0L))
             fitness.postFitness()
         }
         until { io { fitness.fitnessDao.getAllStateSteps() }.isEmpty() }
         io { fitness.postFitness() }
-        assertTrue(server.posted("/api/Fitness/CreateUserStateActivities").single().contains("\"steps\":1200"))
+        val posted = server.posted("/api/Fitness/CreateUserStateActivities").single()
+        assertTrue(posted, posted.contains("\"steps\":1200") && posted.contains("2023-11-14T22:13:20.000Z"))
     }
 
     @Test

@@ -49,13 +49,13 @@ abstract class EngageDao {
 
 
     @Update
-    abstract suspend fun updateWhistleStats(whistleStats: DailyTotals): Long
+    abstract suspend fun updateWhistleStats(whistleStats: DailyTotals)
 
     @Query("Select * FROM wstats ORDER BY id DESC LIMIT 1")
     abstract fun observeWhistleStats(): LiveData<DailyTotals?>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract suspend fun insertWhistleStats(whistleStats: DailyTotals)
+    abstract suspend fun insertWhistleStats(whistleStats: DailyTotals): Long
 
     @Query("Select * FROM wstats ORDER BY id DESC LIMIT 1")
     abstract suspend fun getWhistleStats(): DailyTotals?
@@ -111,7 +111,7 @@ abstract class EngageDao {
         return null
     }
 
-    @Insert(onConflict =  OnConflictStrategy.IGNORE)
+    @Insert(onConflict =  OnConflictStrategy.REPLACE)
     abstract suspend  fun insertScore(model: WorkoutSummary)
 
     @Update
@@ -239,7 +239,7 @@ abstract class EngageDao {
         wsStats.distance = 1
         wsStats.lastUpdated = now
         insertScore(stats)
-        updateWaveStats(wStats)
+        insertWaveStats(wStats)
         insertWhistleStats(wsStats)
     }
 

@@ -147,7 +147,7 @@ public final class MessageDaoImpl extends TempDao {
     return CoroutinesRoom.execute(this.database, false, signal, new Callable<Messages>() {
       public Messages call() {
         Messages messages = null;
-        Cursor cursor = DBUtil.query(MessageDaoImpl.this.database, query, false, null);
+        Cursor cursor = DBUtil.query(MessageDaoImpl.this.database, query, false, signal);
         try {
           int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
           int lastSyncedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastSynced");

@@ -993,7 +993,7 @@ public final class SensorDaoImpl extends EngageDao {
   }
 
   @Override
-  public Object insertWaveStats(final ActivitySession waveStats,
+  public Object updateWaveStats(final ActivitySession waveStats,
       final Continuation<? super Unit> $completion) {
     // Passing true runs the callable on Room's transaction executor, and the begin/end pair below
     // makes the single write commit or roll back as one unit.
@@ -1015,7 +1015,7 @@ public final class SensorDaoImpl extends EngageDao {
   }
 
   @Override
-  public Object insertWhistleStats(final DailyTotals whistle,
+  public Object updateWhistleStats(final DailyTotals whistle,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
@@ -1179,7 +1179,7 @@ public final class SensorDaoImpl extends EngageDao {
   }
 
   @Override
-  public Object updateWaveStats(final ActivitySession stats,
+  public Object insertWaveStats(final ActivitySession stats,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
@@ -1199,7 +1199,7 @@ public final class SensorDaoImpl extends EngageDao {
   }
 
   @Override
-  public Object updateWhistleStats(final DailyTotals stats, final Continuation<? super Long> $completion) {
+  public Object insertWhistleStats(final DailyTotals stats, final Continuation<? super Long> $completion) {
     return CoroutinesRoom.execute(database, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {

@@ -29,6 +29,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Records one heart-rate sample, sends a fan engagement payload built from it, then refreshes the
@@ -143,7 +144,7 @@ internal suspend fun RalriVexRepository.insertHeartRateCoroutine(
 
                             @SuppressLint("SimpleDateFormat") val simpleDateFormat =
                                 SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",
-                                    Locale.getDefault())
+                                    Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
                             val ts = System.currentTimeMillis()
                             val datacollectedts = simpleDateFormat.format(Date(ts))
                             json.put ("hrcount", hrCount)

@@ -16,6 +16,7 @@ import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class PostUserStateActivities(private val homeRepository: FitnessRepository) {
 
@@ -33,7 +34,7 @@ class PostUserStateActivities(private val homeRepository: FitnessRepository) {
             return
         }
 
-        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
         // Rows are read inside the transaction; the request is only queued here, not awaited.
         homeRepository.database.withTransaction {

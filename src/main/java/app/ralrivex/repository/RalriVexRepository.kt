@@ -181,14 +181,14 @@ class RalriVexRepository(context: Context) {
                     // A null metricsId is stored as 2.
                     waveStats.steps = metricsId ?: 2
                     waveStats.startTime = currentTime
-                    playerDao.updateWaveStats(waveStats)
+                    playerDao.insertWaveStats(waveStats)
 
                 } else {
 
                     waveStats.activityType += waveCount
                     waveStats.steps = metricsId ?: 2
                     waveStats.startTime = currentTime
-                    playerDao.insertWaveStats(waveStats)
+                    playerDao.updateWaveStats(waveStats)
                 }
 
                 playerId .let { player ->

@@ -44,7 +44,7 @@ suspend fun FanSocialRepository.stopWorkoutsActivity(activityId: Long): Any? {
             records = json.encodeToString(recordIds),
             bloodpressure = json.encodeToString(summaryIds),
             heartrate = json.encodeToString(bpIds),
-            commonJson = event.commonJson,
+            commonJson = json.encodeToString(data),
             start = event.start,
             end = activityId,
             0L

@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.TimeZone
 
 /**
  * The app as its start brings it up, for a test: Koin with the app's module, WorkManager, an empty
@@ -101,6 +102,17 @@ abstract class AppTest : KoinComponent {
         val login: LoginModule = module("LoginModule")
         assertEquals(true, Answer().also { login.insertOrUpdate(token, "2030-01-01T00:00:00Z", "Ana", 3.0, it) }.first())
         until { (io { get<HomeRepository>().currentUser() }?.sid ?: 0L) > 0L }
+    }
+
+    /** Runs a block on a phone set to a time zone 5 h 30 min ahead of UTC. */
+    protected fun <T> awayFromUtc(block: () -> T): T {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            return block()
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     /** Connects the simulated band, as its reconnect does. */
