@@ -142,7 +142,7 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
         kilometres: Float,
         userId: Int
     ) {
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 // With no user loaded yet, the update is dropped, because calories and distance
                 // need height and weight.

@@ -44,8 +44,7 @@ class NotificationImageLoader(private val imageUrl: String, private val callback
         suspend operator fun invoke(): Bitmap? {
             var image: Bitmap? = null
             try {
-                val inputStream: InputStream = url.openStream()
-                image = BitmapFactory.decodeStream(inputStream)
+                url.openStream().use { inputStream: InputStream -> image = BitmapFactory.decodeStream(inputStream) }
             } catch (e: IOException) {
             }
             return image

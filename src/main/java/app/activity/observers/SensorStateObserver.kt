@@ -35,6 +35,8 @@ class SensorStateObserver (private val serviceUtils: ServiceUtils, private val v
                     try {
                         if (service.mode == 2) {
                             service.startPolling()
+                            // Any earlier timer is cancelled before a new one is made.
+                            service.timer?.cancel()
                             val timer = Timer("SCDService", false)
                             // The first poll runs immediately, then every 30,000 ms. The timer is
                             // stored on the service so it can be cancelled later.

@@ -37,11 +37,12 @@ class CaptureAndSaveCoroutine(private val fragment: AutoTakePhotoFragment) {
 
             }
 
-            // Posted to the preview view so the reset runs on the main thread. It is skipped if
-            // capture or save throws.
+            // Posted to the preview view so the reset runs on the main thread.
             fragment.binding.surfacePreview.post( ResetCaptureTask(fragment))
         } catch (exc: Exception) {
-            // A failed capture or save is dropped without further handling
+            // A failed capture or save is logged, and the preview takes the next shake or tap
+            Log.e(AutoTakePhotoFragment.TAG, "Capture failed", exc)
+            fragment.binding.surfacePreview.post( ResetCaptureTask(fragment))
         }
     }
 

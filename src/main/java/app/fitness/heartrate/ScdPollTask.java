@@ -17,7 +17,10 @@ public final class ScdPollTask extends TimerTask {
 
   @Override
   public void run() {
-    if (service.sessionState != 2) cancel();
+    if (service.sessionState != 2) {
+      cancel();
+      return;
+    }
     com.google.android.gms.fitness.HistoryClient historyClient = service.getFitnessClients().historyClient;
     // No history client means no poll for this tick.
     if (historyClient != null) {

@@ -40,7 +40,7 @@ public final class Messages {
   public int hashCode() {
     int result = id;
     result = result * 31 + Long.hashCode(lastSynced);
-    result = result * 31 + textJson.hashCode();
+    result = result * 31 + Objects.hashCode(textJson);
     return result;
   }
 

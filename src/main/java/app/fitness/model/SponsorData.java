@@ -35,8 +35,8 @@ public final class SponsorData {
         // Integer.hashCode returns the int unchanged, so id 3 contributes 3 before the
         // 31-multiplier steps. This matches the scheme the other models use.
         int result = Integer.hashCode(this.id);
-        result = 31 * result + this.imageUrl.hashCode();
-        result = 31 * result + this.clickUrl.hashCode();
+        result = 31 * result + Objects.hashCode(this.imageUrl);
+        result = 31 * result + Objects.hashCode(this.clickUrl);
         result = 31 * result + Integer.hashCode(this.locationId);
         return result;
     }

@@ -16,7 +16,7 @@ public abstract class PreferenceLiveData<T> extends MutableLiveData<T> {
   public PreferenceLiveData(SharedPreferences sharedPrefs, String str, T defaultValue) {
     this.prefs = sharedPrefs;
     this.key = str;
-    this.value = null;
+    this.value = defaultValue;
     this.listener = new SettingsChangeListener(this);
   }
 

@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import com.clj.fastble.BleManager
 import com.norvolia.core.AppTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,5 +88,6 @@ class DongleModuleTest : AppTest() {
         val stopped = states.filterIsInstance<DongleState.Stopped>().first()
         val readings = states.subList(0, states.indexOf(stopped)).filterIsInstance<DongleState.DataReceived>().map { it.recordId }
         assertEquals(readings.average().toInt(), stopped.average)
+        assertFalse(DongleState.ConnectionFailed in states)
     }
 }

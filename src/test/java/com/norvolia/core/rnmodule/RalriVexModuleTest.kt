@@ -10,7 +10,8 @@ import app.ralrivex.repository.HomeRepository
 import com.norvolia.core.db.local.entity.User
 import band.ble.BandBleManager
 import org.robolectric.Shadows.shadowOf
-import app.fitness.model.FitnessSCD
+import androidx.lifecycle.ViewModelProvider
+import app.viewmodel.MainActivityVM
 import com.facebook.react.bridge.WritableMap
 import com.norvolia.core.AppTest
 import org.junit.Assert.assertEquals
@@ -44,11 +45,14 @@ class RalriVexModuleTest : AppTest() {
     }
 
     @Test
-    fun stepsReachJsWithTheirCaloriesAndDistance() {
+    fun googleFitsStepsReachJsWithTheirCaloriesAndDistance() {
         val fanFit: FanFitModule = module("FanFitModule")
         fanFit.startFanFitSteps()
-        io { get<FitnessRepository>().fitnessDao.insertRecord(FitnessSCD(0L, 2, 1200, 48.5f, 0.9f, 1, 1200, System.currentTimeMillis(), 0L)) }
-        until { events.any { it.first == "onFitnessSummary" && it.second.toString().contains("\"calories\":48.5") } }
+        val viewModel = ViewModelProvider(activity!!.get())[MainActivityVM::class.java]
+        io { get<HomeRepository>().ralriVexDao.insertUser(User(tokenId = "token-steps")) }
+        until { shadowOf(Looper.getMainLooper()).idle(); viewModel.currentUser.value != null }
+        viewModel.reportTotals(1200, 0f, 0f, 2)
+        until { events.any { it.first == "onFitnessSummary" && it.second.toString().contains("\"calories\":45.0,\"distance\":0.81") } }
     }
 
     @Test

@@ -23,7 +23,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ShakeSelfieTest : AppTest() {
     @Test
-    fun aShakeSelfieNeedsThePermissionAndABandThenTheBandsShakeTakesThePhotoThatOpens() {
+    fun aShakeSelfieNeedsThePermissionAndABandThenTheBandsShakeTakesThePhotoThatOpensOnceTheCameraIsSetUp() {
         val activity = startActivity()
         val devices: DevicesModule = module("DevicesModule")
         val refused = Answer()
@@ -43,8 +43,11 @@ class ShakeSelfieTest : AppTest() {
 
         addFrontCamera(app)
         val camera = Robolectric.buildActivity(AutoTakePhotoActivity::class.java, request.intent).setup().get()
-        camera.createSurfaces()
         val fragment = camera.supportFragmentManager.fragments.single() as AutoTakePhotoFragment
+        // A shake before the camera is set up fails its capture, and the preview takes the next one.
+        BandBleManager.feed("shake")
+        until { shadowOf(Looper.getMainLooper()).idle(); fragment.binding.surfacePreview.isEnabled }
+        camera.createSurfaces()
         until { shadowOf(Looper.getMainLooper()).idle(); runCatching { fragment.captureSession }.isSuccess }
         BandBleManager.feed("shake")
         until { shadowOf(Looper.getMainLooper()).idle(); camera.isFinishing }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 class SCDService: FitnessService(), PhoneStepListener.Listener {
 
-    lateinit var timer: Timer
+    var timer: Timer? = null
     var started = false
     val job = Job()
     /**
@@ -53,7 +53,7 @@ class SCDService: FitnessService(), PhoneStepListener.Listener {
 
     /** Ends the step counting: the poll timer, the phone step listener and the pending writes. */
     fun stopService() {
-        if (::timer.isInitialized) timer.cancel()
+        timer?.cancel()
         phoneStepListener?.let { StepSensorHelper.unregister(it) }
         StopServiceLambda(this, null).invoke(scope, null)
         stopSelf()
