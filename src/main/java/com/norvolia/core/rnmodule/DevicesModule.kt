@@ -309,6 +309,7 @@ class DevicesModule(reactContext: ReactApplicationContext) : AbstractRNModule(re
         manager.sdk.deviceController.stopReconnect()
         manager.lastDeviceName = null
         manager.scanCallback = this
+        scannedDevices.clear()
         manager.sdk.deviceController.scan()
     }
 
@@ -336,6 +337,8 @@ class DevicesModule(reactContext: ReactApplicationContext) : AbstractRNModule(re
             }
             featureStorage.prefs.edit().putLong("DISPLAY_SETTINGS_KEY", bitmask).apply()
             callback.invoke(true)
+        } else {
+            callback.invoke(false)
         }
     }
 
@@ -361,6 +364,8 @@ class DevicesModule(reactContext: ReactApplicationContext) : AbstractRNModule(re
             )
         }
         if (listControl.isNotEmpty()) {
+            // The band takes 27 entries; those the list leaves out are off.
+            while (listControl.size < 27) listControl.add(DataPoint2())
             val value = byteArrayOf(
                 0xF1.toByte(), 0x03.toByte(), 0x23.toByte(),
                 0x00.toByte(), 0x00.toByte(), 0x00.toByte(),
@@ -498,7 +503,7 @@ class DevicesModule(reactContext: ReactApplicationContext) : AbstractRNModule(re
             1
         }
         session.setSensity(value)
-        featureStorage.setSensitivity(level)
+        featureStorage.setSensitivity(value)
         return true
     }
 

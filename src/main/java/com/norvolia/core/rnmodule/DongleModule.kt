@@ -140,8 +140,8 @@ class DongleModule(reactContext: ReactApplicationContext) :
         if (!isBluetoothEnabled) {
             Log.d(TAG, "Bluetooth not enabled")
             currentActivity?.runOnUiThread {
-                (currentActivity as FragmentActivity).showToast(R.string.enable_bluetooth, 0)
-                (currentActivity as FragmentActivity).requestEnableBluetooth()
+                (currentActivity as? FragmentActivity)?.showToast(R.string.enable_bluetooth, 0)
+                (currentActivity as? FragmentActivity)?.requestEnableBluetooth()
             }
             return
         }

@@ -290,7 +290,7 @@ class FanFitModule(reactContext: ReactApplicationContext) :
         } else {
           promise.reject("empty-result", "Baseline HR is not available")
         }
-      }
+      } ?: promise.reject("empty-result", "Baseline HR is not available")
     }
   }
 }

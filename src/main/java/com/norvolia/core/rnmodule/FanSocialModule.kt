@@ -161,7 +161,7 @@ class FanSocialModule(reactContext: ReactApplicationContext) : AbstractRNModule(
                         false,
                         workoutName)
 
-                    // The promise is settled in startWorkoutsActivity. The catch settles it only
+                    // A started session's promise is settled in startWorkoutsActivity. The catch settles it only
                     // for errors raised before the block is posted.
                     if (started) {
                         startWorkoutsActivity(
@@ -172,9 +172,13 @@ class FanSocialModule(reactContext: ReactApplicationContext) : AbstractRNModule(
                             promise,
                             viewModel)
                         Log.d(TAG, "startWorkoutsSession $started")
+                    } else {
+                        promise.reject("workout-err", "session not started")
                     }
                 }
 
+            } else {
+                promise.reject("workout-err", "no activity")
             }
 
         } catch (ignore: Exception) {

@@ -31,14 +31,14 @@ class HabitAlarmModel {
     }
 
     override fun toString(): String {
-        // enable is written back as 1 or 0 to match the parsed form. address is inserted as is,
-        // without quotes.
+        // enable is written back as 1 or 0 to match the parsed form. address is quoted as a JSON
+        // string, or null.
         return String.format(
                 "{\"alarmId\":%d,\"minute\":%d,\"enable\":%d,\"address\":%s}",
                 this.id,
                 this.minute,
                 if (this.enable) 1 else 0,
-                this.address
+                this.address?.let { JSONObject.quote(it) }
 
         )
 

@@ -53,6 +53,7 @@ class InsertOrUpdateJob(
             callback(true)
         } catch (e: Exception) {
             Log.e(module.name, "error in insertOrUpdateUser ", e)
+            callback(false)
         }
     }
 

@@ -196,7 +196,7 @@ class LoginModule(reactContext: ReactApplicationContext) : AbstractRNModule(reac
         // a new one.
         intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
         val pIntent =
-            PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+            PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         // Channels exist only from Android O. Creating an existing channel id again updates its
         // name and description but not its importance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -286,6 +286,8 @@ class LoginModule(reactContext: ReactApplicationContext) : AbstractRNModule(reac
 
     @ReactMethod
     fun checkUpdate() {
+        // A manager of an earlier check no longer reports to this module.
+        appUpdateManager?.unregisterListener(this)
         appUpdateManager = AppUpdateManagerFactory.create(reactContext)
         // Registering lets onStateUpdate see a flexible download reach DOWNLOADED.
         appUpdateManager!!.registerListener(this)

@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
+import org.json.JSONObject
 
 class TeamModule (reactContext: ReactApplicationContext) :
     AbstractRNModule(reactContext), KoinComponent {
@@ -32,7 +33,7 @@ class TeamModule (reactContext: ReactApplicationContext) :
             // If no current team is stored, the callback is never invoked.
             team?.let {
                 Log.d(name, "Team ${ team.teamName } ${ team.teamIdServer }")
-                callback.invoke("""{"teamid": ${ team.teamIdServer }, "teamname":"${ team.teamName }"}""")
+                callback.invoke("""{"teamid": ${ team.teamIdServer }, "teamname":${ JSONObject.quote(team.teamName) }}""")
             }
         }
     }

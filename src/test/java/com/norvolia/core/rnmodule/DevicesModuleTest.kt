@@ -88,7 +88,8 @@ class DevicesModuleTest : AppTest() {
     }
 
     @Test
-    fun aSettingReachesTheBandAndIsReadBack() {
+    fun aSettingReachesTheBandAndIsReadBackAndARefusedOneAnswersFalse() {
+        assertEquals(false, answer { devices.setDisplay(DevicesModule.ARG_STEPS_ENABLE, true, it) })
         connect()
         assertEquals(true, answer { devices.setLostProtect(true, it) })
         assertEquals(true, answer { devices.getLostProtect(it) })

@@ -34,7 +34,7 @@ class FanSocialModuleTest : AppTest() {
     }
 
     @Test
-    fun aWorkoutStartsWithItsIdItsStopUploadsItAndABadUriIsRefused() {
+    fun aWorkoutStartsWithItsIdItsStopUploadsItWithTheEndLocationAndABadUriOrNoActivityIsRefused() {
         val social = signedIn("token-workout")
         val started = Answer()
         social.startWorkoutsSession(4.0, "Run", 30.0, 200.0, started)
@@ -42,12 +42,17 @@ class FanSocialModuleTest : AppTest() {
         val id = started.values.single() as Double
         assertTrue(id > 0)
         recordedIn(id.toLong())
+        io { get<HomeRepository>().updateLocation(41.15, -8.61) }
         val uploads = server.posted("/api/Fitness/CreateWorkout").size
         social.stopWorkouts(1.0, 4.0, "Run")
         until { shadowOf(Looper.getMainLooper()).idle(); io { fitness.fitnessDao.findEventAt(id.toLong()) }!!.end > 0 }
         assertEquals(uploads + 1, server.posted("/api/Fitness/CreateWorkout").size)
-        assertTrue(server.posted("/api/Fitness/CreateWorkout").last().contains("\"workoutid\":4"))
+        val workout = server.posted("/api/Fitness/CreateWorkout").last()
+        assertTrue(workout, workout.contains("\"workoutid\":4") && workout.contains("41.15") && workout.contains("-8.61"))
         assertTrue(Answer().also { social.getBase64FromUri("not a uri", it) }.first().toString().startsWith("file-error"))
+        activity!!.pause().stop().destroy()
+        activity = null
+        assertEquals("workout-err: no activity", Answer().also { social.startWorkoutsSession(5.0, "Walk", 30.0, 200.0, it) }.first())
     }
 
     @Test

@@ -23,12 +23,15 @@ class LoginModuleTest : AppTest() {
         login = module("LoginModule")
     }
 
-    private fun signIn(token: String?): Any? = Answer().also { login.insertOrUpdate(token, "2030-01-01T00:00:00Z", "Ana", 3.0, it) }.first()
+    private fun signIn(token: String?, expires: String = "2030-01-01T00:00:00Z"): Any? =
+        Answer().also { login.insertOrUpdate(token, expires, "Ana", 3.0, it) }.first()
 
     @Test
-    fun aSignInKeepsTheUserWithTheServersSidAndANullTokenIsRefused() {
+    fun aSignInKeepsTheUserWithTheServersSidAndItsUtcExpiryAndANullTokenOrABadExpiryIsRefused() {
         assertEquals(false, signIn(null))
-        assertEquals(true, signIn("token-sid"))
+        assertEquals(false, signIn("token-sid", "2030-01-01"))
+        assertEquals(true, awayFromUtc { signIn("token-sid") })
+        assertEquals(1_893_456_000_000L, home.events.replayCache.single().peekContent())
         until { (io { home.currentUser() }?.sid ?: 0L) > 0L }
     }
 
@@ -38,6 +41,9 @@ class LoginModuleTest : AppTest() {
         val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("FP_NOTIFICATION_CHANNEL", posted.channelId)
         assertEquals("STOP", shadowOf(posted.contentIntent).savedIntent.getStringExtra("action"))
+        login.createNotification("Full time", null, "Reds won", "HR_STOP")
+        val next = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("HR_STOP", shadowOf(next.contentIntent).savedIntent.getStringExtra("action"))
     }
 
     @Test
