@@ -161,8 +161,8 @@ class FanSocialModule(reactContext: ReactApplicationContext) : AbstractRNModule(
                         false,
                         workoutName)
 
-                    // A started session's promise is settled in startWorkoutsActivity. The catch settles it only
-                    // for errors raised before the block is posted.
+                    // A started session settles the promise in startWorkoutsActivity. The catch
+                    // settles it only for errors raised before the block is posted.
                     if (started) {
                         startWorkoutsActivity(
                             workoutId,
