@@ -3,7 +3,6 @@ package app.remote;
 import io.ktor.client.request.HttpRequestBuilder;
 import io.ktor.client.request.UtilsKt;
 import io.ktor.http.ContentType;
-import io.ktor.http.HttpHeaders;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -15,10 +14,8 @@ public final class ContentTypeInstaller extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         HttpRequestBuilder requestBuilder = (HttpRequestBuilder) obj;
-        HttpHeaders contentTypeCompanion = HttpHeaders.INSTANCE;
-        ContentType.Application application = ContentType.Application.INSTANCE;
         // For every builder passed in, sets the Content-Type header to application/json.
-        UtilsKt.header(requestBuilder, "Content-Type", application.getJson());
+        UtilsKt.header(requestBuilder, "Content-Type", ContentType.Application.INSTANCE.getJson());
         return Unit.INSTANCE;
     }
 

@@ -34,7 +34,6 @@ public final class HttpStatusLogger extends SuspendLambda implements Function2<O
             continuation.getContext();
         }
         Unit unit = Unit.INSTANCE;
-        ResultKt.throwOnFailure(unit);
         Log.d("HTTP status:", String.valueOf(httpResponse.getStatus().getValue()));
         return unit;
     }

@@ -17,8 +17,7 @@ public final class LoggingInstaller extends Lambda implements Function1 {
         // interchangeable.
         KtorLogger ktorLogger = new KtorLogger();
         loggingConfig.setLogger(ktorLogger);
-        LogLevel level = LogLevel.ALL;
-        loggingConfig.setLevel(level);
+        loggingConfig.setLevel(LogLevel.ALL);
         return Unit.INSTANCE;
     }
 

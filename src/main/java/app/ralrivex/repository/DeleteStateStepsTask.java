@@ -1,6 +1,5 @@
 package app.ralrivex.repository;
 
-import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /** Hands the given state step ids to the fitness DAO. */
@@ -18,8 +17,6 @@ public final class DeleteStateStepsTask implements Runnable {
     @Override
     public final void run() {
 
-        Intrinsics.checkNotNullParameter(this.repository, "this$0");
-        Intrinsics.checkNotNullParameter(this.stateStepIds, "$stateStepsIds");
         // There is no catch here, so DAO failures reach whatever runs this task, unlike the
         // sibling tasks.
         this.repository.fitnessDao.markStateStepsSynced(this.stateStepIds);

@@ -9,7 +9,7 @@ public final class HomeDataLoader implements Runnable {
     public final void run() {
         try {
             // Any exception from reading sessions is logged rather than thrown out of run().
-            int length = this.repository.storage.getPlayers().length;
+            this.repository.ralriVexDao.getPlayers();
         } catch (Exception e) {
             Log.e("HomeRepository", "error ", e);
         }

@@ -1,6 +1,5 @@
 package app.ralrivex.repository;
 
-import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import com.norvolia.core.db.local.entity.Team;
@@ -23,7 +22,6 @@ public final class LoadTeamTask implements Runnable {
 
     @Override
     public final void run() {
-        Intrinsics.checkNotNullParameter(repository, "this$0");
         try {
             Team[] loadTeam = repository.ralriVexDao.getAllTeams();
             // Only the first stored team is read, and only for the log line.
@@ -31,7 +29,6 @@ public final class LoadTeamTask implements Runnable {
                 Integer teamId = loadTeam[0].getId();
                 // A null id throws here. The catch logs it, and the team is then never handed to
                 // teamRepository.
-                Intrinsics.checkNotNull(teamId); // Non-null assertion for teamId
                 int teamIdValue = teamId;
 
                 String teamName = loadTeam[0].getTeamName();

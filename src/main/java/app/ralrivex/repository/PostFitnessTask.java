@@ -1,6 +1,5 @@
 package app.ralrivex.repository;
 
-import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.fitness.model.FitnessBP;
@@ -33,10 +32,6 @@ public final class PostFitnessTask implements Runnable {
 
     @Override
     public final void run() {
-        Intrinsics.checkNotNullParameter(scdList, "$scdList");
-        Intrinsics.checkNotNullParameter(hrList, "$hrList");
-        Intrinsics.checkNotNullParameter(bpList, "$bpList");
-        Intrinsics.checkNotNullParameter(repository, "this$0");
 
         try {
             // One timestamp is shared by all three lists, so records from one post carry the same

@@ -1,6 +1,5 @@
 package app.ralrivex.repository;
 
-import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import app.fan.core.data.local.dao.TempDao;
@@ -17,9 +16,7 @@ public final class RepositoryDeps {
     public final TempDao fitnessDao;
 
     public RepositoryDeps(Context context) {
-        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
-        NorvoliaTemp.Companion companion = NorvoliaTemp.Companion;
         // fitnessDao comes from NorvoliaTemp, a different database class from the
         // NorvoliaDatabase used by TransactionRunner.
         this.database = NorvoliaTemp.getInstance(context);

@@ -1,6 +1,5 @@
 package app.ralrivex.repository;
 
-import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 /**
@@ -26,7 +25,6 @@ public final class ResetRalriVexTask implements Runnable {
 
     @Override
     public final void run() {
-        Intrinsics.checkNotNullParameter(repository, "this$0");
         try {
             // Failures are logged and swallowed, so whoever queued this task gets no signal that
             // the reset did not happen.

@@ -1,6 +1,5 @@
 package app.ralrivex.repository;
 
-import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.fitness.model.Player;
@@ -19,7 +18,6 @@ public final class ResetSyncFlagsTask implements Runnable {
 
     @Override
     public final void run() {
-        Intrinsics.checkNotNullParameter(repository, "this$0");
 
         try {
             Player[] fitnessSessions = repository.ralriVexDao.getPlayers();

@@ -1,6 +1,5 @@
 package app.ralrivex.repository;
 
-import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.db.dao.RalriVexDao;
@@ -34,14 +33,12 @@ public final class SaveFitnessArrayTask implements Runnable {
 
     @Override
     public final void run() {
-        Intrinsics.checkNotNullParameter(repository, "this$0");
         // Null or empty arrays skip saving entirely. tokenId is not checked and is passed on as
         // given.
         if (fitnessSessions != null && fitnessSessions.length > 0) {
             try {
                 RalriVexDao ralriVexDao = repository.ralriVexDao;
                 // A null sid throws here. The catch logs it, and nothing is saved.
-                Intrinsics.checkNotNull(sid); // Non-null assertion for sid
                 ralriVexDao.savePlayers(fitnessSessions, tokenId, sid.longValue());
 
                 repository.ralriVexDao.getPlayers();

@@ -1,7 +1,8 @@
 package app.ralrivex.repository;
 
-import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
+
+import java.util.Objects;
 
 import app.remote.repository.TeamRepository;
 
@@ -29,8 +30,6 @@ public final class SaveUserTask implements Runnable {
 
     @Override
     public final void run() {
-        Intrinsics.checkNotNullParameter(repository, "this$0");
-        Intrinsics.checkNotNullParameter(user, "$user");
         try {
             repository.ralriVexDao.insertUser(user);
 
@@ -42,7 +41,7 @@ public final class SaveUserTask implements Runnable {
             String tokenId = user.getTokenId();
             // A null token throws here after the user is already inserted and the update queued.
             // The catch only logs it.
-            Intrinsics.checkNotNull(tokenId); // Non-null assertion for tokenId
+            Objects.requireNonNull(tokenId);
             teamRepository.validateSignIn(tokenId, user.getProfileName(), user);
         } catch (Exception e) {
             Log.e("HomeRepository", "error ", e);

@@ -1,6 +1,5 @@
 package app.ralrivex.repository;
 
-import kotlin.jvm.internal.Intrinsics;
 import androidx.room.RoomDatabase;
 
 import com.norvolia.core.db.local.NorvoliaDatabase;
@@ -19,8 +18,6 @@ public final class TransactionRunner implements Runnable {
 
     @Override
     public final void run() {
-        Intrinsics.checkNotNullParameter(repository, "this$0");
-        NorvoliaDatabase.Companion companion = NorvoliaDatabase.Companion;
         RoomDatabase database = NorvoliaDatabase.Companion.getInstance(repository.appContext);
         ResetSyncFlagsTask task = new ResetSyncFlagsTask(repository);
         // endTransaction() sits in finally, so it runs even when task.run() throws.

@@ -1,6 +1,5 @@
 package app.ralrivex.repository;
 
-import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.fitness.model.ActivitySession;
@@ -45,7 +44,6 @@ public final class UpdateRalriVexTask implements Runnable {
      */
     @Override
     public final void run() {
-        Intrinsics.checkNotNullParameter(repository, "this$0");
         try {
             // All three values go to the DAO in one call. None is checked for null here.
             repository.ralriVexDao.updateRalriVexData(ralriVexSummary, ralriVexDetail, ralriVexExtra);

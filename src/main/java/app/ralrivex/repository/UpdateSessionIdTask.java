@@ -1,6 +1,5 @@
 package app.ralrivex.repository;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlinx.serialization.json.Json;
 import android.util.Log;
 
@@ -29,8 +28,6 @@ public final class UpdateSessionIdTask implements Runnable {
 
     @Override
     public final void run() {
-        Intrinsics.checkNotNullParameter(repository, "this$0");
-        Intrinsics.checkNotNullParameter(fitnessChallenge, "$common");
         FitnessActivity fitnessSession = repository.fitnessDao.findEventById(sessionStartTime);
         // If no session matches, nothing is written and fitnessChallenge is left unmodified.
         if (fitnessSession != null) {

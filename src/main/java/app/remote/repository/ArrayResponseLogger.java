@@ -1,7 +1,6 @@
 package app.remote.repository;
 
 import com.android.volley.Response;
-import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import org.json.JSONArray;
@@ -17,6 +16,6 @@ public final class ArrayResponseLogger implements Response.Listener<JSONArray> {
         // Casting throws ClassCastException if this listener receives anything other than a
         // JSONArray.
         JSONArray loadedResponse = (JSONArray) response;
-        Log.d("MainRepository", Intrinsics.stringPlus("response: ", loadedResponse));
+        Log.d("MainRepository", "response: " + loadedResponse);
     }
 }

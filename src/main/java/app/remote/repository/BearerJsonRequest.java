@@ -2,7 +2,6 @@ package app.remote.repository;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +26,7 @@ public final class BearerJsonRequest extends JsonObjectRequest {
         // A new map is built on every call, and super.getHeaders() is not called, so only these two headers
         // are returned.
         Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", Intrinsics.stringPlus("Bearer ", this.authToken));
+        headers.put("Authorization", "Bearer " + this.authToken);
         headers.put("Content-Type", "application/json; charset=utf-8");
         return headers;
     }

@@ -2,7 +2,6 @@ package app.remote.repository;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 /**
@@ -14,6 +13,6 @@ public final class PointsDetailErrorLogger implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        Log.e("PointsMasterRepository", Intrinsics.stringPlus("error ", error.getMessage()), error);
+        Log.e("PointsMasterRepository", "error " + error.getMessage(), error);
     }
 }

@@ -2,7 +2,6 @@ package app.remote.repository;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 /**
@@ -13,8 +12,7 @@ public final class PointsErrorLogger implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        VolleyError loadedError = error;
         // Logs at error level with the throwable attached, so its stack trace is kept.
-        Log.e("PointsMasterRepository", Intrinsics.stringPlus("error ", loadedError.getMessage()), loadedError);
+        Log.e("PointsMasterRepository", "error " + error.getMessage(), error);
     }
 }

@@ -3,7 +3,6 @@ package app.remote.repository;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import java.io.File;
@@ -19,19 +18,13 @@ public final class SyncResultListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         MainRepository repository = this.repository;
-        VolleyError loadedError = error;
-        Intrinsics.checkNotNullParameter(repository, "this$0");
         String message;
         // Only ParseError errors can count as a sync success; every other error is logged as a
         // Volley error.
-        if (loadedError instanceof ParseError) {
+        if (error instanceof ParseError) {
             String pattern = ".*\"response\":null,\"statuscode\":200.*";
-            String input = loadedError.toString();
-            Intrinsics.checkNotNullParameter(pattern, "pattern");
+            String input = error.toString();
             Pattern compile = Pattern.compile(pattern, Pattern.DOTALL);
-            Intrinsics.checkNotNullExpressionValue(compile, "Pattern.compile(pattern, Pattern.DOTALL)");
-            Intrinsics.checkNotNullParameter(compile, "nativePattern");
-            Intrinsics.checkNotNullParameter(input, "input");
             // An error of that type that does not match returns here with nothing logged.
             if (!compile.matcher(input).matches()) {
                 return;
@@ -42,7 +35,7 @@ public final class SyncResultListener implements Response.ErrorListener {
             new File(filesDir.toString() + File.separator + "RalriVex.txt").delete();
             message = "Sync success";
         } else {
-            message = Intrinsics.stringPlus("Volley Error: ", error);
+            message = "Volley Error: " + error;
         }
         Log.d("MainRepository", message);
     }

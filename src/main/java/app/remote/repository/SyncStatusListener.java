@@ -1,7 +1,6 @@
 package app.remote.repository;
 
 import com.android.volley.Response;
-import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.ralrivex.repository.RalriVexRepository;
@@ -25,7 +24,6 @@ public final class SyncStatusListener implements Response.Listener<JSONObject> {
     public void onResponse(JSONObject response) {
         MainRepository repository = this.repository;
         JSONObject loadedResponse = (JSONObject) response;
-        Intrinsics.checkNotNullParameter(repository, "this$0");
         Log.d("MainRepository", loadedResponse.toString());
         try {
             // getInt throws JSONException when statuscode is missing or not a number; that is

@@ -2,7 +2,6 @@ package app.remote.repository;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.ralrivex.repository.HomeRepository;
@@ -23,10 +22,8 @@ public final class TeamClearErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         TeamRepository repository = this.repository;
-        VolleyError loadedError = error;
-        Intrinsics.checkNotNullParameter(repository, "this$0");
-        Log.d("TeamRepository", Intrinsics.stringPlus("Volley Error: ", loadedError));
-        NetworkManager.getInstance(repository.context).handleNonServerAuthFailure(loadedError);
+        Log.d("TeamRepository", "Volley Error: " + error);
+        NetworkManager.getInstance(repository.context).handleNonServerAuthFailure(error);
         HomeRepository homeRepository = repository.repository;
         Objects.requireNonNull(homeRepository);
         // After auth handling, local RalriVex state is reset on the database write executor; a

@@ -2,7 +2,6 @@ package app.remote.repository;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.remote.NetworkManager;
@@ -17,12 +16,10 @@ public final class TeamFetchErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         TeamRepository repository = this.repository;
-        VolleyError loadedError = error;
-        Intrinsics.checkNotNullParameter(repository, "this$0");
         // Logs the failure with its stack trace, then hands it to handleNonServerAuthFailure;
         // nothing is retried here.
-        Log.e("TeamRepository", "error in getTeamAndPlayers", loadedError);
-        NetworkManager.getInstance(repository.context).handleNonServerAuthFailure(loadedError);
+        Log.e("TeamRepository", "error in getTeamAndPlayers", error);
+        NetworkManager.getInstance(repository.context).handleNonServerAuthFailure(error);
     }
 
 }

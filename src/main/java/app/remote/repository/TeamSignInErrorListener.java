@@ -2,7 +2,6 @@ package app.remote.repository;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.remote.NetworkManager;
@@ -17,12 +16,10 @@ public final class TeamSignInErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         TeamRepository repository = this.repository;
-        VolleyError loadedError = error;
-        Intrinsics.checkNotNullParameter(repository, "this$0");
-        Log.e("TeamRepository", Intrinsics.stringPlus("error in postValidateSignIn", loadedError.getMessage()), loadedError);
+        Log.e("TeamRepository", "error in postValidateSignIn" + error.getMessage(), error);
         // Sign-in failures go to handleAuthFailure, while the fetch, retry and clear team
         // listeners use handleNonServerAuthFailure.
-        NetworkManager.getInstance(repository.context).handleAuthFailure(loadedError);
+        NetworkManager.getInstance(repository.context).handleAuthFailure(error);
     }
 
 }

@@ -2,7 +2,6 @@ package app.remote.repository;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.remote.NetworkManager;
@@ -20,9 +19,7 @@ public final class VolleyErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         MainRepository repository = this.repository;
-        VolleyError loadedError = error;
-        Intrinsics.checkNotNullParameter(repository, "this$0");
-        Log.d("MainRepository", Intrinsics.stringPlus("Volley Error: ", loadedError));
-        NetworkManager.getInstance(repository.appContext).handleAuthFailure(loadedError);
+        Log.d("MainRepository", "Volley Error: " + error);
+        NetworkManager.getInstance(repository.appContext).handleAuthFailure(error);
     }
 }
