@@ -91,7 +91,7 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
     val elapsedEvent = MutableLiveData<OneTimeEvent<Long?>>(null)
     val lastSyncEvent = MutableLiveData<OneTimeEvent<Long?>>(null)
     val stepStateLive: LiveData<ServerEndpoint?> = syncRepository.homeDao.getStepState()
-    val stepSource = PairMediator(syncRepository.homeDao.getStepState(), syncRepository.bandBattery)
+    val stepSource = PairMediator(syncRepository.homeDao.getStepState(), syncRepository.hrPreference)
     val scdFlow: Flow<FitnessSCD> = fitnessRepository.scdFlow
 
     val heartRateFlow: Flow<FitnessHR> = fitnessRepository.heartRateFlow

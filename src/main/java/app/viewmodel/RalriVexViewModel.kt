@@ -50,8 +50,8 @@ public class RalriVexViewModel(application: Application): AndroidViewModel(appli
      * These initializers read the injected repository during construction, so Koin must already
      * provide RalriVexRepository when this view model is created.
      */
-    val heartRateLive: LiveData<SessionRecord?> = repository.tapStats
-    val connectionLive: LiveData<WorkoutSummary?> = repository.currentGame
+    val heartRateLive: LiveData<SessionRecord?> = repository.heartRates
+    val connectionLive: LiveData<WorkoutSummary?> = repository.score
     val sessionLive: LiveData<ActivitySession?> = repository.waveStats
     val challengeLive: LiveData<DailyTotals?> = repository.whistleStats
 

@@ -6,8 +6,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
-import kotlinx.coroutines.CoroutineScope;
 import android.net.Uri;
 
 import app.fitness.model.ConstantsConfig;
@@ -43,19 +41,16 @@ public final class HandleReferralStatusFetch extends SuspendLambda implements Fu
         ResultKt.throwOnFailure(result);
         PointsRepository other = new PointsRepository(repositoryDeps.context, repositoryDeps);
         // referral.value becomes the referedsid parameter, and receiverId becomes receiverid.
-        long dfaLabId = referral.value;
+        long referedSid = referral.value;
         long sid = receiverId;
-        String userTkn = tokenId;
-        Intrinsics.checkNotNullParameter(userTkn, "tokenId");
         // With value 12 and receiverId 34, the query ends
         // ?referedsid=12&receiverid=34&pointtype=1.
         Uri.Builder buildUpon = Uri.parse(Backend.getPoints() + "/api/PointsMaster/GetRnRPointStatus").buildUpon();
-        buildUpon.appendQueryParameter("referedsid", String.valueOf(dfaLabId));
+        buildUpon.appendQueryParameter("referedsid", String.valueOf(referedSid));
         buildUpon.appendQueryParameter("receiverid", String.valueOf(sid));
         buildUpon.appendQueryParameter("pointtype", "1");
         String requestUrl = buildUpon.build().toString();
-        Intrinsics.checkNotNullExpressionValue(requestUrl, "builtUri.build().toString()");
-        ReferralCallback callback = new ReferralCallback(other, dfaLabId, sid, userTkn);
+        ReferralCallback callback = new ReferralCallback(other, referedSid, sid, tokenId);
         PointsErrorLogger instance = PointsErrorLogger.instance;
         PlainTextJsonRequest request = new PlainTextJsonRequest(requestUrl, callback, instance);
         // The request is only enqueued. The answer arrives later through the callback, so this
@@ -66,7 +61,6 @@ public final class HandleReferralStatusFetch extends SuspendLambda implements Fu
 
     @Override
     public Object invoke(Object scopeArg, Object completionArg) {
-        CoroutineScope scope = (CoroutineScope) scopeArg;
         Continuation completion = (Continuation) completionArg;
         RepositoryDeps repositoryDeps2 = repositoryDeps;
         ConstantsConfig constantsConfig = referral;
@@ -77,18 +71,15 @@ public final class HandleReferralStatusFetch extends SuspendLambda implements Fu
             completion.getContext();
         }
         Unit unit = Unit.INSTANCE;
-        ResultKt.throwOnFailure(unit);
         PointsRepository other = new PointsRepository(repositoryDeps2.context, repositoryDeps2);
-        long dfaLabId = constantsConfig.value;
+        long referedSid = constantsConfig.value;
         long sid = receiver;
-        Intrinsics.checkNotNullParameter(token, "tokenId");
         Uri.Builder buildUpon = Uri.parse(Backend.getPoints() + "/api/PointsMaster/GetRnRPointStatus").buildUpon();
-        buildUpon.appendQueryParameter("referedsid", String.valueOf(dfaLabId));
+        buildUpon.appendQueryParameter("referedsid", String.valueOf(referedSid));
         buildUpon.appendQueryParameter("receiverid", String.valueOf(sid));
         buildUpon.appendQueryParameter("pointtype", "1");
         String requestUrl = buildUpon.build().toString();
-        Intrinsics.checkNotNullExpressionValue(requestUrl, "builtUri.build().toString()");
-        ReferralCallback callback = new ReferralCallback(other, dfaLabId, sid, token);
+        ReferralCallback callback = new ReferralCallback(other, referedSid, sid, token);
         PointsErrorLogger instance = PointsErrorLogger.instance;
         PlainTextJsonRequest request = new PlainTextJsonRequest(requestUrl, callback, instance);
         NetworkManager.getInstance(other.context).getRequestQueue().add(request);

@@ -77,11 +77,11 @@ internal suspend fun RalriVexRepository.insertHeartRateCoroutine(
             else if (hr >= hr60 && hr < hr70) zoneid = 3
             else if (hr >= hr70 && hr < hr80) zoneid = 4
             else zoneid = 5
-            val annId = sharedPref.getLong("AFFILIATION_KEY", 1)
+            val affiliationId = sharedPref.getLong("AFFILIATION_KEY", 1)
 
-            val team = getPlayerRecent()
-            val teamId = team?.run { teamId ?: 1 } ?: 1
-            val playerId = team?.run { playerId ?: 1 } ?: 1
+            val player = getPlayerRecent()
+            val teamId = player?.run { teamId ?: 1 } ?: 1
+            val playerId = player?.run { playerId ?: 1 } ?: 1
             // If recordHeartRate returns null, the stored score is used instead; if both are null,
             // nothing is sent and there is no delay.
             val result = playerDao.recordHeartRate (heartRate, age, zoneid, teamId, playerId)
@@ -105,7 +105,7 @@ internal suspend fun RalriVexRepository.insertHeartRateCoroutine(
                         payload.players = players
                         payload.fanData = this
                         payload.hrZoneId = zoneid
-                        payload.affiliationId = annId.toInt()
+                        payload.affiliationId = affiliationId.toInt()
                         if (wave != null) payload.waveStats = wave
                         if (whistle != null) payload.whistleStats = whistle
                         if (rest.endpointData.getValue() != null) payload.device = rest.endpointData.getValue()!! as ServerEndpoint

@@ -39,17 +39,10 @@ class HomeRepository(context: Context) : KoinComponent {
     @JvmField
     val ralriVexDao: RalriVexDao = database.tempDao()
 
-    /** The same tables, as the tasks that read the user, the team and its players name them. */
-    @JvmField
-    val storage: RalriVexDao = ralriVexDao
-
-    @JvmField
-    val localData: RalriVexDao = ralriVexDao
-
     val homeDao: EngageDao = database.stateDao()
 
     /** The heart-rate source the user chose: 1 band, 2 Google Fit, 3 phone, 5 dongle. */
-    val bandBattery: LiveData<Long> = ralriVexDao.observeHrPref()
+    val hrPreference: LiveData<Long> = ralriVexDao.observeHrPref()
 
     @JvmField
     val repositoryDeps = RepositoryDeps(appContext)

@@ -53,14 +53,14 @@ class PostUserStateActivities(private val homeRepository: FitnessRepository) {
             // With no rows, nothing is queued.
             if (arrayList.isNotEmpty()) {
                 val fitnessRemote = homeRepository.fitnessRemote
-                val userAe = UserStateActivities(user.sid, 3, urlRegister, arrayList)
-                val userDetailsString = Json.encodeToString(userAe)
+                val userStates = UserStateActivities(user.sid, 3, urlRegister, arrayList)
+                val userDetailsString = Json.encodeToString(userStates)
                 // The encoded payload is parsed back into a JSONObject for UploadRequest.
                 val jsonObject = JSONObject(userDetailsString)
                 // The listener receives every id that was read, including nulls.
                 val listener = StepsResponseListener(fitnessRemote, listOfIds)
-                val lReporter = RepositoryErrorListener(fitnessRemote)
-                val uploadRequest = UploadRequest(jsonObject, "${Backend.portal}/api/Fitness/CreateUserStateActivities", listener, lReporter)
+                val errorListener = RepositoryErrorListener(fitnessRemote)
+                val uploadRequest = UploadRequest(jsonObject, "${Backend.portal}/api/Fitness/CreateUserStateActivities", listener, errorListener)
                 val instance = NetworkManager.getInstance(fitnessRemote.context)
                 instance.requestQueue.add(uploadRequest)
             }

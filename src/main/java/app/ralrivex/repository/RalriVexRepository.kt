@@ -31,12 +31,12 @@ class RalriVexRepository(context: Context) {
     @JvmField
     val ralriVexDao: RalriVexDao = database.tempDao()
 
-    private var autoGameStats: LiveData<ServerEndpoint?> = playerDao.observeBandInfo(1)
-    private val wearSensorData: LiveData<ServerEndpoint?> = playerDao.observeBandInfo(2)
-    val activePlayer: LiveData<ServerEndpoint?> = playerDao.observeBandInfo(5)
+    private var bandDevice: LiveData<ServerEndpoint?> = playerDao.observeBandInfo(1)
+    private val googleFitDevice: LiveData<ServerEndpoint?> = playerDao.observeBandInfo(2)
+    val dongleDevice: LiveData<ServerEndpoint?> = playerDao.observeBandInfo(5)
 
-    var currentGame: LiveData<WorkoutSummary?> = playerDao.observeScore()
-    var tapStats: LiveData<SessionRecord?> = playerDao.observeHeartRates()
+    var score: LiveData<WorkoutSummary?> = playerDao.observeScore()
+    var heartRates: LiveData<SessionRecord?> = playerDao.observeHeartRates()
     var waveStats: LiveData<ActivitySession?> = playerDao.observeWaveStats()
     var whistleStats: LiveData<DailyTotals?> = playerDao.observeWhistleStats()
 
@@ -69,10 +69,10 @@ class RalriVexRepository(context: Context) {
             1
         }
 
-        val bandState = playerDao.getScore()
+        val score = playerDao.getScore()
 
         // No stored score keeps the default id 1; a score without an id means "create a new player"
-        val playerId = if (bandState != null) bandState.minHeartRate ?: -1 else 1
+        val playerId = if (score != null) score.minHeartRate ?: -1 else 1
 
         val player = if (playerId != -1) {
             // A stored id with no matching row in this team also gets a new player.
@@ -150,7 +150,7 @@ class RalriVexRepository(context: Context) {
                 player.tapCount++
                 ralriVexDao.updatePlayer(player)
 
-                val tapStats = playerDao.upsertCounts(tapCount, teamId, playerId)
+                playerDao.upsertCounts(tapCount, teamId, playerId)
             }
         } catch (e: Exception) {
             Log.e("RalriVexRepository", "error in updateTapCount", e)

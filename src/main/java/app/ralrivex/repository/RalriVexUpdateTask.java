@@ -17,12 +17,12 @@ public final class RalriVexUpdateTask implements Runnable {
     @Override
     public final void run() {
         try {
-            User currentUser = this.repository.storage.getCurrentUser();
+            User currentUser = this.repository.ralriVexDao.getCurrentUser();
             if (currentUser != null) {
                 String tokenId = currentUser.getTokenId();
                 // A null token throws here and ends up in the catch below.
                 if (!(tokenId.length() == 0)) {
-                    Team team = this.repository.storage.getTeam();
+                    Team team = this.repository.ralriVexDao.getTeam();
                     // The server id is needed because the fetch is keyed by it.
                     if (team != null && team.getTeamIdServer() != null) {
                         TeamRepository teamRepository = this.repository.teamRepository;

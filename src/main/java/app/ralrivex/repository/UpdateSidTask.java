@@ -1,6 +1,5 @@
 package app.ralrivex.repository;
 
-import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import com.norvolia.core.db.local.NorvoliaTemp;
@@ -27,7 +26,6 @@ public final class UpdateSidTask implements Runnable {
 
     @Override
     public final void run() {
-        Intrinsics.checkNotNullParameter(repository, "this$0");
         try {
             User user = repository.ralriVexDao.getUser();
             // Without a stored user, nothing is written and no event is posted.
@@ -42,18 +40,11 @@ public final class UpdateSidTask implements Runnable {
                 RepositoryDeps repositoryDeps = repository.repositoryDeps;
                 // A null repositoryDeps, userId or tokenId throws after updateUser has already
                 // written. The temp task and the event are then skipped.
-                Intrinsics.checkNotNull(repositoryDeps); // Non-null assertion for repositoryDeps
-                RepositoryDeps deps = repositoryDeps;
-
-                Long boxedSid = userId;
-                Intrinsics.checkNotNull(boxedSid); // Non-null assertion for userId
-                long sid = boxedSid.longValue();
+                long sid = userId;
 
                 String tokenId = user.getTokenId();
-                Intrinsics.checkNotNull(tokenId); // Non-null assertion for tokenId
-                Intrinsics.checkNotNullParameter(tokenId, "tokenId");
                 // The temp copy is only queued, so the event below can be posted before it runs.
-                NorvoliaTemp.executor.execute(new UpdateTempSidTask(deps, sid, tokenId));
+                NorvoliaTemp.executor.execute(new UpdateTempSidTask(repositoryDeps, sid, tokenId));
 
                 repository.eventLiveData.postValue(new OneTimeEvent<>(true));
             }

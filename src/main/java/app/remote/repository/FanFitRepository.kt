@@ -43,7 +43,7 @@ import java.util.TimeZone
  */
 class FanFitRepository(
     @JvmField val context: Context,
-    @JvmField val breathingRecorder: FitnessRepository,
+    @JvmField val fitnessRepository: FitnessRepository,
     private val client: HttpClient
 ) {
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
@@ -65,7 +65,7 @@ class FanFitRepository(
         val body = JSONObject(Json.encodeToString(UserFitness(sid, deviceType, fitness.hrList, fitness.scdList, fitness.bpList)))
         val request = UploadRequest(body, "${Backend.portal}/api/Fitness/CreateUserFitness", { response ->
             if (response.optInt("statuscode") == 200) {
-                NorvoliaDatabase.diskExecutor.execute(PostFitnessTask(records, groups, summaries, breathingRecorder))
+                NorvoliaDatabase.diskExecutor.execute(PostFitnessTask(records, groups, summaries, fitnessRepository))
             }
         }, RepositoryErrorListener(this))
         NetworkManager.getInstance(context).requestQueue.add(request)
@@ -80,7 +80,7 @@ class FanFitRepository(
     fun onSessionCleaned(activityId: Long, tokenId: String, appContext: Context?, activity: FitnessActivity, count: Int,
                          records: List<FitnessSCD>, groups: List<FitnessHR>, summaries: List<FitnessBP>, scope: CoroutineScope) {
         scope.launch {
-            breathingRecorder.fitnessDao.getUser()?.let { sendFanFitRequests(it, activity, records, groups, summaries, count) }
+            fitnessRepository.fitnessDao.getUser()?.let { sendFanFitRequests(it, activity, records, groups, summaries, count) }
         }
     }
 

@@ -29,12 +29,12 @@ public final class StepsResponseListener implements Response.Listener<JSONObject
             // Ids are deleted only on statuscode 200; any other code keeps the rows. A missing or
             // non-numeric statuscode throws JSONException and also keeps them.
             if (response.getInt("statuscode") == 200) {
-                FitnessRepository breathingRecorder = fitRepository.breathingRecorder;
-                Objects.requireNonNull(breathingRecorder);
+                FitnessRepository fitnessRepository = fitRepository.fitnessRepository;
+                Objects.requireNonNull(fitnessRepository);
                 Executor executor = NorvoliaDatabase.diskExecutor;
                 // Deletion runs on the disk executor, not on the thread that delivered the
                 // response.
-                executor.execute(new DeleteStateStepsTask(breathingRecorder, stateStepsIds));
+                executor.execute(new DeleteStateStepsTask(fitnessRepository, stateStepsIds));
             }
         } catch (JSONException e) {
             Log.d("FanFitRepository", "json error");

@@ -34,10 +34,10 @@ public final class TeamRepository {
         NetworkManager.getInstance(this.context).getRequestQueue().add(request);
     }
 
-    public final void fetchAllUserDetails(String tokenId, String clubId, int sessionId, LocalStorage storage, BandSdkService sdk) {
+    public final void fetchAllUserDetails(String tokenId, String profileName, int loginType, LocalStorage storage, BandSdkService sdk) {
         // Both listeners receive this repository. The success listener also gets the storage and
         // sdk, which the error listener does not.
-        AuthorizedUserDetailsRequest request = new AuthorizedUserDetailsRequest(tokenId, Backend.getService() + "/api/User/GetAllUserDetailsByIdToken", new UserDetailsSuccessListener(clubId, tokenId, sessionId, this, storage, sdk), new TeamRetryErrorListener(this, tokenId, clubId, sessionId));
+        AuthorizedUserDetailsRequest request = new AuthorizedUserDetailsRequest(tokenId, Backend.getService() + "/api/User/GetAllUserDetailsByIdToken", new UserDetailsSuccessListener(profileName, tokenId, loginType, this, storage, sdk), new TeamRetryErrorListener(this, tokenId, profileName, loginType));
         NetworkManager.getInstance(this.context).getRequestQueue().add(request);
     }
 
@@ -55,9 +55,9 @@ public final class TeamRepository {
     /**
      * userData must not be null, because getLoginType() is called on it before any null check.
      */
-    public final void validateSignIn(String tokenId, String loginType, User userData) {
+    public final void validateSignIn(String tokenId, String name, User userData) {
         SignInUser signInUser = new SignInUser();
-        signInUser.name = loginType;
+        signInUser.name = name;
         signInUser.user = userData;
         boolean isLoginTypeFive = true;
         if (userData.getLoginType() != 5) {
@@ -88,7 +88,7 @@ public final class TeamRepository {
         } catch (JSONException e) {
             Log.d("SignInUser", "json error", e);
         }
-        SignInRequest2 request = new SignInRequest2(tokenId, Backend.getService() + "/api/Login/ValidateSignIn", jsonObject, new SignInSuccessListener(this), new TeamSignInErrorListener(this));
+        ValidateSignInRequest request = new ValidateSignInRequest(tokenId, Backend.getService() + "/api/Login/ValidateSignIn", jsonObject, new SignInSuccessListener(this), new TeamSignInErrorListener(this));
         NetworkManager.getInstance(this.context).getRequestQueue().add(request);
     }
 }

@@ -29,7 +29,7 @@ class TeamModule (reactContext: ReactApplicationContext) :
     @ReactMethod
     fun getDefaultTeam(callback: Callback) {
         coroutineScope.launch(Dispatchers.Default) {
-            val team = homeRepository.localData.getTeam()
+            val team = homeRepository.ralriVexDao.getTeam()
             // If no current team is stored, the callback is never invoked.
             team?.let {
                 Log.d(name, "Team ${ team.teamName } ${ team.teamIdServer }")
@@ -43,7 +43,7 @@ class TeamModule (reactContext: ReactApplicationContext) :
         coroutineScope.launch(Dispatchers.Default) {
             // The first list the flow emits goes through PlayersCallback, so the callback is
             // invoked once.
-            homeRepository.localData.players().take(1).collect(PlayersCallback(callback))
+            homeRepository.ralriVexDao.players().take(1).collect(PlayersCallback(callback))
         }
     }
 

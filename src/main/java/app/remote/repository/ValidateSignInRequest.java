@@ -9,10 +9,10 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 /** Authorized POST request that validates a sign-in. */
-public final class SignInRequest2 extends JsonObjectRequest {
+public final class ValidateSignInRequest extends JsonObjectRequest {
     public final String tokenId;
 
-    public SignInRequest2(String tokenId, String url, JSONObject body,
+    public ValidateSignInRequest(String tokenId, String url, JSONObject body,
                           Response.Listener<JSONObject> listener,
                           Response.ErrorListener errorListener) {
         // Passes method 1 and the JSON body, whereas the other requests in this package pass 0 and
