@@ -62,7 +62,7 @@ abstract class FitnessDao {
 
     abstract suspend fun getAllStateSteps(): List<StateSteps>
 
-    abstract fun getAllStateSteps2(): LiveData<StateSteps>
+    abstract fun observeLatestStateSteps(): LiveData<StateSteps>
 
     abstract suspend fun requestSync(heartRate: Int, lastUpdated: Long, deviceType: Int)
         : SessionRecord?
@@ -140,9 +140,7 @@ abstract class FitnessDao {
 
     abstract fun flowRecords(): Flow<FitnessSCD>
 
-    abstract fun flowRecords2(): LiveData<FitnessSCD>
-
-    abstract suspend fun getStepsTotal2(): Long
+    abstract fun observeLatestRecord(): LiveData<FitnessSCD>
 
     abstract fun observeCount(): LiveData<Long>
 

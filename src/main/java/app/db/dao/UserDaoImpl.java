@@ -369,7 +369,7 @@ public final class UserDaoImpl extends FitnessDao {
   }
 
   @Override
-  public LiveData<StateSteps> getAllStateSteps2() {
+  public LiveData<StateSteps> observeLatestStateSteps() {
     return liveData("StateSteps", "SELECT * FROM StateSteps ORDER BY lastUpdated DESC LIMIT 1", READ_STATE_STEPS);
   }
 
@@ -470,11 +470,6 @@ public final class UserDaoImpl extends FitnessDao {
   }
 
   @Override
-  public Object getStepsTotal2(final Continuation<? super Long> $completion) {
-    return getStepsTotal($completion);
-  }
-
-  @Override
   public StateSteps findStateStepsByState(final int state, final String stateString, final long lastUpdated) {
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(
         "SELECT * FROM StateSteps WHERE state = ? AND stateString = ? AND lastUpdated = ? LIMIT 1", 3);
@@ -520,7 +515,7 @@ public final class UserDaoImpl extends FitnessDao {
   }
 
   @Override
-  public LiveData<FitnessSCD> flowRecords2() {
+  public LiveData<FitnessSCD> observeLatestRecord() {
     return liveData("FitnessSCD", "SELECT * FROM FitnessSCD ORDER BY lastUpdated DESC, id DESC LIMIT 1", READ_RECORD);
   }
 

@@ -2,12 +2,12 @@ package c.z;
 
 import java.util.Comparator;
 
-public final class b_2 implements Comparator {
-    public static final b_2 INSTANCE;
+public final class ReverseOrderComparator implements Comparator {
+    public static final ReverseOrderComparator INSTANCE;
 
     static {
-        b_2 reverseOrder = new b_2();
-        INSTANCE = reverseOrder;
+        ReverseOrderComparator instance = new ReverseOrderComparator();
+        INSTANCE = instance;
     }
 
     @Override
@@ -19,6 +19,6 @@ public final class b_2 implements Comparator {
 
     @Override
     public final Comparator<Comparable<Object>> reversed() {
-        return (Comparator<Comparable<Object>>) (Comparator) a.INSTANCE;
+        return (Comparator<Comparable<Object>>) (Comparator) NaturalOrderComparator.INSTANCE;
     }
 }

@@ -2,12 +2,12 @@ package c.z;
 
 import java.util.Comparator;
 
-public final class a implements Comparator {
-    public static final a INSTANCE;
+public final class NaturalOrderComparator implements Comparator {
+    public static final NaturalOrderComparator INSTANCE;
 
     static {
-        a arrays = new a();
-        INSTANCE = arrays;
+        NaturalOrderComparator instance = new NaturalOrderComparator();
+        INSTANCE = instance;
     }
 
     @Override
@@ -19,6 +19,6 @@ public final class a implements Comparator {
 
     @Override
     public final Comparator<Comparable<Object>> reversed() {
-        return (Comparator<Comparable<Object>>) (Comparator) b_2.INSTANCE;
+        return (Comparator<Comparable<Object>>) (Comparator) ReverseOrderComparator.INSTANCE;
     }
 }
