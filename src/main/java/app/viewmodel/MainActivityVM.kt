@@ -133,8 +133,8 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
     /**
      * asLiveData only collects while observed. Until then, .value stays null.
      */
-    val stepsTotal: LiveData<Long?> = fitnessRepository.fitnessDao.flowStepCount(1).asLiveData(viewModelScope.coroutineContext)
-    val caloriesTotal: LiveData<Long?> = fitnessRepository.fitnessDao.flowStepCount(2).asLiveData(viewModelScope.coroutineContext)
+    val stepsTotal: LiveData<Long?> = fitnessRepository.fitnessDao.flowOpenEventId(1).asLiveData(viewModelScope.coroutineContext)
+    val caloriesTotal: LiveData<Long?> = fitnessRepository.fitnessDao.flowOpenEventId(2).asLiveData(viewModelScope.coroutineContext)
 
     fun updateActivity(
         steps: Int,

@@ -53,7 +53,7 @@ abstract class FitnessDao {
 
     abstract fun findLatestRecord(deviceType: Int): FitnessSCD?
 
-    abstract suspend fun sumSteps(
+    abstract suspend fun averageHeartRate(
         startTime: Long,
         endTime: Long
     ): HrDuration
@@ -132,11 +132,11 @@ abstract class FitnessDao {
 
     abstract suspend fun getRecordCount(): Long
 
-    abstract suspend fun getStepCountForState(
+    abstract suspend fun getOpenEventId(
         state: Int
     ): Long
 
-    abstract fun flowStepCount(state: Int): Flow<Long>
+    abstract fun flowOpenEventId(state: Int): Flow<Long>
 
     abstract fun flowRecords(): Flow<FitnessSCD>
 
@@ -185,7 +185,7 @@ abstract class FitnessDao {
 
     abstract fun observeSummaries(): LiveData<FitnessBP>
 
-    abstract suspend fun sumStepsRange(
+    abstract suspend fun averageHeartRateInRange(
         startTime: Long,
         endTime: Long
     ): HrDuration

@@ -347,14 +347,14 @@ public final class UserDaoImpl extends FitnessDao {
 
   /** The average heart rate between the two times, and the time its readings span. */
   @Override
-  public Object sumSteps(final long startTime, final long endTime, final Continuation<? super HrDuration> $completion) {
+  public Object averageHeartRate(final long startTime, final long endTime, final Continuation<? super HrDuration> $completion) {
     return suspendFirst("SELECT CAST(AVG(heartRate) AS INTEGER), MAX(lastUpdated) - MIN(lastUpdated) FROM FitnessHR "
         + "WHERE lastUpdated BETWEEN ? AND ?", READ_HR_DURATION, $completion, startTime, endTime);
   }
 
   @Override
-  public Object sumStepsRange(final long startTime, final long endTime, final Continuation<? super HrDuration> $completion) {
-    return sumSteps(startTime, endTime, $completion);
+  public Object averageHeartRateInRange(final long startTime, final long endTime, final Continuation<? super HrDuration> $completion) {
+    return averageHeartRate(startTime, endTime, $completion);
   }
 
   @Override
@@ -499,13 +499,13 @@ public final class UserDaoImpl extends FitnessDao {
 
   /** The id of the latest event of this type that is still open. */
   @Override
-  public Object getStepCountForState(final int state, final Continuation<? super Long> $completion) {
+  public Object getOpenEventId(final int state, final Continuation<? super Long> $completion) {
     return suspendFirst(OPEN_EVENT, READ_LONG, $completion, state);
   }
 
   /** The open event of this type as it changes (the session the observers of MainActivity follow). */
   @Override
-  public Flow<Long> flowStepCount(final int state) {
+  public Flow<Long> flowOpenEventId(final int state) {
     return flow("FitnessActivity", OPEN_EVENT, READ_LONG, state);
   }
 

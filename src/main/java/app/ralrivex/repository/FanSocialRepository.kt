@@ -27,7 +27,7 @@ class FanSocialRepository(val fitnessRepository: FitnessRepository) {
 
     /** Stops the open challenges: they are closed and uploaded like old sessions; returns the open challenge's summary. */
     suspend fun stopFitness(context: Context, name: String, time: Long, coroutineScope: CoroutineScope): SessionSummary? {
-        val summary = fitnessDao.getStepCountForState(1)?.let { fitnessDao.findEventAt(it) }?.let {
+        val summary = fitnessDao.getOpenEventId(1)?.let { fitnessDao.findEventAt(it) }?.let {
             finishWorkout(fitnessDao.getRecordsBetween(it.start, time), fitnessDao.getGroupsBetween(it.start, time), it.start, time, name, it.activityId)
         }
         cleanupOldSession(context, coroutineScope)

@@ -64,7 +64,7 @@ class FitnessRepository(context: Context) {
         fitnessDao.recordDistance(recordId, calories, distance)
 
     /** The average heart rate between the two times. */
-    suspend fun getBaselineHr(startTime: Long, endTime: Long): HrDuration? = fitnessDao.sumSteps(startTime, endTime)
+    suspend fun getBaselineHr(startTime: Long, endTime: Long): HrDuration? = fitnessDao.averageHeartRate(startTime, endTime)
 
     /** Uploads the readings not synced yet, per device type. */
     suspend fun sync() {

@@ -12,7 +12,7 @@ suspend fun FanSocialRepository.stopWorkoutsActivity(activityId: Long): Any? {
     return fitnessRepository.database.withTransaction {
         // Finds the open event for state 2. If there is none, the stop does nothing and returns
         // null.
-        val eventId = fitnessDao.getStepCountForState(2) ?: return@withTransaction null
+        val eventId = fitnessDao.getOpenEventId(2) ?: return@withTransaction null
         val event = fitnessDao.findEventAt(eventId) ?: return@withTransaction null
 
         // activityId serves as the end bound here, so rows between the event's start and it are

@@ -57,7 +57,7 @@ class DatabaseTest {
         dao.saveAllSteps(emptyList(), groups, summaries)
         assertEquals(listOf(true), dao.getGroupsBetween(0, 2_000).map { (it.lastSynced ?: 0L) > 0L })
         assertEquals(listOf(true), dao.getSummariesBetween(0, 2_000).map { (it.lastSynced ?: 0L) > 0L })
-        assertEquals(72, dao.sumSteps(0, 2_000).heartRate)
+        assertEquals(72, dao.averageHeartRate(0, 2_000).heartRate)
     }
 
     @Test
