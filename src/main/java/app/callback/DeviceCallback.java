@@ -2,7 +2,7 @@ package app.callback;
 
 import java.util.List;
 
-import app.device.DataPoint2;
+import app.device.HabitAlarmEntry;
 
 public interface DeviceCallback {
 
@@ -10,5 +10,5 @@ public interface DeviceCallback {
 
     void onSettingsChanged(int idfCustomer, int goal, int weight, int goal2, int smartAlert, int dataRead, boolean is12HourFormat, boolean handDominance, int maxAlarmsPerTrio, boolean batterySaving);
 
-    void onRecordsLoaded(List<DataPoint2> datapoints);
+    void onRecordsLoaded(List<HabitAlarmEntry> datapoints);
 }

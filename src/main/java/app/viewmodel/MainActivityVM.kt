@@ -68,7 +68,7 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
     }
     /**
      * Read at construction, so fitnessRepository is resolved here and not lazily. It must stay
-     * above stepsTotal and caloriesTotal, which use it during initialisation.
+     * above openChallengeId and openWorkoutId, which use it during initialisation.
      */
     val sessionRepository: FanSocialRepository = fitnessRepository.sessionRepository
 
@@ -133,8 +133,8 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
     /**
      * asLiveData only collects while observed. Until then, .value stays null.
      */
-    val stepsTotal: LiveData<Long?> = fitnessRepository.fitnessDao.flowOpenEventId(1).asLiveData(viewModelScope.coroutineContext)
-    val caloriesTotal: LiveData<Long?> = fitnessRepository.fitnessDao.flowOpenEventId(2).asLiveData(viewModelScope.coroutineContext)
+    val openChallengeId: LiveData<Long?> = fitnessRepository.fitnessDao.flowOpenEventId(1).asLiveData(viewModelScope.coroutineContext)
+    val openWorkoutId: LiveData<Long?> = fitnessRepository.fitnessDao.flowOpenEventId(2).asLiveData(viewModelScope.coroutineContext)
 
     fun updateActivity(
         steps: Int,
@@ -146,14 +146,14 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
             try {
                 // With no user loaded yet, the update is dropped, because calories and distance
                 // need height and weight.
-                val userDetailsX = currentUser.value ?: return@launch
+                val storedUser = currentUser.value ?: return@launch
                 val timestamp = System.currentTimeMillis()
                 val activityScd = FitnessSCD(
                     0L,
                     2,
                     steps,
-                    calculateCalories(steps, userDetailsX),
-                    sdk.sdk.sportModule.calculateCalories(steps, computeHeightCm(userDetailsX), 0),
+                    calculateCalories(steps, storedUser),
+                    sdk.sdk.sportModule.calculateCalories(steps, computeHeightCm(storedUser), 0),
                     1,
                     steps,
                     timestamp,
@@ -235,12 +235,12 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
             try {
                 // Fitness takes priority over workouts. If neither total has a value, for example
                 // because nobody observes them, nothing is stopped.
-                if (stepsTotal.value != null) {
+                if (openChallengeId.value != null) {
                     val sessionResult = sessionRepository.stopFitness(getApplication<Application>(), "", System.currentTimeMillis(), this)
                     Log.d("MainActivityVM", "stopFitnessActivity $sessionResult")
                     setSessionActive(true)
                     fitnessStopEvent.postValue(OneTimeEvent(sessionResult))
-                } else if (caloriesTotal.value != null) {
+                } else if (openWorkoutId.value != null) {
                     val sessionResult = sessionRepository.stopWorkouts(System.currentTimeMillis())
                     Log.d("MainActivityVM", "stopWorkoutsActivity $sessionResult")
                     setSessionActive(true)
@@ -321,25 +321,25 @@ class MainActivityVM(application: Application) : AndroidViewModel(application), 
     override fun updateProgress(progress: Int, elapsedMillis: Long) {
     }
 
-    fun calculateCalories(steps: Int, userDetailsX: User): Float {
+    fun calculateCalories(steps: Int, storedUser: User): Float {
         val sportModule = sdk.sdk.sportModule
-        val heightCm = computeHeightCm(userDetailsX)
+        val heightCm = computeHeightCm(storedUser)
         // Anything that doesn't parse as a whole number, such as "70.5" or null, falls back to 55.
-        val weightKgInt = userDetailsX.weight?.toIntOrNull() ?: 55
+        val weightKgInt = storedUser.weight?.toIntOrNull() ?: 55
         // the sport module expects the weight in kilograms
-        val weightKg = if ("lb".equals(userDetailsX.weightMeasure, true)) (weightKgInt / 2.205).toInt() else weightKgInt
+        val weightKg = if ("lb".equals(storedUser.weightMeasure, true)) (weightKgInt / 2.205).toInt() else weightKgInt
         val caloriesStr = sportModule.calculateCaloriesText(steps, heightCm, weightKg)
         // A result that is not numeric counts as 0 calories instead of failing the insert.
         return caloriesStr.toFloatOrNull() ?: 0f
 
     }
 
-    fun computeHeightCm(userDetailsX: User): Int  {
+    fun computeHeightCm(storedUser: User): Int  {
         // A missing or non-integer height falls back to 165.
-        val raw = userDetailsX.height?.toIntOrNull() ?: 165
+        val raw = storedUser.height?.toIntOrNull() ?: 165
         // Only whole feet are read, e.g. 5 feet * 30.48 = 152.4, giving 152 cm. Any other unit is
         // taken as centimetres.
-        val cm = if ("feet".equals(userDetailsX.heightMeasure, true)) (raw * 30.48).toInt() else raw
+        val cm = if ("feet".equals(storedUser.heightMeasure, true)) (raw * 30.48).toInt() else raw
         return cm
     }
 

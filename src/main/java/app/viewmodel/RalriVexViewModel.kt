@@ -51,9 +51,9 @@ public class RalriVexViewModel(application: Application): AndroidViewModel(appli
      * provide RalriVexRepository when this view model is created.
      */
     val heartRateLive: LiveData<SessionRecord?> = repository.heartRates
-    val connectionLive: LiveData<WorkoutSummary?> = repository.score
-    val sessionLive: LiveData<ActivitySession?> = repository.waveStats
-    val challengeLive: LiveData<DailyTotals?> = repository.whistleStats
+    val scoreLive: LiveData<WorkoutSummary?> = repository.score
+    val waveStatsLive: LiveData<ActivitySession?> = repository.waveStats
+    val whistleStatsLive: LiveData<DailyTotals?> = repository.whistleStats
 
     var connectEvent: MutableLiveData<OneTimeEvent<Boolean>>
     var disconnectEvent: MutableLiveData<OneTimeEvent<Boolean>>

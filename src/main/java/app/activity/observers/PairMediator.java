@@ -15,7 +15,7 @@ public final class PairMediator extends MediatorLiveData<Pair<ServerEndpoint, Lo
     super();
 
     // Each source is registered with an observer that is handed the other source as well.
-    addSource(source1, new MediatorSource2Observer(this, source2));
-    addSource(source2, new MediatorSource1Observer(this, source1));
+    addSource(source1, new FirstSourceObserver(this, source2));
+    addSource(source2, new SecondSourceObserver(this, source1));
   }
 }

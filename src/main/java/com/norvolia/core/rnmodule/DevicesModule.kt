@@ -49,7 +49,7 @@ import app.http.config.requestLocationPermission
 import app.http.config.showToast
 import app.http.config.toWritableMap
 import app.callback.DeviceCallback
-import app.device.DataPoint2
+import app.device.HabitAlarmEntry
 import java.io.File
 import java.util.ArrayList
 import kotlinx.coroutines.Dispatchers
@@ -354,10 +354,10 @@ class DevicesModule(reactContext: ReactApplicationContext) : AbstractRNModule(re
 
     fun setHabitAlarm(list: List<HabitAlarmModel>): Boolean {
         val session = manager.session ?: return false
-        val listControl: MutableList<DataPoint2> = ArrayList(list.size)
+        val listControl: MutableList<HabitAlarmEntry> = ArrayList(list.size)
         for (model in list) {
             listControl.add(
-                DataPoint2().apply {
+                HabitAlarmEntry().apply {
                     value = model.minute
                     offset = if (model.enable) 1 else 0
                 }
@@ -365,7 +365,7 @@ class DevicesModule(reactContext: ReactApplicationContext) : AbstractRNModule(re
         }
         if (listControl.isNotEmpty()) {
             // The band takes 27 entries; those the list leaves out are off.
-            while (listControl.size < 27) listControl.add(DataPoint2())
+            while (listControl.size < 27) listControl.add(HabitAlarmEntry())
             val value = byteArrayOf(
                 0xF1.toByte(), 0x03.toByte(), 0x23.toByte(),
                 0x00.toByte(), 0x00.toByte(), 0x00.toByte(),
@@ -784,7 +784,7 @@ class DevicesModule(reactContext: ReactApplicationContext) : AbstractRNModule(re
             Log.d(TAG, "onSensityInfo")
         }
 
-        override fun onRecordsLoaded(list: List<DataPoint2>) {
+        override fun onRecordsLoaded(list: List<HabitAlarmEntry>) {
             Log.d(TAG, "list $list")
         }
 

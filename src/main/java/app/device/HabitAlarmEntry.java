@@ -1,6 +1,6 @@
 package app.device;
 
-public class DataPoint2 {
+public class HabitAlarmEntry {
 
     public int offset = 0;
     public int value;

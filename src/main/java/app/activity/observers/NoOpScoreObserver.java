@@ -5,8 +5,8 @@ import androidx.lifecycle.Observer;
 /**
  * Ignores every value. Observing with it only keeps the source active.
  */
-public final class NoOpSessionObserver implements Observer {
-    public static final NoOpSessionObserver INSTANCE = new NoOpSessionObserver();
+public final class NoOpScoreObserver implements Observer {
+    public static final NoOpScoreObserver INSTANCE = new NoOpScoreObserver();
 
     @Override
     public final void onChanged(Object o) {

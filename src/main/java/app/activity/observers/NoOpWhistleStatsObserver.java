@@ -5,8 +5,8 @@ import androidx.lifecycle.Observer;
 /**
  * Ignores every value. Observing with it only keeps the source active.
  */
-public final class NoOpUpdateObserver implements Observer {
-    public static final NoOpUpdateObserver INSTANCE = new NoOpUpdateObserver();
+public final class NoOpWhistleStatsObserver implements Observer {
+    public static final NoOpWhistleStatsObserver INSTANCE = new NoOpWhistleStatsObserver();
 
     @Override
     public final void onChanged(Object o) {

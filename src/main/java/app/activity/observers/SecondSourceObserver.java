@@ -8,9 +8,9 @@ import androidx.lifecycle.Observer;
 import app.fitness.model.ServerEndpoint;
 
 /**
- * Observer for given source1
+ * Observes source2, the heart-rate source, and pairs it with the current value of source1
  */
-public final class MediatorSource1Observer implements Observer {
+public final class SecondSourceObserver implements Observer {
     public final PairMediator mediator;
     public final LiveData source1;
 
@@ -23,7 +23,7 @@ public final class MediatorSource1Observer implements Observer {
         }
     }
 
-    public MediatorSource1Observer(PairMediator mediator, LiveData source1) {
+    public SecondSourceObserver(PairMediator mediator, LiveData source1) {
         this.mediator = mediator;
         this.source1 = source1;
     }

@@ -8,9 +8,9 @@ import androidx.lifecycle.Observer;
 import app.fitness.model.ServerEndpoint;
 
 /**
- * Observer for given source2
+ * Observes source1, the device, and pairs it with the current value of source2
  */
-public final class MediatorSource2Observer implements Observer {
+public final class FirstSourceObserver implements Observer {
     public final PairMediator mediator;
     public final LiveData source2;
 
@@ -24,7 +24,7 @@ public final class MediatorSource2Observer implements Observer {
         }
     }
 
-    public MediatorSource2Observer(PairMediator mediator, LiveData source2) {
+    public FirstSourceObserver(PairMediator mediator, LiveData source2) {
         this.mediator = mediator;
         this.source2 = source2;
     }

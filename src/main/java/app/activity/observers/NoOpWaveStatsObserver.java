@@ -5,8 +5,8 @@ import androidx.lifecycle.Observer;
 /**
  * Ignores every value. Observing with it only keeps the source active.
  */
-public final class NoOpVersionObserver implements Observer {
-    public static final NoOpVersionObserver INSTANCE = new NoOpVersionObserver();
+public final class NoOpWaveStatsObserver implements Observer {
+    public static final NoOpWaveStatsObserver INSTANCE = new NoOpWaveStatsObserver();
 
     @Override
     public final void onChanged(Object o) {
