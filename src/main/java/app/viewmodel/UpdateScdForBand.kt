@@ -20,34 +20,34 @@ internal class UpdateScdForBand(
     suspend fun invokeSuspend() {
         try {
             val sdk = viewModel.sdk
-            val heartNumber = sdk.calories?.trim() ?: ""
-            var bps = sdk.distance ?: ""
+            val caloriesText = sdk.calories?.trim() ?: ""
+            var distanceText = sdk.distance ?: ""
             // Removes the "km" unit so the number can be parsed, e.g. "3.2 km" becomes "3.2".
-            bps = bps.replace("km", "").trim()
+            distanceText = distanceText.replace("km", "").trim()
 
             // Nothing is saved when either reading is missing or blank.
-            if (heartNumber.isEmpty() || bps.isEmpty()) {
+            if (caloriesText.isEmpty() || distanceText.isEmpty()) {
                 return
             }
 
             // A non-numeric reading makes toFloat throw, which the catch below logs, and nothing
             // is saved.
-            val h1 = FitnessSCD(bandId, bandId, heartNumber.toFloat(), bps.toFloat(), System.currentTimeMillis())
+            val record = FitnessSCD(bandId, bandId, caloriesText.toFloat(), distanceText.toFloat(), System.currentTimeMillis())
             val repo = viewModel.fitnessRepository
-            val json_string = StateJsonString(bandId, value)
-            val invokeSuspend = repo.fitnessDao.saveStepsInfo(h1, StateSteps(0, steps, repo.json.encodeToString(
-                json_string
+            val stateJson = StateJsonString(bandId, value)
+            val saved = repo.fitnessDao.saveStepsInfo(record, StateSteps(0, steps, repo.json.encodeToString(
+                stateJson
             ), timestamp, 0L), 1)
 
             val user = viewModel.currentUser.value
             // Calories and distance are updated only when the insert returned a record and a user
             // is signed in.
-            if (invokeSuspend != null && user != null) {
-                val breathNumber = viewModel.calculateCalories(invokeSuspend.steps, user)
-                val breathExerciseTime = viewModel.computeHeightCm(user)
+            if (saved != null && user != null) {
+                val calories = viewModel.calculateCalories(saved.steps, user)
+                val heightCm = viewModel.computeHeightCm(user)
                 // Distance uses the saved record's step count and the user's height.
-                val doubleValue = viewModel.sdk.sdk.sportModule.calculateCalories(invokeSuspend.steps, breathExerciseTime, 0)
-                repo.updateCaloriesAndDistance(invokeSuspend.recordId, breathNumber, doubleValue)
+                val distance = viewModel.sdk.sdk.sportModule.calculateDistance(saved.steps, heightCm, 0)
+                repo.updateCaloriesAndDistance(saved.recordId, calories, distance)
                 android.util.Log.d("MainActivityVM", "updateSCDForBand Updating cal and dist")
             }
         } catch (nfe: Exception) {

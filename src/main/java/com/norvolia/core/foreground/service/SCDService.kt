@@ -34,7 +34,7 @@ class SCDService: FitnessService(), PhoneStepListener.Listener {
                 3,
                 value,
                 calculateCalories(this@SCDService, value, user),
-                calculateMetabolicRate(this@SCDService, value, user),
+                calculateDistance(this@SCDService, value, user),
                 1,
                 value,
                 System.currentTimeMillis(),
@@ -46,7 +46,7 @@ class SCDService: FitnessService(), PhoneStepListener.Listener {
             recorder().updateCaloriesAndDistance(
                 resultRecord.recordId,
                 calculateCalories(this@SCDService, resultRecord.steps, user),
-                calculateMetabolicRate(this@SCDService, resultRecord.steps, user)
+                calculateDistance(this@SCDService, resultRecord.steps, user)
             )
         }
     }
@@ -83,16 +83,16 @@ class SCDService: FitnessService(), PhoneStepListener.Listener {
             return if (calories != null && calories > 0) calories else 0f
         }
 
-        private fun calculateMetabolicRate(service: SCDService, target: Int, user: User): Float {
+        private fun calculateDistance(service: SCDService, target: Int, user: User): Float {
             val calorieCalculator = service.core().sdk.sportModule
 
             val height = service.getHeightCm(user)
-            val weight = 0
+            val metric = 0
 
-            val result = calorieCalculator.calculateCalories(
+            val result = calorieCalculator.calculateDistance(
                 target,
                 height,
-                weight
+                metric
             )
             return if (result > 0) result else 0f
         }
