@@ -36,14 +36,12 @@ public final class HeartRateReadCallback implements FitnessListener {
   public void onBatteryLevel(Integer num) {
     // A null battery reading is dropped rather than sent as 0.
     if (num != null) {
-      SendChannel<BandEvent> out = this.channel;
-      out.offer(new BandEvent.BatteryLevel(num.intValue()));
+      this.channel.offer(new BandEvent.BatteryLevel(num.intValue()));
     }
   }
 
   public void onHeartRate(String str, Integer num, Integer num2, Long l) {
-    SendChannel<BandEvent> out = this.channel;
-    out.offer(new BandEvent.HeartRate(num == null ? 0 : num.intValue(), num2 == null ? 0 : num2.intValue(), l == null ? System.currentTimeMillis() : l.longValue()));
+    this.channel.offer(new BandEvent.HeartRate(num == null ? 0 : num.intValue(), num2 == null ? 0 : num2.intValue(), l == null ? System.currentTimeMillis() : l.longValue()));
   }
 
   public void onConnectionChanged(Integer num) {
@@ -104,20 +102,16 @@ public final class HeartRateReadCallback implements FitnessListener {
   public void onSteps(String str, Integer num, Integer num2, Long l) {
     // Steps without a current count are dropped, and a null mode becomes 0.
     if (num2 != null) {
-      SendChannel<BandEvent> out = this.channel;
-      out.offer(new BandEvent.SportSummary(num == null ? 0 : num.intValue(), num2.intValue(), l == null ? System.currentTimeMillis() : l.longValue()));
+      this.channel.offer(new BandEvent.SportSummary(num == null ? 0 : num.intValue(), num2.intValue(), l == null ? System.currentTimeMillis() : l.longValue()));
     }
   }
 
   public void onCalories(String str, Integer num, Integer num2, Long l, Integer num3) {
-    BandEvent calories;
     long currentTimeMillis = l == null ? System.currentTimeMillis() : l.longValue();
     // Calories without a current value are dropped. The total is passed through and may be null.
     if (num2 != null) {
-      SendChannel<BandEvent> out = this.channel;
       int nowValue = num2.intValue();
-      calories = new BandEvent.SportData(num == null ? 0 : num.intValue(), nowValue, currentTimeMillis, num3);
-      out.offer(calories);
+      this.channel.offer(new BandEvent.SportData(num == null ? 0 : num.intValue(), nowValue, currentTimeMillis, num3));
     }
   }
 
@@ -132,8 +126,7 @@ public final class HeartRateReadCallback implements FitnessListener {
   public void onZone(Integer num, Integer num2) {
     // A zone without a size is dropped, and a null zone id becomes 0.
     if (num2 != null) {
-      SendChannel<BandEvent> out = this.channel;
-      out.offer(new BandEvent.Zone(num == null ? 0 : num.intValue(), num2.intValue()));
+      this.channel.offer(new BandEvent.Zone(num == null ? 0 : num.intValue(), num2.intValue()));
     }
   }
 

@@ -9,9 +9,6 @@ import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.data.Value;
 import com.google.android.gms.fitness.request.DataReadRequest;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
-
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -55,14 +52,6 @@ public final class DailyTotalsTask extends HistoryReader {
     builder.setTimeRange(TimeUnit.MILLISECONDS.toMillis(startTime),
             TimeUnit.MILLISECONDS.toMillis(endTime), TimeUnit.MILLISECONDS);
       DataReadRequest request = builder.build();
-    Intrinsics.checkNotNullExpressionValue(request, "Builder()\n" +
-				"                .aggregate(DataType.TYPE_STEP_COUNT_DELTA)\n" +
-				"                .aggregate(DataType.TYPE_CALORIES_EXPENDED)\n" +
-				"                .aggregate(DataType.TYPE_DISTANCE_DELTA)\n" +
-				"                .enableServerQueries()\n" +
-				"                .bucketByTime(1, TimeUnit.DAYS)\n" +
-				"                .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)\n" +
-				"                .build()");
 		return request;
   }
 
@@ -70,11 +59,9 @@ public final class DailyTotalsTask extends HistoryReader {
   public boolean consume(DataSet dataSet) {
     for (DataPoint dp : dataSet.getDataPoints()) {
       for (Field field : dp.getDataType().getFields()) {
-        Intrinsics.checkNotNullExpressionValue(dp, "dp");
-        Intrinsics.checkNotNullExpressionValue(field, "field");
         Value val = null;
-        if (Intrinsics.areEqual(dp.getDataType(), DataType.AGGREGATE_STEP_COUNT_DELTA)
-                && StringsKt.equals(field.getName(), Field.FIELD_STEPS.getName(), true)) {
+        if (dp.getDataType().equals(DataType.AGGREGATE_STEP_COUNT_DELTA)
+                && field.getName().equalsIgnoreCase(Field.FIELD_STEPS.getName())) {
           Value value = dp.getValue(field);
           if (value.asInt() > 0) {
             val = value;
@@ -83,8 +70,8 @@ public final class DailyTotalsTask extends HistoryReader {
           steps = val != null ? val.asInt() : 0;
           continue;
         }
-        if (Intrinsics.areEqual(dp.getDataType(), DataType.AGGREGATE_CALORIES_EXPENDED)
-                && StringsKt.equals(field.getName(), Field.FIELD_CALORIES.getName(), true)) {
+        if (dp.getDataType().equals(DataType.AGGREGATE_CALORIES_EXPENDED)
+                && field.getName().equalsIgnoreCase(Field.FIELD_CALORIES.getName())) {
           Value value = dp.getValue(field);
           // The int cast means values below 1, such as 0.6, count as none and set calories to 0.
           if ((int) value.asFloat() > 0) {
@@ -93,8 +80,8 @@ public final class DailyTotalsTask extends HistoryReader {
           calories = val != null ? val.asFloat() : 0.0f;
           continue;
         }
-        if (Intrinsics.areEqual(dp.getDataType(), DataType.AGGREGATE_DISTANCE_DELTA)
-                && StringsKt.equals(field.getName(), Field.FIELD_DISTANCE.getName(), true)) {
+        if (dp.getDataType().equals(DataType.AGGREGATE_DISTANCE_DELTA)
+                && field.getName().equalsIgnoreCase(Field.FIELD_DISTANCE.getName())) {
           Value value = dp.getValue(field);
           if (value.asFloat() > 0.0f) {
             val = value;

@@ -9,9 +9,6 @@ import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.data.Value;
 import com.google.android.gms.fitness.request.DataReadRequest;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
-
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -46,12 +43,6 @@ public final class HeartRateTask extends HistoryReader {
 		        TimeUnit.MILLISECONDS.toMillis(endTime), TimeUnit.MILLISECONDS);
 		DataReadRequest request = builder.build();
 
-		Intrinsics.checkNotNullExpressionValue(request, "Builder()\n" +
-				"                .aggregate(DataType.TYPE_HEART_RATE_BPM)\n" +
-				"                .enableServerQueries()\n" +
-				"                .bucketByTime(callback.getIntervalMinutes(), TimeUnit.MINUTES)\n" +
-				"                .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)\n" +
-				"                .build()");
 		return request;
 	}
 
@@ -59,8 +50,8 @@ public final class HeartRateTask extends HistoryReader {
 	public boolean consume(DataSet dataSet) {
 		for (DataPoint dp : dataSet.getDataPoints()) {
 			for (Field field : dp.getDataType().getFields()) {
-				if (Intrinsics.areEqual(dp.getDataType(), DataType.AGGREGATE_HEART_RATE_SUMMARY)
-						&& StringsKt.equals(field.getName(), Field.FIELD_AVERAGE.getName(), true)) {
+				if (dp.getDataType().equals(DataType.AGGREGATE_HEART_RATE_SUMMARY)
+						&& field.getName().equalsIgnoreCase(Field.FIELD_AVERAGE.getName())) {
 					Value val = dp.getValue(field);
 					callback.reportHeartRate((int) val.asFloat(), callback.getType());
 					return true;
