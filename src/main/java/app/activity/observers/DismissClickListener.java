@@ -3,7 +3,7 @@ package app.activity.observers;
 import android.view.View;
 
 /**
- * An {@link n.b.c.h} dialog {@link android.view.View.OnClickListener}
+ * An {@link androidx.appcompat.app.AlertDialog} dialog {@link android.view.View.OnClickListener}
  * that dismisses the associated dialog on click.
  */
 public final class DismissClickListener implements View.OnClickListener {
@@ -11,9 +11,9 @@ public final class DismissClickListener implements View.OnClickListener {
   public final androidx.appcompat.app.AlertDialog dialog;
 
   /**
-   * Instantiates a new {@link n.b.c.h} dialog {@link android.view.View.OnClickListener}.
+   * Instantiates a new {@link androidx.appcompat.app.AlertDialog} dialog {@link android.view.View.OnClickListener}.
    * @param activity The activity whose application context is checked before dismissing.
-   * @param dialog The {@link n.b.c.h} to dismiss.
+   * @param dialog The {@link androidx.appcompat.app.AlertDialog} to dismiss.
    */
   public DismissClickListener(final androidx.fragment.app.FragmentActivity activity, final androidx.appcompat.app.AlertDialog dialog) {
     this.activity = activity;

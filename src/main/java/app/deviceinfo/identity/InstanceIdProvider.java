@@ -31,7 +31,7 @@ public class InstanceIdProvider {
      */
     public String getOtherInstanceId() throws 
         ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Class<?> firebaseClass = Class.forName("t.k.a.e.i.a"); // Obfuscated class name
+        Class<?> firebaseClass = Class.forName("com.google.android.gms.iid.InstanceID");
         Method getInstanceMethod = firebaseClass.getDeclaredMethod("getInstance", Context.class);
         Object instance = getInstanceMethod.invoke(null, context);
         Method getIdMethod = instance.getClass().getMethod("getId");
