@@ -13,7 +13,6 @@ import com.norvolia.core.foreground.service.NotificationService;
 
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.facebook.react.ReactActivity;
@@ -26,21 +25,27 @@ import org.koin.core.Koin;
 import org.koin.core.context.GlobalContext;
 
 import app.fitness.ble.BandSdkService;
+import app.fitness.model.ServerEndpoint;
 import app.fitness.history.BluetoothHelper;
+import app.activity.observers.BandStatusObserver;
 import app.activity.observers.BluetoothEnabledObserver;
 import app.activity.observers.ConnectionIdObserver;
 import app.activity.observers.DeviceBandObserver;
 import app.activity.observers.DeviceModeObserver;
 import app.activity.observers.FitnessFlowCoroutine;
+import app.activity.observers.HeartRateConnectionObserver;
 import app.activity.observers.HeartRateFlowCoroutine;
 import app.activity.observers.HeartRateReportObserver;
 import app.activity.observers.HeartRateStartObserver;
-import app.activity.observers.NoOpWaveStatsObserver;
 import app.activity.observers.NoOpScoreObserver;
+import app.activity.observers.NoOpWaveStatsObserver;
 import app.activity.observers.NoOpWhistleStatsObserver;
+import app.activity.observers.RalriVexConnectionObserver;
 import app.activity.observers.SensorStateObserver;
 import app.activity.observers.ServiceCommandObserver;
 import app.activity.observers.SessionIdObserver;
+import app.activity.observers.SessionStatusObserver;
+import app.activity.observers.SessionStoppedObserver;
 import app.activity.observers.StateStepsFlowCoroutine;
 import app.activity.observers.UserObserver;
 import app.activity.observers.WorkoutProgressEmitter;
@@ -55,12 +60,6 @@ import app.push.NetworkStateListener;
 import app.push.PushChannelValidator;
 import app.push.PushHub;
 import app.push.ThrottledDispatcher;
-
-import unnamed.DeviceConnectObserver;
-import unnamed.ErrorObserver;
-import unnamed.ReconnectObserver;
-import unnamed.StatusObserver;
-import unnamed.StepsObserver;
 
 public class MainActivity extends ReactActivity {
 
@@ -81,21 +80,19 @@ public class MainActivity extends ReactActivity {
     // The returned instance is not kept. The call runs before any view model is created.
     BandSdkService.getInstance(context);
     ServiceUtils serviceUtils = ServiceUtils.INSTANCE;
-    ViewModel model = new ViewModelProvider(this).get(MainActivityVM.class);
-    MainActivityVM mainActivityVM = (MainActivityVM) model;
-    ViewModel fantsmmVm = new ViewModelProvider(this).get(RalriVexViewModel.class);
-    RalriVexViewModel ralriVexVm = (RalriVexViewModel) fantsmmVm;
+    MainActivityVM mainActivityVM = new ViewModelProvider(this).get(MainActivityVM.class);
+    RalriVexViewModel ralriVexVm = new ViewModelProvider(this).get(RalriVexViewModel.class);
     ServiceUtils.sessionProvider = ralriVexVm;
     Application application = this.getApplication();
 
-    HubInstallationDispatcher ralriVexRepository = new HubInstallationDispatcher(
+    HubInstallationDispatcher hubDispatcher = new HubInstallationDispatcher(
             application,
             "your-hub-name",
             "Endpoint=sb://notifications.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=YOUR_SHARED_ACCESS_KEY"
     );
-    // Each object wraps the previous one: the repository goes into d, and d goes into the router,
-    // which is then stored in manager.h.
-    ThrottledDispatcher throttledDispatcher = new ThrottledDispatcher(application, ralriVexRepository);
+    // Each object wraps the previous one: the hub's dispatcher goes into the throttled one, that one
+    // into the router, which is then stored in manager.dispatcher.
+    ThrottledDispatcher throttledDispatcher = new ThrottledDispatcher(application, hubDispatcher);
     PushChannelValidator router = new PushChannelValidator(throttledDispatcher);
     PushHub manager = PushHub.getInstance();
     manager.dispatcher = router;
@@ -130,23 +127,23 @@ public class MainActivity extends ReactActivity {
     ralriVexVm.getHeartRateLive().observe(this, new HeartRateReportObserver(this));
     ralriVexVm.getScoreLive().observe(this, NoOpScoreObserver.INSTANCE);
     ralriVexVm.getWhistleStatsLive().observe(this, NoOpWhistleStatsObserver.INSTANCE);
-    ActivityUtils.observeEvent(mainActivityVM.getHrConnectEvent(), this, new ErrorObserver(0, this));
-    ActivityUtils.observeEvent(mainActivityVM.getHrDisconnectEvent(), this, new ErrorObserver(1, this));
+    ActivityUtils.observeEvent(mainActivityVM.getHrConnectEvent(), this, new HeartRateConnectionObserver(0, this));
+    ActivityUtils.observeEvent(mainActivityVM.getHrDisconnectEvent(), this, new HeartRateConnectionObserver(1, this));
     mainActivityVM.getOpenChallengeId().observe(this, new ConnectionIdObserver(serviceUtils));
     mainActivityVM.getOpenWorkoutId().observe(this, new SessionIdObserver(serviceUtils));
-    ActivityUtils.observeEvent(mainActivityVM.getFitnessStopEvent(), this, new StepsObserver(0, this));
+    ActivityUtils.observeEvent(mainActivityVM.getFitnessStopEvent(), this, new SessionStoppedObserver(0, this));
     ActivityUtils.observeEvent(mainActivityVM.getSummaryEvent(), this, new WorkoutProgressEmitter(this, this));
-    ActivityUtils.observeEvent(mainActivityVM.getWorkoutStopEvent(), this, new StepsObserver(1, this));
+    ActivityUtils.observeEvent(mainActivityVM.getWorkoutStopEvent(), this, new SessionStoppedObserver(1, this));
     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> FitnessFlowCoroutine.INSTANCE.collect(mainActivityVM, this, continuation));
     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> HeartRateFlowCoroutine.INSTANCE.collect(mainActivityVM, this, continuation));
     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> StateStepsFlowCoroutine.INSTANCE.collect(mainActivityVM, this, continuation));
 
-    ActivityUtils.observeEvent(mainActivityVM.getStatusEvent(), this, new StatusObserver(0, this));
-    ActivityUtils.observeEvent(mainActivityVM.getBusyEvent(), this, new StatusObserver(1, this));
-    ActivityUtils.observeEvent(mainActivityVM.getSessionActiveEvent(), this, new ReconnectObserver(0, this));
-    ActivityUtils.observeEvent(ralriVexVm.getConnectEvent(), this, new DeviceConnectObserver(0, this));
-    ActivityUtils.observeEvent(ralriVexVm.getDisconnectEvent(), this, new DeviceConnectObserver(1, this));
-    ActivityUtils.observeEvent(ralriVexVm.getErrorEvent(), this, new ReconnectObserver(1, this));
+    ActivityUtils.observeEvent(mainActivityVM.getStatusEvent(), this, new BandStatusObserver(0, this));
+    ActivityUtils.observeEvent(mainActivityVM.getBusyEvent(), this, new BandStatusObserver(1, this));
+    ActivityUtils.observeEvent(mainActivityVM.getSessionActiveEvent(), this, new SessionStatusObserver(0, this));
+    ActivityUtils.observeEvent(ralriVexVm.getConnectEvent(), this, new RalriVexConnectionObserver(0, this));
+    ActivityUtils.observeEvent(ralriVexVm.getDisconnectEvent(), this, new RalriVexConnectionObserver(1, this));
+    ActivityUtils.observeEvent(ralriVexVm.getErrorEvent(), this, new SessionStatusObserver(1, this));
 
 
     // The launch intent goes through the same handleIntent path as intents delivered later to
@@ -183,16 +180,15 @@ public class MainActivity extends ReactActivity {
   @Override
   public void onResume() {
     super.onResume();
-    ViewModel model = new ViewModelProvider(this).get(MainActivityVM.class);
-    MainActivityVM vm = (MainActivityVM) model;
-    Pair<String, Long> type = (Pair<String, Long>) (Pair) vm.getStepSource().getValue();
+    MainActivityVM vm = new ViewModelProvider(this).get(MainActivityVM.class);
+    Pair<ServerEndpoint, Long> type = vm.getStepSource().getValue();
     // Acts only when the pair and its first element are non-null and the second value is 1. A null
     // second value counts as 0 and does nothing.
     if (type != null && type.first != null) {
       Long status = type.second;
       int intStatus = status == null ? 0: status.intValue();
       if(intStatus == 1) {
-        Pair<String, Long> pr = (Pair<String, Long>) (Pair) vm.getStepSource().getValue();
+        Pair<ServerEndpoint, Long> pr = vm.getStepSource().getValue();
         if (pr != null) {
           Long status2 = pr.second;
           if (status2 != null) {

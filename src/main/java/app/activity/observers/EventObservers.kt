@@ -1,4 +1,4 @@
-package unnamed
+package app.activity.observers
 
 import app.http.config.ReactBridgeUtils
 import com.norvolia.core.MainActivity
@@ -9,21 +9,21 @@ abstract class EventObserver(private val events: List<String>, private val id: I
 }
 
 /** 0: the heart rate connected, 1: disconnected. */
-class ErrorObserver(id: Int, activity: MainActivity) :
+class HeartRateConnectionObserver(id: Int, activity: MainActivity) :
     EventObserver(listOf("onHeartRateConnected", "onHeartRateDisconnected"), id, activity)
 
 /** The summary of 0: a stopped fitness session, 1: stopped workouts. */
-class StepsObserver(id: Int, activity: MainActivity) :
+class SessionStoppedObserver(id: Int, activity: MainActivity) :
     EventObserver(listOf("onFitnessStopped", "onWorkoutsStopped"), id, activity)
 
 /** 0: the band's status text, 1: whether the band is busy (connected). */
-class StatusObserver(id: Int, activity: MainActivity) :
+class BandStatusObserver(id: Int, activity: MainActivity) :
     EventObserver(listOf("onBandStatus", "onBandBusy"), id, activity)
 
 /** 0: whether a session may start, 1: the RalriVex session's status text. */
-class ReconnectObserver(id: Int, activity: MainActivity) :
+class SessionStatusObserver(id: Int, activity: MainActivity) :
     EventObserver(listOf("onSessionActive", "onRalriVexStatus"), id, activity)
 
 /** The RalriVex heart rate 0: connected, 1: disconnected. */
-class DeviceConnectObserver(id: Int, activity: MainActivity) :
+class RalriVexConnectionObserver(id: Int, activity: MainActivity) :
     EventObserver(listOf("onRalriVexConnected", "onRalriVexDisconnected"), id, activity)
