@@ -33,7 +33,7 @@ public class MainApplication extends Application implements ReactApplication, Sh
   public void onCreate() {
     super.onCreate();
     AppModuleKt.startAppKoin(this);
-    // SoLoader is initialised before reactNativeHost.a() is called. An IOException here stops
+    // SoLoader is initialised before the React instance manager is built. An IOException here stops
     // application start as a RuntimeException.
     try {
       SoLoader.init(this, 0);

@@ -15,7 +15,7 @@ class FitnessWork(context: Context, parameters: WorkerParameters) :
     CoroutineWorker(context, parameters), KoinComponent {
     override suspend fun doWork(): Result {
         try {
-            fitnessService.sync()
+            fitnessRepository.sync()
         } catch (e: java.lang.Exception) {
             Log.e("FitnessWork", "error " + e.message, e)
             // Returns failure rather than retry, so WorkManager does not reschedule this run.
@@ -28,6 +28,6 @@ class FitnessWork(context: Context, parameters: WorkerParameters) :
     /**
      * Resolved from Koin on first access, i.e. during the first doWork call.
      */
-    val fitnessService: FitnessRepository by lazy { get() }
+    val fitnessRepository: FitnessRepository by lazy { get() }
 
 }

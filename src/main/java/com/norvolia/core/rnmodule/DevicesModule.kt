@@ -131,9 +131,8 @@ class DevicesModule(reactContext: ReactApplicationContext) : AbstractRNModule(re
                     hostActivity.sendBroadcast(galleryIntent)
 
                     val suffix = ".JPG"
-                    val sufix: String = suffix
                     val mime: MimeTypeMap = MimeTypeMap.getSingleton()
-                    val mimeType: String? = mime.getMimeTypeFromExtension(sufix)
+                    val mimeType: String? = mime.getMimeTypeFromExtension(suffix)
                     val receiveFileIntent = Intent()
                     receiveFileIntent.action = Intent.ACTION_VIEW
                     receiveFileIntent.setDataAndType(
@@ -797,10 +796,10 @@ class DevicesModule(reactContext: ReactApplicationContext) : AbstractRNModule(re
             }
         }
 
-        override fun startConnectionFlow2(s: String?, z: Boolean, z1: Boolean, z2: Boolean) {
+        override fun startConnectionFlow2(name: String?, status: Boolean, debug: Boolean, connected: Boolean) {
         }
 
-        override fun onMessage(integer: Int?, s: String?) {
+        override fun onMessage(messageId: Int?, message: String?) {
         }
     }
 
@@ -808,13 +807,13 @@ class DevicesModule(reactContext: ReactApplicationContext) : AbstractRNModule(re
         override fun onBatteryLevel(integer: Int?) {
         }
 
-        override fun startConnectionFlow2(s: String?, z: Boolean, z1: Boolean, z2: Boolean) {
-            if (s != null) {
-                callback.invoke(s)
+        override fun startConnectionFlow2(name: String?, status: Boolean, debug: Boolean, connected: Boolean) {
+            if (name != null) {
+                callback.invoke(name)
             }
         }
 
-        override fun onMessage(integer: Int?, s: String?) {
+        override fun onMessage(messageId: Int?, message: String?) {
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.clj.fastble.data.BleDevice
 import com.clj.fastble.data.BleScanState
-import app.http.config.ReactBridgeUtils.toWritableMap as convertJsonToMap
+import app.http.config.ReactBridgeUtils.toWritableMap
 import app.http.config.isLocationEnabled
 import app.http.config.requestEnableBluetooth
 import app.http.config.requestLocationPermission
@@ -204,7 +204,7 @@ class DongleModule(reactContext: ReactApplicationContext) :
         Arguments.createMap().putString("onDongleScanEvent", event)
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)?.let {
             // The failure event is sent as a map, while emitArray sends the raw string.
-            it.emit("dongleScanEvent", convertJsonToMap(JSONObject(event)))
+            it.emit("dongleScanEvent", toWritableMap(JSONObject(event)))
         }
     }
 

@@ -5,11 +5,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.http.config.hasCameraPermission
 import app.http.config.hasGoogleFitPermission
-import app.http.config.ReactBridgeUtils.emitHeartRateEvent as sendHeartRateEvent
-import app.http.config.ReactBridgeUtils.sendFitnessSummary as sendStepsEvent
+import app.http.config.ReactBridgeUtils.emitHeartRateEvent
+import app.http.config.ReactBridgeUtils.sendFitnessSummary
 import app.http.config.setBreathingVisible
 import app.http.config.showCameraHeartRate
-import app.http.config.toggleService as showHeartRateScreen
+import app.http.config.toggleService
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -19,7 +19,7 @@ import app.fitness.ble.BandSdkService
 import app.fitness.ble.hasLocationPermission
 import app.fitness.ble.isBluetoothEnabled
 import app.fitness.ble.requestSyncFlow
-import app.ralrivex.repository.FitnessRepository as BreathingRecorder
+import app.ralrivex.repository.FitnessRepository
 import app.fitness.heartrate.FitnessService
 import app.viewmodel.MainActivityVM
 import com.google.gson.Gson
@@ -40,7 +40,7 @@ class FanFitModule(reactContext: ReactApplicationContext) :
   }
 
   private val sdk: BandSdkService by inject()
-  private val respository: BreathingRecorder by inject()
+  private val repository: FitnessRepository by inject()
 
   /**
    * Does nothing when no activity is attached. The activity must be a FragmentActivity or the cast
@@ -177,7 +177,7 @@ class FanFitModule(reactContext: ReactApplicationContext) :
     withViewModel { vm ->
       vm.updateHrPreference(value)
       if (currentActivity != null) {
-        (currentActivity as FragmentActivity).showHeartRateScreen(FitnessService.ActivityType.FanFit, false)
+        (currentActivity as FragmentActivity).toggleService(FitnessService.ActivityType.FanFit, false)
       }
     }
   }
@@ -194,7 +194,7 @@ class FanFitModule(reactContext: ReactApplicationContext) :
             if (scd.steps > 0) {
               val appContext = reactContext
               if (appContext != null) {
-                sendStepsEvent(
+                sendFitnessSummary(
                   appContext,
                   Gson().toJson(
                     SCDDetails(
@@ -230,7 +230,7 @@ class FanFitModule(reactContext: ReactApplicationContext) :
   fun stopFanFitHeartRate() {
     withViewModel {
       if (currentActivity != null) {
-        (currentActivity as FragmentActivity).showHeartRateScreen(FitnessService.ActivityType.FanFit, true)
+        (currentActivity as FragmentActivity).toggleService(FitnessService.ActivityType.FanFit, true)
       }
     }
   }
@@ -262,7 +262,7 @@ class FanFitModule(reactContext: ReactApplicationContext) :
       false,
       error
     )
-    sendHeartRateEvent(reactContext, Gson().toJson(result))
+    emitHeartRateEvent(reactContext, Gson().toJson(result))
   }
 
   @ReactMethod
@@ -282,7 +282,7 @@ class FanFitModule(reactContext: ReactApplicationContext) :
     }
     // Runs the repository lookup off the calling thread.
     coroutineScope.launch(Dispatchers.Default) {
-      val hr = respository.getBaselineHr(startTime, endTime)
+      val hr = repository.getBaselineHr(startTime, endTime)
       hr?.heartRate?.let { bhr ->
         if (bhr > 0) {
           Log.d(TAG, "BHR $bhr")

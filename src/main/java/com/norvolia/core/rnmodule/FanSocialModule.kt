@@ -5,7 +5,7 @@ import android.util.Base64OutputStream
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import app.ralrivex.repository.FitnessRepository as BreathingRecorder
+import app.ralrivex.repository.FitnessRepository
 import app.ralrivex.repository.FanSocialRepository
 import app.fitness.heartrate.FitnessService.ActivityType
 import app.viewmodel.MainActivityVM
@@ -35,7 +35,7 @@ class FanSocialModule(reactContext: ReactApplicationContext) : AbstractRNModule(
         return TAG
     }
 
-    private val repository: BreathingRecorder by inject()
+    private val repository: FitnessRepository by inject()
 
     /**
      * This depends on repository being declared above it, because property initializers run in

@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.fitness.ble.BandSdkService
 import app.fitness.ble.isBluetoothEnabled
-import app.ralrivex.repository.RalriVexRepository as FanEngageRepository
+import app.ralrivex.repository.RalriVexRepository
 import app.fitness.heartrate.FitnessService
 import app.fitness.heartrate.ServiceUtils
-import app.viewmodel.RalriVexViewModel as FanEngageVM
+import app.viewmodel.RalriVexViewModel
 import app.viewmodel.MainActivityVM
 import app.http.config.emitHeartRate
 import app.http.config.hasCameraPermission
@@ -51,7 +51,7 @@ class RalriVexModule(reactContext: ReactApplicationContext) :
     /**
      * Resolved on first use from the global Koin context, not when the module is built.
      */
-    private val repository: FanEngageRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    private val repository: RalriVexRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         get()
     }
 
@@ -85,9 +85,9 @@ class RalriVexModule(reactContext: ReactApplicationContext) :
      * Runs only while a current activity exists, which must be a FragmentActivity. The ViewModel
      * is scoped to that activity, so connected persists between calls.
      */
-    private fun withViewModel(feMethod: (viewModel: FanEngageVM) -> Unit) {
+    private fun withViewModel(feMethod: (viewModel: RalriVexViewModel) -> Unit) {
         currentActivity?.apply {
-            val viewModel = ViewModelProvider(this as FragmentActivity).get(FanEngageVM::class.java)
+            val viewModel = ViewModelProvider(this as FragmentActivity).get(RalriVexViewModel::class.java)
             feMethod(viewModel)
         }
     }
