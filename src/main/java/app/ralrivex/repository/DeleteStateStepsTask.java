@@ -16,7 +16,6 @@ public final class DeleteStateStepsTask implements Runnable {
 
     @Override
     public final void run() {
-
         // There is no catch here, so DAO failures reach whatever runs this task, unlike the
         // sibling tasks.
         this.repository.fitnessDao.markStateStepsSynced(this.stateStepIds);

@@ -32,7 +32,6 @@ public final class PostFitnessTask implements Runnable {
 
     @Override
     public final void run() {
-
         try {
             // One timestamp is shared by all three lists, so records from one post carry the same
             // lastSynced.

@@ -18,7 +18,6 @@ public final class ResetSyncFlagsTask implements Runnable {
 
     @Override
     public final void run() {
-
         try {
             Player[] fitnessSessions = repository.ralriVexDao.getPlayers();
             // A null or empty result leaves every entry untouched.

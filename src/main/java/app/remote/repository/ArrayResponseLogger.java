@@ -13,9 +13,6 @@ public final class ArrayResponseLogger implements Response.Listener<JSONArray> {
 
     @Override
     public void onResponse(JSONArray response) {
-        // Casting throws ClassCastException if this listener receives anything other than a
-        // JSONArray.
-        JSONArray loadedResponse = (JSONArray) response;
-        Log.d("MainRepository", "response: " + loadedResponse);
+        Log.d("MainRepository", "response: " + response);
     }
 }
